@@ -1,0 +1,118 @@
+package cn.net.lordalix;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import cn.net.lordalix.common.view.NoScroolGridView;
+import cn.net.lordalix.module.apiyOrder.SubmitOrdersAct;
+import cn.net.lordalix.module.gougotuan.GoSizeAdpter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.duohuo.dhroid.activity.BaseActivity;
+import net.duohuo.dhroid.ioc.annotation.InjectView;
+import net.duohuo.dhroid.net.DhNet;
+import net.duohuo.dhroid.net.NetTask;
+import net.duohuo.dhroid.net.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GoWinActivity extends BaseActivity{
+	private Context mContext;
+	private GoWinActivity mActivity;
+	private final  int RESULT_CODE = 101; // 可以自己设置标志，数值必须大于0 。
+	@InjectView(id=R.id.im_mBt)
+	private ImageView bt_sum;
+	@InjectView(id=R.id.grid_view)
+	private NoScroolGridView grid_fans1_view;
+	@InjectView(id=R.id.grid_view1)
+	private NoScroolGridView grid_fans2_view;
+	private List<String> list=new ArrayList<String>();
+	private List<String> list1=new ArrayList<String>();
+	private GoSizeAdpter adpter;
+	private GoSizeAdpter adpter2;
+	private  String	 goodModel;
+	private  String  goodType;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_go_win);
+		mActivity = this;
+		mContext = mActivity;
+		getfindAttrById("717");
+		adpter=new GoSizeAdpter( mContext, list) ;
+		adpter2=new GoSizeAdpter( mContext, list1) ;
+		bt_sum.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mContext,SubmitOrdersAct.class);
+				intent.putExtra("goodmodel", goodModel);
+				intent.putExtra("goodtype", goodType);
+				setResult(RESULT_CODE,intent);
+				GoWinActivity.this.finish();
+			}
+		});
+	}
+	private void getfindAttrById(String GoodId) {
+		DhNet dhNet = new DhNet("http://api.ruoshuicn.com/goods/findAttrById");
+		dhNet.addParamEncrpty("data", "<XML><goodsid>"+GoodId+"</goodsid></XML>");
+		NetTask netTask = new NetTask(mContext) {
+
+			@Override
+			public void doInUI(Response response, Integer transfer) {
+				JSONObject jsonObject = response.jSON();
+				System.out.println(jsonObject);
+				if (jsonObject != null) {
+					try {
+					JSONArray modeArray = jsonObject.getJSONArray("listGoodsModel");
+					for (int i=0; i< modeArray.length();){
+						list.add(modeArray.getString(i));
+						i++;
+					} 
+					System.out.println(list.toString());
+					JSONArray modetype = jsonObject.getJSONArray("listGoodsType");
+					for (int i=0; i<modetype.length();){
+						list1.add(modetype.getString(i));
+						i++;
+					} 
+					
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					grid_fans1_view.setAdapter(adpter);
+					grid_fans1_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+						@Override
+						public void onItemClick(AdapterView<?> arg0,           
+	                            View arg1, int arg2, long arg3) {
+							adpter.setSeclection(arg2);
+							adpter.notifyDataSetChanged();
+							goodModel= list.get(arg2).toString();
+						}
+					});
+					grid_fans2_view.setAdapter(adpter2);
+					grid_fans2_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+						@Override
+						public void onItemClick(AdapterView<?> arg0,           
+	                            View arg1, int arg2, long arg3) {
+							adpter2.setSeclection(arg2);
+							adpter2.notifyDataSetChanged();
+							goodType=list1.get(arg2).toString();
+						}
+					});
+				}
+			}
+		};
+		dhNet.doPost(netTask);
+	}
+
+}

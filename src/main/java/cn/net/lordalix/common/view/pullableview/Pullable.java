@@ -1,0 +1,8 @@
+package cn.net.lordalix.common.view.pullableview;
+
+public interface Pullable
+{
+    boolean canPullDown();
+
+    boolean canPullUp();
+}

@@ -1,0 +1,4 @@
+package cn.net.lordalix.entity;
+
+public class ActicleEntity {
+}
