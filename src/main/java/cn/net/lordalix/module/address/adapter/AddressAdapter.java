@@ -1,0 +1,40 @@
+// TODO(issue 9): region spinner row showing region_name (layout act_address_item).
+package cn.net.lordalix.module.address.adapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+public class AddressAdapter extends BaseAdapter {
+	private Context context;
+	private ArrayList<HashMap<String, Object>> list;
+
+	public AddressAdapter(Context context, ArrayList<HashMap<String, Object>> list) {
+		this.context = context;
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return convertView != null ? convertView : new View(context);
+	}
+}
