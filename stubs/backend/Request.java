@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import cn.net.lordalix.common.util.EnDeUtil;
 
 public class Request {
-	private static final Pattern FIELD = Pattern.compile("<(\\w+)>(.*?)</\\1>", Pattern.DOTALL);
+	private static final Pattern FIELD = Pattern.compile("<(\\w+)\\s*>(.*?)</\\1\\s*>", Pattern.DOTALL); // XML allows blanks before '>'
 	public final String path;
 	/** Plain form or multipart text fields as sent. */
 	public final Map<String, String> form = new LinkedHashMap<String, String>();

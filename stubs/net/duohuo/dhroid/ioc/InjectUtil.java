@@ -36,6 +36,10 @@ public class InjectUtil {
 					f.set(target, v);
 				} catch (IllegalAccessException e) {
 					throw new RuntimeException(e);
+				} catch (IllegalArgumentException e) {
+					// as dhroid: a view of another type than the field is logged and the field left as it is
+					System.err.println("InjectView: " + f.getName() + " is not a " + v.getClass().getSimpleName());
+					continue;
 				}
 				if (iv.click().length() > 0) {
 					v.setOnClickListener(clicker(target, iv.click()));
@@ -55,7 +59,9 @@ public class InjectUtil {
 			}
 		}
 		if (found == null) {
-			throw new IllegalStateException("no method " + name + " in " + target.getClass().getSimpleName());
+			// as dhroid: a click method the class lacks is logged and the view gets no listener
+			System.err.println("InjectView: no method " + name + " in " + target.getClass().getSimpleName());
+			return null;
 		}
 		final Method m = found;
 		m.setAccessible(true);

@@ -172,6 +172,7 @@ private  void  getjisuan(){
 		goods_user_phone = (TextView) findViewById(R.id.OrderDetial_goods_user_phone1);
 		goods_number = (TextView) findViewById(R.id.OrderDetial_goods_number1);
 		shiji_jiage=(TextView)findViewById(R.id.shiji_jiage);
+		goods_detial=(TextView)findViewById(R.id.text_order_details);
 		goods_imgDetial = (TextView) findViewById(R.id.OrderDetial_goods_ImgDetial);
 		goods_img = (ImageView) findViewById(R.id.OrderDetial_goods_img1);
 		apply_refund_submit = (ImageView) findViewById(R.id.apply_refund_submit1);

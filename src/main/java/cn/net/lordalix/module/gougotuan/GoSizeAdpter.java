@@ -1,16 +1,23 @@
-// TODO(issue 9): size/colour cell for GoWinActivity, marking the selected one.
 package cn.net.lordalix.module.gougotuan;
 
 import java.util.List;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+/**
+ * 颜色/尺码格子，选中的一个标红
+ */
 public class GoSizeAdpter extends BaseAdapter {
 	private Context context;
 	private List<String> list;
+	private int selection = -1;
 
 	public GoSizeAdpter(Context context, List<String> list) {
 		this.context = context;
@@ -18,6 +25,7 @@ public class GoSizeAdpter extends BaseAdapter {
 	}
 
 	public void setSeclection(int position) {
+		selection = position;
 	}
 
 	@Override
@@ -37,6 +45,15 @@ public class GoSizeAdpter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return convertView != null ? convertView : new View(context);
+		TextView tv = (TextView) convertView;
+		if (tv == null) {
+			tv = new TextView(context);
+			tv.setGravity(Gravity.CENTER);
+			tv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 80));
+		}
+		tv.setText(list.get(position));
+		tv.setTextColor(position == selection ? Color.WHITE : Color.BLACK);
+		tv.setBackgroundColor(position == selection ? Color.parseColor("#E5383B") : Color.parseColor("#EEEEEE"));
+		return tv;
 	}
 }

@@ -426,7 +426,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 		notification.defaults = Notification.DEFAULT_ALL;// 默认全部
 		Intent intent = new Intent(mContext, Option.class);
 		PendingIntent pt = PendingIntent.getActivity(mContext, 0, intent, 0);
-		notification.setLatestEventInfo(mContext, title, content, pt);
+		notification = Notification.Builder.recoverBuilder(mContext, notification).setContentTitle(title).setContentText(content).setContentIntent(pt).build();
 		/** 给通知栏一个ID **/
 		nm.notify(notification_id, notification);
 	}
@@ -440,7 +440,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		Intent intent = new Intent(mContext, UserGoodsIdearActivity.class);
 		PendingIntent pt = PendingIntent.getActivity(mContext, 0, intent, 0);
-		notification.setLatestEventInfo(mContext, title, content, pt);
+		notification = Notification.Builder.recoverBuilder(mContext, notification).setContentTitle(title).setContentText(content).setContentIntent(pt).build();
 		/** 给通知栏一个ID **/
 		nm.notify(notification_id1, notification);
 	}

@@ -91,12 +91,12 @@ public class LoginFragment extends Fragment {
 		}else{
 			DhNet net = new DhNet("http://api.sample-host.example/user/userLogin");
 			net.addParamEncrpty("data", "<XML><TelphoneNum>" + login_name.getText().toString() + "</TelphoneNum><UserPassword>"
-					+ login_pass.getText().toString() + "</UserPassword></XML>");
+					+ login_pass.getText().toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</UserPassword></XML>");
 			
 			NetTask task = new NetTask(mActivity) {
 				@Override
 				public void doInUI(Response response, Integer transfer) {
-					System.out.println(response.jSON().toString()+"1111111111111");
+					System.out.println(response.jSON()+"1111111111111");
 					if(response.code.toString().equals("10000")){
 						myApplication.user = new UserEntity();
 						Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();

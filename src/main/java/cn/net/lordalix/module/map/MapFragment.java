@@ -570,6 +570,7 @@ public class MapFragment extends Fragment {
 				editor.putFloat("Longitude", Longitude);
 				// 提交当前数据
 				editor.commit();
+				getMapCompany(location.getLatitude(), location.getLongitude(), 1, 300);
 			}
 		}
 	}
@@ -693,8 +694,8 @@ public class MapFragment extends Fragment {
 		DhNet dhNet = new DhNet("http://api.mallhost.example/goods/getMapCompanyList");
 		dhNet.addParamEncrpty(
 				"data",
-				"<XML><latitude>118</latitude><longitude>33</longitude>"
-						+ "<Page>1</Page><PageSize>300</PageSize></XML>");
+				"<XML><latitude>" + Latitude + "</latitude><longitude>" + Longitude + "</longitude>"
+						+ "<Page>" + page + "</Page><PageSize>" + pageSize + "</PageSize></XML>");
 		NetTask netTask = new NetTask(mContext) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {

@@ -50,7 +50,7 @@ public class HappyLifeActivity extends BaseActivity {
 	private ImageView mHomePage;
 	@InjectView(id = R.id.autoviewpager)
 	private AutoViewPager mAutoViewPage;
-	@InjectView(id = R.id.title_main_left)
+	@InjectView(id = R.id.alll_title)
 	private RelativeLayout mTitleRlay;
 
 	private List<HashMap<String, Object>> AdList = new ArrayList<HashMap<String, Object>>();

@@ -280,6 +280,7 @@ public class UserTranAct extends BaseActivity {
 								intent.putExtra("goods_price", list.get(position).get("goods_price"));
 								intent.putExtra("goods_name", list.get(position).get("goods_name"));
 								intent.putExtra("pay_name", list.get(position).get("pay_name"));
+								intent.putExtra("checknum", list.get(position).get("checknum"));
 							} else {
 								if (State == 12) {
 									intent = new Intent(mContext, Pinglun.class);

@@ -294,6 +294,7 @@ public class SendPostActivity extends BaseActivity {
                  }
              }
          }
+         if(vedioPath != null) net.addFile("Vedio", new File(vedioPath));
          net.addParam("Uid",application.user.getUserId()).
                  addParam("Content", content).
                  addParam("Fid", Fid).

@@ -98,10 +98,6 @@ public class GoodsCommentAct extends BaseActivity{
 		
 
 		((ImageView)findViewById(R.id.title_seek)).setVisibility(View.GONE);// 隐藏‘搜索’按钮
-		/*** 商品评论接口 */
-		
-			getGoodsComment(content, "13800000000", Rank, content, order_id);
-			
 		goodsId = Integer.valueOf(getIntent().getExtras().get("goods_id").toString());
 		goodsRank = Float.valueOf(getIntent().getExtras().get("goodsRank").toString());
 		order_id = Integer.valueOf(getIntent().getExtras().get("order_id").toString());
@@ -131,6 +127,7 @@ public class GoodsCommentAct extends BaseActivity{
 				Rank=(b+c)/2;  //计算商品的平均评分
 				
 				content  =  evaluation_content.getText().toString();  //评论的内容
+				getGoodsComment(goodsId + "", application.user.getUserName(), Rank, content, order_id); /*** 商品评论接口 */
 				Intent intent = new Intent(GoodsCommentAct.this, GoodsCommentListAct.class);  //跳转到商品评价列表
 				intent.putExtra("goods_id", goodsId);
 				intent.putExtra("goodsRank", (float)goodsRank);

@@ -1,14 +1,21 @@
-// TODO(issue 8): goods comment row (keys commentRank, userName, commentConent, commentTime).
 package cn.net.lordalix.module.gougotuan.good;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import cn.net.lordalix.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-
+/**
+ * 商品评论行：用户名、评分、内容、时间(commentRank, userName, commentConent, commentTime)。
+ */
 public class GoodsCommentListAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<HashMap<String, Object>> list;
@@ -35,6 +42,14 @@ public class GoodsCommentListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return convertView != null ? convertView : new View(context);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.test_list_item_layout, null);
+		}
+		HashMap<String, Object> map = list.get(position);
+		((TextView) convertView.findViewById(R.id.all_common_user_name)).setText("" + map.get("userName"));
+		((RatingBar) convertView.findViewById(R.id.room_ratingbar)).setRating(Float.valueOf("" + map.get("commentRank")));
+		((TextView) convertView.findViewById(R.id.all_common_user_comment)).setText("" + map.get("commentConent"));
+		((TextView) convertView.findViewById(R.id.all_comment_add_time)).setText("" + map.get("commentTime"));
+		return convertView;
 	}
 }

@@ -262,7 +262,6 @@ public class GoodsDetailsAct extends BaseActivity {
 					if (application.isLogin) {
 						Getcollect(goodsId, application.user.getUserName());
 					}
-					Getcollect(goodsId, UserName);
 				} else {
 					Toast.makeText(mContext, "尚未登录，请登录", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(mContext, MainActivity.class);

@@ -1,14 +1,26 @@
-// TODO(issue 8): goods grid cell (layout item_goodslist), reading both key sets its callers fill (goods_img/goods_name/goods_price and goodsPic/goodsName/marketPrice).
 package cn.net.lordalix.module.gougotuan.good;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.net.lordalix.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import net.duohuo.dhroid.util.ViewUtil;
 
+/**
+ * 商品列表格子(item_goodslist)。购GO团首页和猜你喜欢的行存 goods_img/goods_name/goods_price(现价)/
+ * companyGoodPrice(门市价)；惠购列表的行存 goodsPic/goodsName/companyGoodPrice(现价)/marketPrice(门市价)
+ * 及 companyName/goodsBrief/pageView。
+ */
 public class GoodsListAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<HashMap<String, Object>> list;
@@ -35,6 +47,20 @@ public class GoodsListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return convertView != null ? convertView : new View(context);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_goodslist, null);
+		}
+		HashMap<String, Object> map = list.get(position);
+		boolean rec = map.containsKey("goods_img");
+		ViewUtil.bindView(convertView.findViewById(R.id.goodslist_image), map.get(rec ? "goods_img" : "goodsPic"));
+		ViewUtil.bindView(convertView.findViewById(R.id.goodslist_name), map.get(rec ? "goods_name" : "goodsName"));
+		((TextView) convertView.findViewById(R.id.goodslist_companyGoodPrice)).setText("￥" + map.get(rec ? "goods_price" : "companyGoodPrice"));
+		TextView market = (TextView) convertView.findViewById(R.id.goodslist_marketPrice);
+		market.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		market.setText("￥" + map.get(rec ? "companyGoodPrice" : "marketPrice"));
+		ViewUtil.bindView(convertView.findViewById(R.id.goodslist_companyName), map.get("companyName"));
+		ViewUtil.bindView(convertView.findViewById(R.id.goodslist_goodsBrief), map.get("goodsBrief"));
+		ViewUtil.bindView(convertView.findViewById(R.id.goodslist_pageView), rec ? null : map.get("pageView") + "人浏览");
+		return convertView;
 	}
 }

@@ -96,7 +96,7 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
                                     GoodsDetailsAct.class);
                             // 用Bundle携带数据
                             Bundle bundle = new Bundle();
-                            bundle.putInt("goodsId", goodsId);
+                            bundle.putString("goodsId", goodsId + "");
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }

@@ -17,8 +17,8 @@ import cn.net.lordalix.common.util.StringUtil;
 import cn.net.lordalix.module.gougotuan.ApplyRefund.ApplyRefundAct;
 import cn.net.lordalix.module.gougotuan.GoodsImgDetailsAct;
 import cn.net.lordalix.module.gougotuan.good.GoodsCommentAct;
+import cn.net.lordalix.module.gougotuan.good.GoodsCommentListAct;
 import cn.net.lordalix.module.gougotuan.good.GoodsDetailsAct;
-import cn.net.lordalix.module.meilibaoding.BaodingCharmActivity;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -247,7 +247,7 @@ public class OrderDetailsAct extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				intent=new Intent(OrderDetailsAct.this,BaodingCharmActivity.class);
+				intent=new Intent(OrderDetailsAct.this,GoodsCommentListAct.class);
 				intent.putExtra("goods_id", map.get("goods_id").toString());
 				intent.putExtra("goodsRank", goodsDetialMap.get("goodsRank").toString());
 				startActivity(intent);
@@ -269,6 +269,7 @@ public class OrderDetailsAct extends BaseActivity {
 		goods_user_phone=(TextView) findViewById(R.id.OrderDetial_goods_user_phone);
 		goods_number=(TextView) findViewById(R.id.OrderDetial_goods_number);
 		goods_sumPrice=(TextView) findViewById(R.id.OrderDetial_goods_sumPrice);
+		goods_detial=(TextView) findViewById(R.id.text_order_details);
 		goods_payMother=(TextView) findViewById(R.id.OrderDetial_goods_payMother);
 		goods_haveComment=(RatingBar) findViewById(R.id.goods_have_Comment);
 		goods_not_pingjia=(RatingBar) findViewById(R.id.goods_not_comments);

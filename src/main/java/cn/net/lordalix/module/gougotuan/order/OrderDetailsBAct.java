@@ -210,7 +210,7 @@ public class OrderDetailsBAct extends BaseActivity {
 				Intent intent = new Intent(OrderDetailsBAct.this,
 						GoodsDetailsAct.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("goodsId", Integer.valueOf(map.get("goods_id").toString()));
+				bundle.putString("goodsId", map.get("goods_id").toString());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			} else if (v.getId() == R.id.map_ygm) {

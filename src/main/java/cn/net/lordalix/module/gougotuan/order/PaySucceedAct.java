@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import cn.net.lordalix.MyApplication;
 import cn.net.lordalix.R;
 import cn.net.lordalix.module.gougotuan.good.GoodsDetailsAct;
 import cn.net.lordalix.module.gougotuan.good.GoodsListAdapter;
@@ -97,7 +98,7 @@ public class PaySucceedAct extends BaseActivity {
 		lv_helpyou.setAdapter(purchaseAdapter);
 		createQRCode();
 
-		getsendPhoneMessage("13800000000");
+		getsendPhoneMessage(MyApplication.getInstance().user.getPhone());
 	}
 
 	private void getsendPhoneMessage(String phone) {
@@ -193,7 +194,7 @@ public class PaySucceedAct extends BaseActivity {
 										.get("goodsId").toString());
 								Intent intent = new Intent(PaySucceedAct.this,
 										GoodsDetailsAct.class);
-								intent.putExtra("goodsId", id);
+								intent.putExtra("goodsId", id + "");
 								startActivity(intent);
 								
 							}

@@ -99,7 +99,7 @@ public class PreBuyAct extends BaseActivity {
 					Intent intent = new Intent(PreBuyAct.this,
 							GoodsDetailsAct.class);
 					Bundle bundle = new Bundle();
-					bundle.putInt("goodsId", goodsId);
+					bundle.putString("goodsId", goodsId + "");
 					intent.putExtras(bundle);
 					startActivity(intent);
 

@@ -1,14 +1,23 @@
-// TODO(issue 7): famous shop cell (keys companyName, shopImage, shop_id, userId, longitude, latitude, ismarket).
 package cn.net.lordalix.module.mingpinhui.dianpu1;
 
 import java.util.HashMap;
 import java.util.List;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import cn.net.lordalix.R;
+
+import net.duohuo.dhroid.util.ViewUtil;
+
+/**
+ * 名品汇店铺格子：店铺图片 shopImage 和店名 companyName。
+ */
 public class ItemMPHAdapter extends BaseAdapter {
 	private Context context;
 	private List<HashMap<String, Object>> list;
@@ -35,6 +44,12 @@ public class ItemMPHAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return convertView != null ? convertView : new View(context);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.act_famous_shop_item, null);
+		}
+		HashMap<String, Object> map = list.get(position);
+		ViewUtil.bindView((ImageView) convertView.findViewById(R.id.img_seller_message), map.get("shopImage"));
+		ViewUtil.bindView((TextView) convertView.findViewById(R.id.text_seller_message), map.get("companyName"));
+		return convertView;
 	}
 }

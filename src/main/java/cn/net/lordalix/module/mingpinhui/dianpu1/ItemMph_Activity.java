@@ -201,7 +201,7 @@ private String lid ="hh";
                 try {
                     Intent intent = new Intent(mContext, Mph_acty.class);
                     intent.putExtra("lid", lid);
-                    intent.putExtra("Brand_id", Brand_id);
+                    intent.putExtra("goodsType_id", Brand_id);
                     startActivity(intent);
                 } catch (Exception e) {
 

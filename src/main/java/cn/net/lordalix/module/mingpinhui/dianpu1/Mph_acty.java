@@ -66,9 +66,9 @@ public class Mph_acty extends BaseActivity {
 		mContext = mActivity;
 		seek.setVisibility(View.GONE);
 		// A request is skipped only when its extra holds exactly the sentinel ("kong" here, "hh"
-		// for Lid). A missing key yields "", which is not the sentinel, so that request still
-		// runs.
-		Brand_id = getIntent().getExtras().getString("goodsType_id", "");
+		// for Lid). A missing goodsType_id counts as "kong", so a market section lists only its own
+		// shops.
+		Brand_id = getIntent().getExtras().getString("goodsType_id", "kong");
 		System.out.println(Brand_id+"----------------Brand_id------------------");
 		Lid = getIntent().getExtras().getString("lid", "");
 		System.out.println(Lid+"------------------Lid-----------------");

@@ -1,14 +1,20 @@
-// TODO(issue 7): market section row (keys context, lid, num).
 package cn.net.lordalix.module.mingpinhui.shangcheng;
 
 import java.util.HashMap;
 import java.util.List;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import cn.net.lordalix.R;
+
+/**
+ * 商城的楼层（分区）行：context 名称、num 店铺数；lid 由 ShopActivity 点击时取。
+ */
 public class Shopadapter extends BaseAdapter {
 	private Context context;
 	private List<HashMap<String, String>> list;
@@ -35,6 +41,11 @@ public class Shopadapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return convertView != null ? convertView : new View(context);
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_list_louceng, null);
+		}
+		((TextView) convertView.findViewById(R.id.louceng)).setText(list.get(position).get("context"));
+		((TextView) convertView.findViewById(R.id.tv_num)).setText(list.get(position).get("num") + "家");
+		return convertView;
 	}
 }

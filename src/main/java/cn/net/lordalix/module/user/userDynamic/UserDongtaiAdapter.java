@@ -135,12 +135,11 @@ public class UserDongtaiAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// "fid" must parse as an integer, or Integer.valueOf throws NumberFormatException
-				// and no activity starts. CircleActivity receives "Tid" as a String and "Fid" as
-				// an int.
+				// and no activity starts. CircleActivity receives "tid" and "fid" as Strings.
 				int fid = Integer.valueOf(list.get(position).get("fid").toString());
 				intent = new Intent(context, CircleActivity.class);
-				intent.putExtra("Tid", list.get(position).get("tid").toString());
-				intent.putExtra("Fid", Integer.valueOf(list.get(position).get("fid").toString()));
+				intent.putExtra("tid", list.get(position).get("tid").toString());
+				intent.putExtra("fid", list.get(position).get("fid").toString());
 				context.startActivity(intent);
 
 			}
