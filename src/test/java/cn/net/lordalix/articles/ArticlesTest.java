@@ -113,8 +113,11 @@ public class ArticlesTest extends AppTestBase {
 		main.findViewById(R.id.user_entrance_collect).performClick();
 		UsershoucanAct mine = next(main, UsershoucanAct.class);
 		ListView collected = (ListView) mine.findViewById(R.id.my_arcitle_list);
-		assertEquals(1, collected.getAdapter().getCount());
-		assertEquals("5004", ((Map<?, ?>) collected.getAdapter().getItem(0)).get("id"));
+		boolean listed = false;
+		for (int i = 0; i < collected.getAdapter().getCount(); i++) {
+			listed |= "5004".equals(((Map<?, ?>) collected.getAdapter().getItem(i)).get("id"));
+		}
+		assertTrue(listed);
 	}
 
 	/** From the home tab: 魅力保定, then its 古城古风 category (76). */

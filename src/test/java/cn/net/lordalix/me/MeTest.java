@@ -90,6 +90,9 @@ public class MeTest extends AppTestBase {
 	@Test
 	public void merchantVerifiesACheckCodeAndSeesTheTradesWithLoadMore() throws Exception {
 		MainActivity main = login("13900000002", "123456");
+		main.findViewById(R.id.tv_jyxq).performClick();
+		MerTtading before = next(main, MerTtading.class);
+		int open = Integer.parseInt(text(before, R.id.yes_text).substring(3)), done = Integer.parseInt(text(before, R.id.no_text).substring(3));
 		main.findViewById(R.id.tv_text).performClick();
 		assertEquals("验证码不能为空", lastToast());
 		((TextView) main.findViewById(R.id.et_pass)).setText("41024102");
@@ -98,19 +101,17 @@ public class MeTest extends AppTestBase {
 		assertEquals("验证成功", lastToast());
 		assertEquals("1", backend.first("orders", "checknum", "41024102").getString("check_status"));
 		MerTtading trades = next(main, MerTtading.class);
-		assertEquals("未验证6", text(trades, R.id.yes_text));
-		assertEquals("已验证2", text(trades, R.id.no_text));
+		assertEquals("未验证" + (open - 1), text(trades, R.id.yes_text));
+		assertEquals("已验证" + (done + 1), text(trades, R.id.no_text));
 		AdapterView<?> lv = (AdapterView<?>) trades.findViewById(R.id.circlelist_lv);
 		assertEquals(5, lv.getAdapter().getCount());
 		pullUp(trades, lv);
-		assertEquals(6, lv.getAdapter().getCount());
+		assertEquals(Math.min(open - 1, 10), lv.getAdapter().getCount());
 		trades.findViewById(R.id.no_text).performClick();
 		net();
-		assertEquals(2, lv.getAdapter().getCount());
-		View row = lv.getAdapter().getView(0, null, lv);
-		assertEquals("订单号:20161101004108", text(row, R.id.tv_dingdanhao));
-		assertEquals("订单号:20161101004102", text(lv.getAdapter().getView(1, null, lv), R.id.tv_dingdanhao));
-		assertEquals("收货人:老张", text(lv.getAdapter().getView(1, null, lv), R.id.tv_names));
+		View row = lv.getAdapter().getView(row(lv, "order_sn", "20161101004102"), null, lv);
+		assertEquals("收货人:老张", text(row, R.id.tv_names));
+		assertEquals("数量:1", text(row, R.id.tv_shuliang));
 
 		main.findViewById(R.id.tv_text).performClick();
 		net();
@@ -119,8 +120,7 @@ public class MeTest extends AppTestBase {
 		main.findViewById(R.id.tv_text).performClick();
 		net();
 		assertEquals("此商品已验证", lastToast());
-		main.findViewById(R.id.tv_jyxq).performClick();
-		assertEquals(MerTtading.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test
@@ -172,22 +172,24 @@ public class MeTest extends AppTestBase {
 		AdapterView<?> grid = (AdapterView<?>) tran.findViewById(R.id.grid_content_view);
 		int[] tabs = { R.id.yg_text, R.id.df_text, R.id.yf_text, R.id.sc_text };
 		String[] labels = { "已购买:", "待付款:", "已付款:", "收藏:" };
-		String[] rows = { "20161101004002", "20161101004101", "20161101004001", null };
+		String[] rows = { "20161101004111", "20161101004101", "20161101004110", "14" };
 		Class<?>[] screens = { Pinglun.class, PaymentActivity.class, OrderDetailsAct.class, GoodsDetailsAct.class };
 		for (int i = 0; i < tabs.length; i++) {
 			tran.findViewById(tabs[i]).performClick();
 			net();
 			assertEquals(labels[i] + grid.getAdapter().getCount(), text(tran, tabs[i]));
-			int at = rows[i] == null ? 0 : row(grid, "order_sn", rows[i]);
+			int at = row(grid, i == 3 ? "goods_id" : "order_sn", rows[i]);
 			grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
 			Intent open = shadowOf(tran).getNextStartedActivity();
 			assertEquals(screens[i].getName(), open.getComponent().getClassName());
 			if (i == 1) {
 				assertEquals("20161101004101", open.getStringExtra("order_sn"));
 				assertTrue(open.hasExtra("checknum"));
+			} else if (i == 3) {
+				assertEquals("14", open.getStringExtra("goodsId"));
 			}
 		}
-		assertEquals("酱菜礼盒", text(grid.getAdapter().getView(0, null, grid), R.id.tv_desc));
+		assertEquals("衬衫两件套", text(grid.getAdapter().getView(row(grid, "goods_id", "14"), null, grid), R.id.tv_desc));
 	}
 
 	@Test

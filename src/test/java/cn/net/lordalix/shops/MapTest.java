@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -19,6 +20,7 @@ import cn.net.lordalix.R;
 import cn.net.lordalix.module.gougotuan.good.GoodsDetailsAct;
 import cn.net.lordalix.module.map.MapFragment;
 import cn.net.lordalix.module.mingpinhui.dianpu.ItemdianpuActivity;
+import cn.net.lordalix.module.mingpinhui.dianpu1.ItemMph_Activity;
 import cn.net.lordalix.module.mingpinhui.shangcheng.ShopActivity;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -30,11 +32,20 @@ import com.baidu.mapapi.model.LatLng;
 /** The map tab: location, nearby companies, marker windows, category and keyword search, a product's shop. */
 public class MapTest extends AppTestBase {
 
+	/** Starts the app with the location stand-in's fix set in Baoding, and shows the map tab. */
 	private MainActivity openMap() {
+		System.setProperty("location.lat", "38.87");
+		System.setProperty("location.lon", "115.46");
 		MainActivity main = startApp();
 		main.onTabSelected(1);
 		net();
 		return main;
+	}
+
+	@After
+	public void clearFix() {
+		System.clearProperty("location.lat");
+		System.clearProperty("location.lon");
 	}
 
 	static BaiduMap map(MainActivity main) {
@@ -107,11 +118,10 @@ public class MapTest extends AppTestBase {
 	public void productMapButtonShowsItsShopOnTheMap() {
 		MainActivity main = startApp();
 		main.findViewById(R.id.ib_home_mingpinhui).performClick();
-		ItemdianpuActivity shop = null;
-		// the shop page of 槐茂酱菜, from the famous grid
-		android.app.Activity mph = next(main, cn.net.lordalix.module.mingpinhui.dianpu1.ItemMph_Activity.class);
+		// the shop page of 槐茂酱菜, from the famous grid, and its first product
+		ItemMph_Activity mph = next(main, ItemMph_Activity.class);
 		((AdapterView<?>) mph.findViewById(R.id.grid_content_vie1111)).performItemClick(null, 3, 3);
-		shop = next(mph, ItemdianpuActivity.class);
+		ItemdianpuActivity shop = next(mph, ItemdianpuActivity.class);
 		((AdapterView<?>) shop.findViewById(R.id.act_goods_details_lv)).performItemClick(null, 0, 0);
 		GoodsDetailsAct goods = next(shop, GoodsDetailsAct.class);
 		goods.findViewById(R.id.act_goods_details_ditutext).performClick();
