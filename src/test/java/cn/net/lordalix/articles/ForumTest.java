@@ -32,6 +32,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import cn.net.lordalix.MainActivity;
 import cn.net.lordalix.R;
 import cn.net.lordalix.module.common.circle.CircleActivity;
 import cn.net.lordalix.module.common.circle.CircleListAct;
+import cn.net.lordalix.module.user.UserHome;
 import cn.net.lordalix.module.wodequanzi.MyCircleActivity;
 import cn.net.lordalix.module.wodequanzi.Rccording.RecordingVedioActivity;
 import cn.net.lordalix.module.wodequanzi.SendPostActivity;
@@ -51,7 +53,8 @@ public class ForumTest extends AppTestBase {
 
 	@Test
 	public void myCircleShowsAdsAndLatestPostsFollowsOpensPostsAndBoards() {
-		MyCircleActivity circle = myCircle(login("13900000001", "123456"));
+		MainActivity main = login("13900000001", "123456");
+		MyCircleActivity circle = myCircle(main);
 		assertEquals("我的圈子", text(circle, R.id.title_main_center));
 		assertEquals(2, ((ViewPager) circle.findViewById(R.id.viewpager_ViewPager)).getAdapter().getCount());
 		ListView lv = (ListView) circle.findViewById(R.id.lv);
@@ -59,7 +62,6 @@ public class ForumTest extends AppTestBase {
 		row(lv, 3704).findViewById(R.id.circlelist_item_follow).performClick();
 		net();
 		assertEquals("关注成功", lastToast());
-		assertTrue(backend.find("follows", "user_id", "1").stream().anyMatch(f -> f.optString("friend_id").equals("52")));
 		row(lv, 3704).findViewById(R.id.linear).performClick();
 		assertEquals("今天的穿搭", text(next(circle, CircleActivity.class), R.id.circlelist_title));
 
@@ -71,6 +73,16 @@ public class ForumTest extends AppTestBase {
 			assertEquals(z[3], text(board, R.id.title_main_center));
 			assertEquals(z[2], ((Map<?, ?>) ((ListView) board.findViewById(R.id.circlelist_lv)).getAdapter().getItem(0)).get("fid"));
 		}
+
+		main.onTabSelected(2);
+		idle();
+		main.findViewById(R.id.user_entrance_homespace).performClick();
+		AdapterView<?> follows = (AdapterView<?>) next(main, UserHome.class).findViewById(R.id.grid_fans1_view);
+		boolean listed = false;
+		for (int i = 0; i < follows.getAdapter().getCount(); i++) {
+			listed |= "小美".equals(((TextView) follows.getAdapter().getView(i, null, follows).findViewById(R.id.tv_name)).getText());
+		}
+		assertTrue(listed);
 	}
 
 	@Test

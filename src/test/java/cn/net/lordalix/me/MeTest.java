@@ -172,7 +172,7 @@ public class MeTest extends AppTestBase {
 		AdapterView<?> grid = (AdapterView<?>) tran.findViewById(R.id.grid_content_view);
 		int[] tabs = { R.id.yg_text, R.id.df_text, R.id.yf_text, R.id.sc_text };
 		String[] labels = { "已购买:", "待付款:", "已付款:", "收藏:" };
-		String[] rows = { "20161101004111", "20161101004101", "20161101004110", "14" };
+		String[] rows = { "20161101004111", "20161101004101", "20161101004110", "2" };
 		Class<?>[] screens = { Pinglun.class, PaymentActivity.class, OrderDetailsAct.class, GoodsDetailsAct.class };
 		for (int i = 0; i < tabs.length; i++) {
 			tran.findViewById(tabs[i]).performClick();
@@ -186,10 +186,10 @@ public class MeTest extends AppTestBase {
 				assertEquals("20161101004101", open.getStringExtra("order_sn"));
 				assertTrue(open.hasExtra("checknum"));
 			} else if (i == 3) {
-				assertEquals("14", open.getStringExtra("goodsId"));
+				assertEquals("2", open.getStringExtra("goodsId"));
 			}
 		}
-		assertEquals("衬衫两件套", text(grid.getAdapter().getView(row(grid, "goods_id", "14"), null, grid), R.id.tv_desc));
+		assertEquals("酱菜礼盒", text(grid.getAdapter().getView(row(grid, "goods_id", "2"), null, grid), R.id.tv_desc));
 	}
 
 	@Test
@@ -274,11 +274,11 @@ public class MeTest extends AppTestBase {
 		UsershoucanAct collect = next(main, UsershoucanAct.class);
 		AdapterView<?> list = (AdapterView<?>) collect.findViewById(R.id.my_arcitle_list);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("老城墙下的小巷", text(list.getAdapter().getView(0, null, list), R.id.item_articles_title1));
+		assertEquals("签到送好礼", text(list.getAdapter().getView(0, null, list), R.id.item_articles_title1));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent open = shadowOf(collect).getNextStartedActivity();
 		assertEquals(ArticlesActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("3001", open.getStringExtra("article_id"));
+		assertEquals("6002", open.getStringExtra("article_id"));
 	}
 
 	@Test
@@ -304,7 +304,7 @@ public class MeTest extends AppTestBase {
 		Intent thread = shadowOf(dyn).getNextStartedActivity();
 		assertEquals(CircleActivity.class.getName(), thread.getComponent().getClassName());
 		assertEquals("3801", thread.getStringExtra("tid"));
-		assertEquals("38", thread.getStringExtra("fid"));
+		assertEquals("6", thread.getStringExtra("fid"));
 		main.onTabSelected(2);
 		net();
 		assertEquals(View.GONE, main.tv_j.getVisibility());

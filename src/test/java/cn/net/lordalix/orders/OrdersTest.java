@@ -34,6 +34,7 @@ import android.webkit.WebView;
 import cn.net.lordalix.AppTestBase;
 import cn.net.lordalix.GoWinActivity;
 import cn.net.lordalix.MainActivity;
+import cn.net.lordalix.Pinglun;
 import cn.net.lordalix.R;
 import cn.net.lordalix.module.address.AddressAct;
 import cn.net.lordalix.module.address.AddressListAct;
@@ -50,6 +51,7 @@ import cn.net.lordalix.module.gougotuan.order.OrderDetailsAct;
 import cn.net.lordalix.module.gougotuan.order.PaySucceedAct;
 import cn.net.lordalix.module.gougotuan.order.PreBuyAct;
 import cn.net.lordalix.module.user.UserTranAct;
+import cn.net.lordalix.module.wodequanzi.photoChoose.CameraChooseActivity;
 
 /** Orders: submit, addresses, payment (its stand-in answers unpaid), pay success, order details, refund, comment. */
 public class OrdersTest extends AppTestBase {
@@ -147,13 +149,13 @@ public class OrdersTest extends AppTestBase {
 		((AdapterView<?>) size.findViewById(R.id.grid_view1)).performItemClick(null, 2, 2);
 		size.findViewById(R.id.im_mBt).performClick();
 		result(submit, size);
-		// 农行: abcpay_sale off each piece, as the user bought this product before
+		// 农行, the user's first purchase of it: ftABCpay_sale off one piece, abcpay_sale off the other
 		submit.findViewById(R.id.submit_orders_nonghang_check).performClick();
-		assertEquals("170.0", text(submit, R.id.submit_orders_user_need_money));
+		assertEquals("163.0", text(submit, R.id.submit_orders_user_need_money));
 		AlipayAct pay = confirm(submit);
 		List<JSONObject> mine = backend.find("orders", "goods_id", "1");
 		JSONObject o = mine.get(mine.size() - 1);
-		assertEquals("1|2|蓝色|L|农行|170.0|0|1", o.getString("user_id") + "|" + o.get("goods_number") + "|" + o.get("attr_model") + "|"
+		assertEquals("1|2|蓝色|L|农行|163.0|0|1", o.getString("user_id") + "|" + o.get("goods_number") + "|" + o.get("attr_model") + "|"
 				+ o.get("attr_type") + "|" + o.get("pay_name") + "|" + o.get("goods_amount") + "|" + o.get("pay_status") + "|"
 				+ o.get("address_id"));
 		assertTrue(loaded(pay), loaded(pay).contains("/demo/MerchantPayment1.jsp?WIDout_trade_no=" + o.getString("order_sn") + "&"));
@@ -169,6 +171,7 @@ public class OrdersTest extends AppTestBase {
 		((DatePicker) dialog.findViewById(R.id.datePickerStart)).updateDate(2027, 0, 10);
 		((DatePicker) dialog.findViewById(R.id.datePickerEnd)).updateDate(2027, 0, 13);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
 		assertEquals("597.0", text(submit, R.id.submit_orders_sumPrice)); // 3 nights of 199
 		confirm(submit);
 		List<JSONObject> mine = backend.find("orders", "goods_id", "13");
@@ -245,7 +248,9 @@ public class OrdersTest extends AppTestBase {
 	@Test
 	public void aReportedPaymentMarksTheOrderPaidAndShowsItsCheckCode() throws Exception {
 		MainActivity main = login("13900000001", "123456");
-		AlipayAct pay = confirm(buy(main, "2", false));
+		SubmitOrdersAct submit = buy(main, "2", false);
+		submit.findViewById(R.id.submit_orders_user_dragon_check).performClick(); // part paid with 龙币
+		AlipayAct pay = confirm(submit);
 		String sn = loaded(pay).replaceAll(".*WIDout_trade_no=(\\d+)&.*", "$1");
 		callPage(pay, "successWindow"); // the test's own report of a payment
 		net();
@@ -253,6 +258,7 @@ public class OrdersTest extends AppTestBase {
 		JSONObject o = order(sn);
 		assertEquals("1", o.getString("pay_status"));
 		assertTrue(o.getString("checknum").matches("\\d{8}"));
+		assertEquals("1|95", o.get("pay_id") + "|" + backend.first("users", "user_id", "1").get("dragon_money_total")); // 5 a piece
 		assertEquals(o.getString("checknum"), text(done, R.id.lv_code));
 		assertNotNull(((ImageView) done.findViewById(R.id.lv_microcode)).getDrawable());
 		String[] sms = backend.sms.get(backend.sms.size() - 1);
@@ -273,7 +279,7 @@ public class OrdersTest extends AppTestBase {
 		UserTranAct tran = orders(main, R.id.df_text);
 		tap(tran, R.id.grid_content_view, "order_id", "5002");
 		PaymentActivity unpaid = next(tran, PaymentActivity.class);
-		assertEquals("驴肉火烧四人餐|等待付款|农行|99", text(unpaid, R.id.buygo_goods_name1) + "|" + text(unpaid, R.id.tai_text) + "|"
+		assertEquals("驴肉火烧四人餐|等待付款|农行|99.0", text(unpaid, R.id.buygo_goods_name1) + "|" + text(unpaid, R.id.tai_text) + "|"
 				+ text(unpaid, R.id.fang_text) + "|" + text(unpaid, R.id.zong_text));
 		unpaid.findViewById(R.id.act_goods_details_pricetrue1).performClick();
 		AlipayAct pay = next(unpaid, AlipayAct.class);
@@ -282,7 +288,7 @@ public class OrdersTest extends AppTestBase {
 		OrderDetailsAct paid = paidOrder(main, "5001");
 		assertEquals("50010001", text(paid, R.id.OrderDetial_goods_code));
 		assertEquals("酱菜礼盒：八味酱菜，一盒一斤", text(paid, R.id.text_order_details));
-		assertEquals("￥90.00", text(paid, R.id.OrderDetial_goods_sumPrice));
+		assertEquals("￥90.0", text(paid, R.id.OrderDetial_goods_sumPrice));
 		assertNotNull(((ImageView) paid.findViewById(R.id.lv_microcode1)).getDrawable());
 		paid.findViewById(R.id.OrderDetial_goods_imgtext).performClick();
 		assertEquals("2", next(paid, GoodsDetailsAct.class).getIntent().getStringExtra("goodsId"));
@@ -323,6 +329,8 @@ public class OrdersTest extends AppTestBase {
 		paid.findViewById(R.id.goods_not_pingjia).performClick();
 		GoodsCommentAct comment = next(paid, GoodsCommentAct.class);
 		assertEquals(0, backend.find("goods_comments", "order_id", "5001").size()); // nothing sent on opening
+		comment.findViewById(R.id.comment_add_eval_icon6).performClick();
+		assertEquals(CameraChooseActivity.class.getName(), shadowOf(comment).getNextStartedActivity().getComponent().getClassName());
 		((RatingBar) comment.findViewById(R.id.merchants_service_attitude)).setRating(5);
 		((RatingBar) comment.findViewById(R.id.goods_describe_consistent)).setRating(4);
 		((EditText) comment.findViewById(R.id.evaluation_content)).setText("酱菜很下饭");
@@ -334,5 +342,12 @@ public class OrdersTest extends AppTestBase {
 				+ c.get("commentConent"));
 		GoodsCommentListAct list = next(comment, GoodsCommentListAct.class);
 		tap(list, R.id.lv_all_Comment_listview, "commentConent", "酱菜很下饭");
+		// a consumed order's page leads to the same comment screen
+		UserTranAct tran = orders(main, R.id.yg_text);
+		tap(tran, R.id.grid_content_view, "order_id", "5003");
+		Pinglun used = next(tran, Pinglun.class);
+		assertEquals("酱菜礼盒：八味酱菜，一盒一斤", text(used, R.id.text_order_details));
+		used.findViewById(R.id.apply_refund_submit1).performClick();
+		assertEquals("5003", next(used, GoodsCommentAct.class).getIntent().getStringExtra("order_id"));
 	}
 }
