@@ -1,8 +1,9 @@
 // A plain stand-in for two devices the avatar editor calls through intents: the camera (IMAGE_CAPTURE writes a picture
 // to the EXTRA_OUTPUT file) and the system crop screen ("com.android.camera.action.CROP" answers the cropped picture as
 // the Bitmap extra "data"). Robolectric runs no such apps; a test hands their answers back with these two calls.
-// Scanner stands in for the platform's media scanner, which the platform asks (content authority "media") to turn the
-// camera's file:// output into a media Uri when an app of an old targetSdk starts the camera; it keeps the file's Uri.
+// Scanner stands in for the platform's media provider (content authority "media"): the gallery's image table, and the
+// media scanner, which the platform asks to turn the camera's file:// output into a media Uri when an app of an old
+// targetSdk starts the camera; it keeps the file's Uri.
 package device;
 
 import java.io.File;
@@ -12,6 +13,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -38,8 +40,13 @@ public class CropCamera {
 				crop.getIntExtra("outputY", 300), true));
 	}
 
-	/** The media scanner: "scan_file" answers the file's own Uri under Intent.EXTRA_STREAM. */
+	/**
+	 * The platform's media provider: the scanner ("scan_file" answers the file's own Uri under Intent.EXTRA_STREAM) and the
+	 * gallery's image table, holding the files in images.
+	 */
 	public static class Scanner extends ContentProvider {
+		public static String[] images = {};
+
 		@Override
 		public Bundle call(String method, String arg, Bundle extras) {
 			Bundle out = new Bundle();
@@ -54,7 +61,11 @@ public class CropCamera {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String p : images) {
+				c.addRow(new Object[] { p });
+			}
+			return c;
 		}
 
 		@Override

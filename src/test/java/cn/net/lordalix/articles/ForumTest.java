@@ -20,13 +20,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -47,6 +42,7 @@ import cn.net.lordalix.module.wodequanzi.MyCircleActivity;
 import cn.net.lordalix.module.wodequanzi.Rccording.RecordingVedioActivity;
 import cn.net.lordalix.module.wodequanzi.SendPostActivity;
 import cn.net.lordalix.module.wodequanzi.photoChoose.CameraChooseActivity;
+import device.CropCamera;
 
 /** My circle, forum boards, post threads and writing a post (issue 5, jobs 3 to 6). */
 public class ForumTest extends AppTestBase {
@@ -119,8 +115,8 @@ public class ForumTest extends AppTestBase {
 	@Test
 	public void postWithGalleryAndCameraPhotosIsListedInItsBoard() throws Exception {
 		File[] pictures = { picture("a.png"), picture("b.png") };
-		Gallery.paths = new String[] { pictures[0].getPath(), pictures[1].getPath() };
-		Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+		CropCamera.Scanner.images = new String[] { pictures[0].getPath(), pictures[1].getPath() };
+		Robolectric.buildContentProvider(CropCamera.Scanner.class).create(MediaStore.AUTHORITY);
 		MyCircleActivity circle = myCircle(login("13900000001", "123456"));
 		SendPostActivity send = sendPost(board(circle));
 
@@ -185,45 +181,6 @@ public class ForumTest extends AppTestBase {
 		JSONObject post = backend.find("posts", "content", "录了一段小视频").get(0);
 		assertEquals(new File(path).length(), post.getLong("video_size"));
 		assertFalse(post.getString("video").isEmpty());
-	}
-
-	/** The device's gallery: MediaStore's image table holding the given files. */
-	public static class Gallery extends ContentProvider {
-		static String[] paths;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String p : paths) {
-				c.addRow(new Object[] { p });
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private MyCircleActivity myCircle(MainActivity main) {

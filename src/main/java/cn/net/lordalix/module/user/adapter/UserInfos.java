@@ -22,6 +22,8 @@ import cn.net.lordalix.R;
 public class UserInfos extends BaseAdapter {
 	private Context context;
 	private List<HashMap<String, String>> list;
+	/** The row layout: a goods cell of the transactions page. */
+	protected int layout = R.layout.test_act_user_adter;
 
 	public UserInfos(Context context, List<HashMap<String, String>> list) {
 		this.context = context;
@@ -52,7 +54,7 @@ public class UserInfos extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.test_act_user_adter, null);
+			convertView = LayoutInflater.from(context).inflate(layout, null);
 			holder = new ViewHolder();
 			holder.img = (ImageView) convertView.findViewById(R.id.img);
 			holder.tv_desc = (TextView) convertView.findViewById(R.id.tv_desc);
