@@ -4,19 +4,21 @@
 // article_collects (article_id, user_id, add_time); article_reads (article_id, user_id: paid reading charged once);
 // forums (fid, fup, name); posts (tid, fid, authorid, author, icon, subject, content, postdate, image[], video, dig,
 // fight, replies, shares, hits); post_replies (pid, tid, authorid, author, icon, content, postdate);
-// follows (user_id, friend_id, add_time).
+// follows (user_id, friend_id, add_time). Uploaded post pictures are kept here and served back under /upload/.
 package backend;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 class ArticleApi {
 	static void register(final Backend b) {
+		final Map<String, byte[]> pictures = b.uploads("/upload/", "image/jpeg");
 		// one page of a category's articles, newest first
 		b.on("/article/getArticleList", r -> {
 			List<JSONObject> rows = b.find("articles", "cat_id", r.get("Category_Id"));
@@ -173,7 +175,8 @@ class ArticleApi {
 			JSONArray images = new JSONArray();
 			for (int i = 1; i <= 6; i++) {
 				if (r.files.containsKey("File" + i)) {
-					images.put("http://img.homeapp.example/img/post" + tid + "_" + i + ".png");
+					pictures.put("post" + tid + "_" + i + ".jpg", r.files.get("File" + i));
+					images.put("http://img.homeapp.example/upload/post" + tid + "_" + i + ".jpg");
 				}
 			}
 			JSONObject p = new JSONObject().put("tid", tid).put("fid", r.num("Fid", 0)).put("authorid", u.getString("user_id"))

@@ -81,6 +81,19 @@ public class Backend {
 		raws.put(prefix, new Object[] { contentType, h });
 	}
 
+	/** Serves under prefix, by name, the uploaded files put into the map it gives. */
+	public Map<String, byte[]> uploads(final String prefix, String contentType) {
+		final Map<String, byte[]> files = new HashMap<String, byte[]>();
+		raw(prefix, contentType, r -> {
+			byte[] f = files.get(r.path.substring(prefix.length()));
+			if (f == null) {
+				throw new Fail("10002");
+			}
+			return f;
+		});
+		return files;
+	}
+
 	/** The live rows of a table, first read from seed/NAME.json and seed/NAME@*.json. */
 	public synchronized JSONArray table(String name) {
 		JSONArray t = tables.get(name);

@@ -5,7 +5,6 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -14,14 +13,7 @@ import org.json.JSONObject;
 
 class StarApi {
 	static void register(final Backend b) {
-		final Map<String, byte[]> videos = new HashMap<String, byte[]>();
-		b.raw("/video/", "video/mp4", r -> {
-			byte[] v = videos.get(r.path.substring(7));
-			if (v == null) {
-				throw new Fail("10002");
-			}
-			return v;
-		});
+		final Map<String, byte[]> videos = b.uploads("/video/", "video/mp4");
 		b.on("/bbs/displayStarByFup", r -> list(stars(b, r.get("Fup"), null, null), r.num("Page", 1), r.num("PageSize", 8)));
 		b.on("/bbs/FindStar", r -> list(stars(b, "47", r.get("Fid"), r.get("str")), r.num("page", 1), r.num("pageSize", 8)));
 		b.on("/bbs/FindStarOrder", r -> {

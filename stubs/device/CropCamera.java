@@ -7,6 +7,7 @@
 package device;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import android.content.ContentProvider;
@@ -32,8 +33,10 @@ public class CropCamera {
 	}
 
 	/** Crops the picture the crop intent names to its outputX x outputY and answers it as the "data" extra. */
-	public static Intent crop(Intent crop) {
-		Bitmap picture = BitmapFactory.decodeFile(crop.getData().getPath());
+	public static Intent crop(Intent crop) throws Exception {
+		FileInputStream in = new FileInputStream(crop.getData().getPath()); // decodeFile fails under native graphics on JDK 17
+		Bitmap picture = BitmapFactory.decodeStream(in);
+		in.close();
 		int side = Math.min(picture.getWidth(), picture.getHeight());
 		Bitmap square = Bitmap.createBitmap(picture, (picture.getWidth() - side) / 2, (picture.getHeight() - side) / 2, side, side);
 		return new Intent().putExtra("data", Bitmap.createScaledBitmap(square, crop.getIntExtra("outputX", 300),

@@ -48,7 +48,7 @@ public class GoWinActivity extends BaseActivity{
 		setContentView(R.layout.activity_go_win);
 		mActivity = this;
 		mContext = mActivity;
-		getfindAttrById("717");
+		getfindAttrById(getIntent().getStringExtra("goodsId"));
 		adpter=new GoSizeAdpter( mContext, list) ;
 		adpter2=new GoSizeAdpter( mContext, list1) ;
 		bt_sum.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package cn.net.lordalix.articles;
 
 import static cn.net.lordalix.articles.ArticlesTest.pullUp;
 import static cn.net.lordalix.articles.ArticlesTest.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -154,6 +158,16 @@ public class ForumTest extends AppTestBase {
 		assertEquals("1", first.get("authorid"));
 		List<JSONObject> mine = backend.find("posts", "content", "今天吃了驴肉火烧");
 		assertEquals(2, mine.get(0).getJSONArray("image").length());
+		// the addresses the post lists serve the pictures sent: the gallery's file and the camera's JPEG
+		assertArrayEquals(Files.readAllBytes(pictures[0].toPath()), fetch(mine.get(0).getJSONArray("image").getString(0)));
+		assertEquals((byte) 0xFF, fetch(mine.get(0).getJSONArray("image").getString(1))[0]);
+	}
+
+	private static byte[] fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		byte[] bytes = in.readAllBytes();
+		in.close();
+		return bytes;
 	}
 
 	@Test

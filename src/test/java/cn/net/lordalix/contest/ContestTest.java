@@ -116,8 +116,9 @@ public class ContestTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchFindsByPhoneTailOrSchool() {
+	public void searchAfterAPullUpFindsByPhoneTailOrSchool() {
 		DaDao dadao = contest("13900000001");
+		pullUp(dadao);
 		dadao.findViewById(R.id.title_seek).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.dialog_map_et)).setText("0034");

@@ -164,6 +164,14 @@ public class HomeTest extends AppTestBase {
 		clickArticle((ListView) love.findViewById(R.id.lv), "3008");
 		assertEquals("温馨提示:龙币不足", lastToast());
 		assertEquals(null, shadowOf(love).getNextStartedActivity());
+
+		// 品味生活 opens a paid article without the check: the backend refuses it, and the reader shows nothing
+		main.findViewById(R.id.ib_home_pinweilife).performClick();
+		HappyLifeActivity life = next(main, HappyLifeActivity.class);
+		clickArticle((ListView) life.findViewById(R.id.lv), "3005");
+		ArticlesActivity reader = next(life, ArticlesActivity.class);
+		assertEquals(null, shadowOf((WebView) reader.findViewById(R.id.arcitle_content)).getLastLoadDataWithBaseURL());
+		assertEquals("95", backend.first("users", "user_id", "1").optString("dragon_money_total"));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import android.app.Activity;
@@ -124,6 +125,7 @@ public class MeTest extends AppTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's mode
 	public void editProfileWithACameraAvatarShowsOnTheMePage() throws Exception {
 		Robolectric.setupContentProvider(CropCamera.Scanner.class, "media");
 		MainActivity main = login("13900000001", "123456");
@@ -228,7 +230,7 @@ public class MeTest extends AppTestBase {
 	}
 
 	@Test
-	public void someonesSpaceFollowsAPersonFromTheFansTab() throws Exception {
+	public void someonesSpaceFollowsAPersonFromTheFansTabAndAPostsAuthor() throws Exception {
 		MainActivity main = login("13900000001", "123456");
 		main.findViewById(R.id.user_entrance_homespace).performClick();
 		UserHome home = next(main, UserHome.class);
@@ -252,6 +254,19 @@ public class MeTest extends AppTestBase {
 		net();
 		assertEquals(2, mine.getAdapter().getCount());
 		assertEquals("小美", text(mine.getAdapter().getView(0, null, mine), R.id.tv_name));
+
+		// unfollowed on my page, then followed again from one of his posts: the post's author, not a row of his follows
+		mine.getAdapter().getView(row(mine, "friendid", "51"), null, mine).findViewById(R.id.tv_gz).performClick();
+		net();
+		assertEquals(null, follow("1", "51"));
+		his.findViewById(R.id.wo_tz).performClick();
+		net();
+		AdapterView<?> posts = (AdapterView<?>) his.findViewById(R.id.user_post_list);
+		posts.getAdapter().getView(0, null, posts).findViewById(R.id.circlelist_item_follow).performClick();
+		net();
+		assertEquals("关注成功", lastToast());
+		assertNotNull(follow("1", "51"));
+		assertEquals(null, follow("1", "2"));
 	}
 
 	@Test

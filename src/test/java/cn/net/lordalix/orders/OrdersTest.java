@@ -73,16 +73,16 @@ public class OrdersTest extends AppTestBase {
 		throw new AssertionError(value + " not listed");
 	}
 
-	/** Logged in as the user: home tab, 购购团, the product, buy. */
-	private SubmitOrdersAct buy(MainActivity main, String goodsId, boolean hotel) {
+	/** Logged in as the user: home tab, 购购团, the product (in the search dialog's category, from 0 酒店, 1 服饰; -1 none), buy. */
+	private SubmitOrdersAct buy(MainActivity main, String goodsId, int category) {
 		main.onTabSelected(0);
 		net();
 		main.findViewById(R.id.ib_home_gougotuan).performClick();
 		BuygoListActivity buygo = next(main, BuygoListActivity.class);
-		if (hotel) { // the 酒店 category of the search dialog
+		if (category >= 0) {
 			buygo.findViewById(R.id.title_seek).performClick();
 			net();
-			((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_map_gl)).performItemClick(null, 0, 0);
+			((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_map_gl)).performItemClick(null, category, category);
 			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_map_search).performClick();
 			net();
 		}
@@ -138,34 +138,59 @@ public class OrdersTest extends AppTestBase {
 	@Test
 	public void submitOrderWithQuantitySizeAndBankPaymentOpensPaymentAndListsItUnpaid() throws Exception {
 		MainActivity main = login("13900000001", "123456");
-		SubmitOrdersAct submit = buy(main, "1", false);
+		SubmitOrdersAct submit = buy(main, "1", -1);
 		assertEquals("双人套餐", text(submit, R.id.submit_orders_name));
 		assertEquals("139****0001", text(submit, R.id.submit_orders_user_phone));
 		submit.findViewById(R.id.submit_orders_add).performClick();
 		assertEquals("2", text(submit, R.id.submit_orders_goods_nums));
-		submit.findViewById(R.id.linear_size).performClick();
-		GoWinActivity size = next(submit, GoWinActivity.class);
-		((AdapterView<?>) size.findViewById(R.id.grid_view)).performItemClick(null, 1, 1);
-		((AdapterView<?>) size.findViewById(R.id.grid_view1)).performItemClick(null, 2, 2);
-		size.findViewById(R.id.im_mBt).performClick();
-		result(submit, size);
 		// 农行, the user's first purchase of it: ftABCpay_sale off one piece, abcpay_sale off the other
 		submit.findViewById(R.id.submit_orders_nonghang_check).performClick();
 		assertEquals("163.0", text(submit, R.id.submit_orders_user_need_money));
 		AlipayAct pay = confirm(submit);
 		List<JSONObject> mine = backend.find("orders", "goods_id", "1");
 		JSONObject o = mine.get(mine.size() - 1);
-		assertEquals("1|2|蓝色|L|农行|163.0|0|1", o.getString("user_id") + "|" + o.get("goods_number") + "|" + o.get("attr_model") + "|"
-				+ o.get("attr_type") + "|" + o.get("pay_name") + "|" + o.get("goods_amount") + "|" + o.get("pay_status") + "|"
-				+ o.get("address_id"));
+		assertEquals("1|2|农行|163.0|0|1", o.getString("user_id") + "|" + o.get("goods_number") + "|" + o.get("pay_name") + "|"
+				+ o.get("goods_amount") + "|" + o.get("pay_status") + "|" + o.get("address_id"));
 		assertTrue(loaded(pay), loaded(pay).contains("/demo/MerchantPayment1.jsp?WIDout_trade_no=" + o.getString("order_sn") + "&"));
 		tap(orders(main, R.id.df_text), R.id.grid_content_view, "order_sn", o.getString("order_sn"));
 	}
 
 	@Test
+	public void sizePickerOffersEachProductsOwnChoicesAndTheOrderTakesThePicked() throws Exception {
+		MainActivity main = login("13900000001", "123456");
+		SubmitOrdersAct submit = buy(main, "14", 1);
+		GoWinActivity size = sizes(submit, "白色 蓝色 黑色|S M L XL");
+		((AdapterView<?>) size.findViewById(R.id.grid_view)).performItemClick(null, 1, 1);
+		((AdapterView<?>) size.findViewById(R.id.grid_view1)).performItemClick(null, 2, 2);
+		size.findViewById(R.id.im_mBt).performClick();
+		result(submit, size);
+		submit.findViewById(R.id.submit_orders_nonghang_check).performClick();
+		confirm(submit);
+		List<JSONObject> mine = backend.find("orders", "goods_id", "14");
+		JSONObject o = mine.get(mine.size() - 1);
+		assertEquals("蓝色|L", o.get("attr_model") + "|" + o.get("attr_type"));
+		sizes(buy(main, "8", -1), "米白 浅灰|600×600 800×800");
+	}
+
+	/** Opens the size picker of the order form; its two grids list the choices given ("colours|sizes"). */
+	private GoWinActivity sizes(SubmitOrdersAct submit, String choices) {
+		submit.findViewById(R.id.linear_size).performClick();
+		GoWinActivity size = next(submit, GoWinActivity.class);
+		StringBuilder listed = new StringBuilder();
+		for (int grid : new int[] { R.id.grid_view, R.id.grid_view1 }) {
+			AdapterView<?> g = (AdapterView<?>) size.findViewById(grid);
+			for (int i = 0; i < g.getAdapter().getCount(); i++) {
+				listed.append(i == 0 ? grid == R.id.grid_view ? "" : "|" : " ").append(g.getAdapter().getItem(i));
+			}
+		}
+		assertEquals(choices, listed.toString());
+		return size;
+	}
+
+	@Test
 	public void hotelDatesFromTheDoubleDatePickerPriceTheNights() throws Exception {
 		MainActivity main = login("13900000001", "123456");
-		SubmitOrdersAct submit = buy(main, "13", true);
+		SubmitOrdersAct submit = buy(main, "13", 0);
 		submit.findViewById(R.id.linear_data).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		((DatePicker) dialog.findViewById(R.id.datePickerStart)).updateDate(2027, 0, 10);
@@ -181,7 +206,7 @@ public class OrdersTest extends AppTestBase {
 	@Test
 	public void deliveryWithoutAnAddressIsRefused() throws Exception {
 		MainActivity main = login("13900000001", "123456");
-		SubmitOrdersAct submit = buy(main, "2", false);
+		SubmitOrdersAct submit = buy(main, "2", -1);
 		int before = backend.table("orders").length();
 		submit.findViewById(R.id.submit_orders_peisong_check).performClick();
 		submit.findViewById(R.id.submit_orders_confirm).performClick();
@@ -194,7 +219,7 @@ public class OrdersTest extends AppTestBase {
 	@Test
 	public void deliveryTakesAnAddressAddedOrChosen() throws Exception {
 		MainActivity main = login("13900000001", "123456");
-		SubmitOrdersAct submit = buy(main, "2", false);
+		SubmitOrdersAct submit = buy(main, "2", -1);
 		submit.findViewById(R.id.submit_orders_peisong_check).performClick();
 		submit.findViewById(R.id.linear_shouhuodizhi).performClick();
 		AddressAct add = next(submit, AddressAct.class);
@@ -228,7 +253,7 @@ public class OrdersTest extends AppTestBase {
 	@Test
 	public void thePaymentPageAnswersUnpaid() throws Exception {
 		MainActivity main = login("13900000001", "123456");
-		AlipayAct pay = confirm(buy(main, "2", false));
+		AlipayAct pay = confirm(buy(main, "2", -1));
 		String url = loaded(pay), sn = url.replaceAll(".*WIDout_trade_no=(\\d+)&.*", "$1");
 		assertTrue(url, url.contains("/Alipay/?WIDout_trade_no="));
 		InputStream in = new URL(URI.create(url).toASCIIString()).openStream();
@@ -248,7 +273,7 @@ public class OrdersTest extends AppTestBase {
 	@Test
 	public void aReportedPaymentMarksTheOrderPaidAndShowsItsCheckCode() throws Exception {
 		MainActivity main = login("13900000001", "123456");
-		SubmitOrdersAct submit = buy(main, "2", false);
+		SubmitOrdersAct submit = buy(main, "2", -1);
 		submit.findViewById(R.id.submit_orders_user_dragon_check).performClick(); // part paid with 龙币
 		AlipayAct pay = confirm(submit);
 		String sn = loaded(pay).replaceAll(".*WIDout_trade_no=(\\d+)&.*", "$1");

@@ -658,6 +658,7 @@ public class SubmitOrdersAct extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent=new Intent(mContext, GoWinActivity.class);
+				intent.putExtra("goodsId", goodsId);
 				startActivityForResult(intent, RESULT_CODE);
 			}
 		});

@@ -177,7 +177,7 @@ public class HeHomeAct extends BaseActivity {
 				} else {
 					position = msg.getData().getInt("position");
 					System.out.println(position);
-					friendids = list.get(position).get("friendid");
+					friendids = msg.getData().getString("friendid");
 					if (friendids.equals(myApplication.user.getUserId())) {
 						Toast.makeText(mContext, "不能对自己关注", Toast.LENGTH_SHORT)
 								.show();

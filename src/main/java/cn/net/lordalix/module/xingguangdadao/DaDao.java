@@ -144,6 +144,7 @@ public class DaDao extends BaseActivity{
 				if (searchContent != null && !searchContent.equals("")) {
 					// Switches load-more into search mode; getdisplayForumByFId sets it back to 1.
 					Num = 0;
+					page = 1;
 					//按搜索内容获取视频
 					getFindStarByTel(searchContent, page, pageSize);
 				} else {

@@ -178,7 +178,7 @@ public class ArticlesActivity extends BaseActivity {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
 				JSONObject jo = response.jSON();
-				System.out.println("文章详情" + jo.toString());
+				System.out.println("文章详情" + jo);
 				if (jo != null) {
 					try {
 						arcitleMap.put("cat_id", jo.getString("cat_id"));
@@ -207,29 +207,29 @@ public class ArticlesActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				}
 
-				String data = arcitleMap.get("content").toString();
-				mWebView.loadDataWithBaseURL("", data, "text/html", "UTF-8",
-						null);
-				ad_title.setText(arcitleMap.get("title") + "");
-				ad_date.setText(DateUtil.getDateToString(Long
-						.valueOf(arcitleMap.get("add_time") + "")));
-				author.setText("发信人 :  " + arcitleMap.get("author"));
-				cat_id = arcitleMap.get("cat_id");
-				mZan.setText("赞 (" + arcitleMap.get("praiseNum") + ")");
-				mPinglun.setText("评论 (" + arcitleMap.get("commentNum") + ")");
-				mShouCang.setText("收藏 (" + arcitleMap.get("collectNum") + ")");
-				System.out.println(arcitleMap.get("lose_dragon_money")
-						.toString());
-				if (!arcitleMap.get("lose_dragon_money").toString()
-						.equals("0.0")) {
-					String dragonMonney = arcitleMap.get("lose_dragon_money")
-							.toString();
-					dragonMonney = dragonMonney.substring(0, dragonMonney.indexOf("."));
-					Toast.makeText(mContext,
-							"龙币-" + dragonMonney, Toast.LENGTH_LONG)
-							.show();
+					String data = arcitleMap.get("content").toString();
+					mWebView.loadDataWithBaseURL("", data, "text/html", "UTF-8",
+							null);
+					ad_title.setText(arcitleMap.get("title") + "");
+					ad_date.setText(DateUtil.getDateToString(Long
+							.valueOf(arcitleMap.get("add_time") + "")));
+					author.setText("发信人 :  " + arcitleMap.get("author"));
+					cat_id = arcitleMap.get("cat_id");
+					mZan.setText("赞 (" + arcitleMap.get("praiseNum") + ")");
+					mPinglun.setText("评论 (" + arcitleMap.get("commentNum") + ")");
+					mShouCang.setText("收藏 (" + arcitleMap.get("collectNum") + ")");
+					System.out.println(arcitleMap.get("lose_dragon_money")
+							.toString());
+					if (!arcitleMap.get("lose_dragon_money").toString()
+							.equals("0.0")) {
+						String dragonMonney = arcitleMap.get("lose_dragon_money")
+								.toString();
+						dragonMonney = dragonMonney.substring(0, dragonMonney.indexOf("."));
+						Toast.makeText(mContext,
+								"龙币-" + dragonMonney, Toast.LENGTH_LONG)
+								.show();
+					}
 				}
 			}
 		};
