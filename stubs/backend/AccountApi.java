@@ -17,10 +17,7 @@ class AccountApi {
 			return new JSONObject().put("user_id", u.getString("user_id"));
 		});
 		b.on("/user/myAllInfo", r -> {
-			JSONObject u = b.first("users", "user_name", r.get("UserName"));
-			if (u == null) {
-				throw new Fail("10012");
-			}
+			JSONObject u = b.first("users", "user_name", r.get("UserName"), "10012");
 			JSONObject out = new JSONObject(u.toString());
 			out.remove("password");
 			return out;
@@ -56,18 +53,12 @@ class AccountApi {
 			return null;
 		});
 		b.on("/user/alterPassword", r -> {
-			JSONObject u = b.first("users", "user_name", r.get("UserName"));
-			if (u == null) {
-				throw new Fail("10004");
-			}
+			JSONObject u = b.first("users", "user_name", r.get("UserName"), "10004");
 			u.put("password", r.get("NewPassword"));
 			return null;
 		});
 		b.on("/user/updatePassword", r -> {
-			JSONObject u = b.first("users", "user_name", r.get("UserName"));
-			if (u == null) {
-				throw new Fail("10012");
-			}
+			JSONObject u = b.first("users", "user_name", r.get("UserName"), "10012");
 			if (!u.optString("password").equals(r.get("OldPassword"))) {
 				throw new Fail("10005");
 			}

@@ -43,10 +43,7 @@ class ArticleApi {
 			int cost = a.optInt("read_dragon_money", 0);
 			String lose = "0.0";
 			if (cost > 0) {
-				JSONObject u = b.first("users", "user_name", r.get("UserName"));
-				if (u == null) {
-					throw new Fail("10003");
-				}
+				JSONObject u = b.first("users", "user_name", r.get("UserName"), "10003");
 				if (!read(b, a, u)) {
 					int left = u.optInt("dragon_money_total", 0) - cost;
 					if (left < 0) {
@@ -100,11 +97,8 @@ class ArticleApi {
 		// a comment by the user named; the article's comment_dragon_money (else 1) is added to the user's 龙币
 		b.on("/article/commentArticle", r -> {
 			JSONObject a = article(b, r.get("Id"));
-			JSONObject u = b.first("users", "user_name", r.get("UserName"));
+			JSONObject u = b.first("users", "user_name", r.get("UserName"), "10012");
 			String content = r.get("Content");
-			if (u == null) {
-				throw new Fail("10012");
-			}
 			if (content == null || content.trim().isEmpty()) {
 				throw new Fail("10003");
 			}
@@ -163,10 +157,7 @@ class ArticleApi {
 		});
 		// publish a post: multipart Uid, Content, Fid, pictures File1..File6 and the video Vedio
 		b.on("/bbs/actionPublishForum", r -> {
-			JSONObject u = b.first("users", "user_id", r.get("Uid"));
-			if (u == null) {
-				throw new Fail("10012");
-			}
+			JSONObject u = b.first("users", "user_id", r.get("Uid"), "10012");
 			String content = r.get("Content");
 			if (content == null || content.trim().isEmpty() || b.first("forums", "fid", r.get("Fid")) == null) {
 				throw new Fail("10003");
@@ -192,10 +183,7 @@ class ArticleApi {
 		});
 		// one post with its pictures; each display counts a hit
 		b.on("/bbs/getBbsForumDisplay", r -> {
-			JSONObject p = b.first("posts", "tid", r.get("Tid"));
-			if (p == null) {
-				throw new Fail("10003");
-			}
+			JSONObject p = b.first("posts", "tid", r.get("Tid"), "10003");
 			p.put("hits", p.optInt("hits") + 1);
 			JSONObject out = postRows(new JSONArray().put(p)).getJSONObject(0);
 			if (p.has("video")) {
@@ -215,11 +203,8 @@ class ArticleApi {
 		// a reply to a post
 		b.on("/bbs/actionComment", r -> {
 			JSONObject p = b.first("posts", "tid", r.get("Tid"));
-			JSONObject u = b.first("users", "user_id", r.get("Uid"));
+			JSONObject u = b.first("users", "user_id", r.get("Uid"), "10012");
 			String content = r.get("Content");
-			if (u == null) {
-				throw new Fail("10012");
-			}
 			if (p == null || content == null || content.trim().isEmpty()) {
 				throw new Fail("10003");
 			}
@@ -233,11 +218,7 @@ class ArticleApi {
 	}
 
 	private static JSONObject article(Backend b, String id) {
-		JSONObject a = b.first("articles", "id", id);
-		if (a == null) {
-			throw new Fail("10003");
-		}
-		return a;
+		return b.first("articles", "id", id, "10003");
 	}
 
 	private static boolean read(Backend b, JSONObject a, JSONObject u) {

@@ -136,6 +136,15 @@ public class Backend {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
+	/** The first row whose field, as text, equals value; else the request fails with code. */
+	public JSONObject first(String table, String field, String value, String code) {
+		JSONObject row = first(table, field, value);
+		if (row == null) {
+			throw new Fail(code);
+		}
+		return row;
+	}
+
 	public JSONObject insert(String table, JSONObject row) {
 		table(table).put(row);
 		return row;

@@ -46,10 +46,7 @@ class GoodsApi {
 			return new JSONObject().put("goods_desc", g.optString("goods_desc")).put("shop_miaoshu", g.optString("shop_miaoshu"));
 		});
 		b.on("/goods/collectGood", r -> {
-			JSONObject u = b.first("users", "user_name", r.get("UserName"));
-			if (u == null) {
-				throw new Fail("10004");
-			}
+			JSONObject u = b.first("users", "user_name", r.get("UserName"), "10004");
 			JSONObject g = goods(b, r.get("Id"));
 			for (JSONObject c : b.find("goods_collects", "user_id", u.getString("user_id"))) {
 				if (c.getString("goods_id").equals(g.getString("goodsId"))) {
@@ -113,11 +110,7 @@ class GoodsApi {
 	}
 
 	private static JSONObject goods(Backend b, String id) {
-		JSONObject g = b.first("goods", "goodsId", id);
-		if (g == null) {
-			throw new Fail("10031");
-		}
-		return g;
+		return b.first("goods", "goodsId", id, "10031");
 	}
 
 	/** The average of the product's comment ranks, one decimal; the row's goodsRank while it has none. */

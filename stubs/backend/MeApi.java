@@ -167,11 +167,8 @@ class MeApi {
 		// an answer to reply Pid, stored in the post's thread
 		b.on("/bbs/actionReply", r -> {
 			JSONObject reply = b.first("post_replies", "pid", r.get("Pid"));
-			JSONObject u = b.first("users", "user_id", r.get("Uid"));
+			JSONObject u = b.first("users", "user_id", r.get("Uid"), "10012");
 			String content = r.get("Content");
-			if (u == null) {
-				throw new Fail("10012");
-			}
 			JSONObject p = reply == null ? null : b.first("posts", "tid", reply.optString("tid"));
 			if (p == null || content == null || content.trim().isEmpty()) {
 				throw new Fail("10003");
@@ -248,11 +245,7 @@ class MeApi {
 	}
 
 	private static JSONObject byName(Backend b, String name) {
-		JSONObject u = b.first("users", "user_name", name);
-		if (u == null) {
-			throw new Fail("10012");
-		}
-		return u;
+		return b.first("users", "user_name", name, "10012");
 	}
 
 	private static int coins(JSONObject u) {

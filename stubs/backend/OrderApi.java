@@ -137,11 +137,7 @@ class OrderApi {
 	}
 
 	private static JSONObject user(Backend b, String id) {
-		JSONObject u = b.first("users", "user_id", id);
-		if (u == null) {
-			throw new Fail("10012");
-		}
-		return u;
+		return b.first("users", "user_id", id, "10012");
 	}
 
 	private static JSONObject order(Backend b, String sn) {

@@ -43,17 +43,11 @@ class StarApi {
 			return null;
 		});
 		b.on("/bbs/getenroll", r -> {
-			JSONObject e = b.first("enrolls", "user_id", r.get("User_Id"));
-			if (e == null) {
-				throw new Fail("10002");
-			}
+			JSONObject e = b.first("enrolls", "user_id", r.get("User_Id"), "10002");
 			return e;
 		});
 		b.on("/bbs/actionStarPublishForum", r -> {
-			JSONObject u = b.first("users", "user_id", r.get("Uid"));
-			if (u == null) {
-				throw new Fail("10012");
-			}
+			JSONObject u = b.first("users", "user_id", r.get("Uid"), "10012");
 			byte[] video = r.files.get("File1");
 			if (video == null || b.find("forums", "fid", r.get("Fid")).isEmpty()) {
 				throw new Fail("10003");
