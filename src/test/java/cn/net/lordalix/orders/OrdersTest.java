@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -176,14 +177,16 @@ public class OrdersTest extends AppTestBase {
 	private GoWinActivity sizes(SubmitOrdersAct submit, String choices) {
 		submit.findViewById(R.id.linear_size).performClick();
 		GoWinActivity size = next(submit, GoWinActivity.class);
-		StringBuilder listed = new StringBuilder();
+		List<String> grids = new ArrayList<String>();
 		for (int grid : new int[] { R.id.grid_view, R.id.grid_view1 }) {
 			AdapterView<?> g = (AdapterView<?>) size.findViewById(grid);
+			List<String> items = new ArrayList<String>();
 			for (int i = 0; i < g.getAdapter().getCount(); i++) {
-				listed.append(i == 0 ? grid == R.id.grid_view ? "" : "|" : " ").append(g.getAdapter().getItem(i));
+				items.add(String.valueOf(g.getAdapter().getItem(i)));
 			}
+			grids.add(String.join(" ", items));
 		}
-		assertEquals(choices, listed.toString());
+		assertEquals(choices, String.join("|", grids));
 		return size;
 	}
 
