@@ -1,6 +1,7 @@
 package cn.net.lordalix.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import backend.Backend;
 import cn.net.lordalix.AppTestBase;
 import cn.net.lordalix.MainActivity;
 import cn.net.lordalix.MyApplication;
@@ -106,7 +108,7 @@ public class MeTest extends AppTestBase {
 		assertEquals("已验证" + (done + 1), text(trades, R.id.no_text));
 		AdapterView<?> lv = (AdapterView<?>) trades.findViewById(R.id.circlelist_lv);
 		assertEquals(5, lv.getAdapter().getCount());
-		pullUp(trades, lv);
+		pullUp(lv);
 		assertEquals(Math.min(open - 1, 10), lv.getAdapter().getCount());
 		trades.findViewById(R.id.no_text).performClick();
 		net();
@@ -122,6 +124,10 @@ public class MeTest extends AppTestBase {
 		net();
 		assertEquals("此商品已验证", lastToast());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		backend.stop(); // the network fails
+		main.findViewById(R.id.tv_text).performClick();
+		net();
+		assertEquals("网络或信号不好", lastToast());
 	}
 
 	@Test
@@ -146,6 +152,7 @@ public class MeTest extends AppTestBase {
 		((TextView) edit.findViewById(R.id.tv_editbirthday)).setText("1991-02-03");
 		edit.findViewById(R.id.wemen).performClick();
 		edit.findViewById(R.id.btn).performClick();
+		assertFalse(edit.isFinishing()); // until the upload answers
 		net();
 		assertEquals("上传成功", lastToast());
 		assertTrue(edit.isFinishing());
@@ -196,6 +203,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void mySpaceListsFollowsFansAndPostsAndUnfollows() throws Exception {
+		backend.first("users", "user_id", "52").put("birthday", ""); // never set
 		MainActivity main = login("13900000001", "123456");
 		main.findViewById(R.id.user_entrance_homespace).performClick();
 		UserHome home = next(main, UserHome.class);
@@ -207,6 +215,7 @@ public class MeTest extends AppTestBase {
 		net();
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("小美", text(grid.getAdapter().getView(0, null, grid), R.id.tv_name));
+		assertEquals("", text(grid.getAdapter().getView(0, null, grid), R.id.tv_time));
 		home.findViewById(R.id.wo_tz).performClick();
 		net();
 		AdapterView<?> posts = (AdapterView<?>) home.findViewById(R.id.user_post_list);
@@ -262,6 +271,9 @@ public class MeTest extends AppTestBase {
 		his.findViewById(R.id.wo_tz).performClick();
 		net();
 		AdapterView<?> posts = (AdapterView<?>) his.findViewById(R.id.user_post_list);
+		assertEquals(5, posts.getAdapter().getCount());
+		pullUp(posts);
+		assertEquals(6, posts.getAdapter().getCount());
 		posts.getAdapter().getView(0, null, posts).findViewById(R.id.circlelist_item_follow).performClick();
 		net();
 		assertEquals("关注成功", lastToast());
@@ -325,6 +337,92 @@ public class MeTest extends AppTestBase {
 		assertEquals(View.GONE, main.tv_j.getVisibility());
 	}
 
+	@Test
+	public void mySpaceLoadsMoreFollowsAndPostsAndAnUnfollowKeepsTheLoadedPages() throws Exception {
+		String[] more = { "2", "31", "32", "33", "34", "52" };
+		for (int i = 0; i < more.length; i++) {
+			backend.insert("follows", new JSONObject().put("user_id", "1").put("friend_id", more[i]).put("add_time", "176200100" + i));
+		}
+		for (int tid = 3802; tid <= 3806; tid++) {
+			backend.insert("posts", new JSONObject().put("tid", tid).put("fid", 6).put("authorid", "1").put("author", "小明")
+					.put("icon", "http://img.homeapp.example/img/user1.png").put("subject", "帖子" + tid).put("content", "内容")
+					.put("postdate", "2015-08-2" + (tid - 3800) + " 08:00"));
+		}
+		MainActivity main = login("13900000001", "123456");
+		main.findViewById(R.id.user_entrance_homespace).performClick();
+		UserHome home = next(main, UserHome.class);
+		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.grid_fans1_view);
+		assertEquals(5, grid.getAdapter().getCount());
+		pullUp(grid);
+		assertEquals(7, grid.getAdapter().getCount());
+		grid.getAdapter().getView(row(grid, "friendid", "52"), null, grid).findViewById(R.id.tv_gz).performClick();
+		net();
+		assertEquals("取消成功", lastToast());
+		assertEquals(null, follow("1", "52"));
+		assertEquals(6, grid.getAdapter().getCount());
+		row(grid, "friendid", "51"); // the second page's row is still listed
+
+		home.findViewById(R.id.wo_tz).performClick();
+		net();
+		AdapterView<?> posts = (AdapterView<?>) home.findViewById(R.id.user_post_list);
+		assertEquals(5, posts.getAdapter().getCount());
+		pullUp(posts);
+		assertEquals(6, posts.getAdapter().getCount());
+		// +关注 on my own post unfollows nobody
+		posts.getAdapter().getView(0, null, posts).findViewById(R.id.circlelist_item_follow).performClick();
+		net();
+		assertEquals(6, backend.find("follows", "user_id", "1").size());
+	}
+
+	@Test
+	public void dynamicsLoadMoreAndAnAnswerKeepEachReplyOnce() throws Exception {
+		for (int pid = 203; pid <= 207; pid++) {
+			backend.insert("post_replies", new JSONObject().put("pid", pid).put("tid", 3801).put("authorid", "51").put("author", "老张")
+					.put("icon", "http://img.homeapp.example/img/user51.png").put("content", "第" + pid + "楼")
+					.put("postdate", "2015-08-21 09:00"));
+		}
+		MainActivity main = login("13900000001", "123456");
+		main.title_main_right.performClick();
+		UsertDynamicActivity dyn = next(main, UsertDynamicActivity.class);
+		AdapterView<?> lv = (AdapterView<?>) dyn.findViewById(R.id.my_dongtai_listview);
+		assertEquals(5, lv.getAdapter().getCount());
+		pullUp(lv);
+		assertEquals(7, lv.getAdapter().getCount());
+		View row = lv.getAdapter().getView(0, null, lv);
+		((TextView) row.findViewById(R.id.et_text)).setText("谢谢");
+		row.findViewById(R.id.my_dongtai_huifu_btn).performClick();
+		net();
+		assertEquals("回复成功", lastToast());
+		assertEquals(7, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void withTheNetworkDownTheProfileFormAndTheFirstPagesFailSafely() throws Exception {
+		MainActivity main = login("13900000001", "123456");
+		backend.first("users", "user_id", "1").remove("company_name"); // an answer short of one field
+		main.findViewById(R.id.user_edit).performClick();
+		next(main, PersonalActivity.class);
+		assertEquals("小明", MyApplication.getInstance().user.getUserNick());
+		assertEquals("1", MyApplication.getInstance().user.getType());
+
+		backend.stop(); // the network fails
+		main.findViewById(R.id.user_edit).performClick();
+		next(main, PersonalActivity.class);
+		assertEquals("网络或信号不好", lastToast());
+		assertEquals("1", MyApplication.getInstance().user.getType());
+		main.findViewById(R.id.user_entrance_order).performClick();
+		UserTranAct tran = next(main, UserTranAct.class);
+		AdapterView<?> grid = (AdapterView<?>) tran.findViewById(R.id.grid_content_view);
+		pullUp(grid);
+		assertEquals(0, grid.getCount());
+		main.title_main_right.performClick();
+		UsertDynamicActivity dyn = next(main, UsertDynamicActivity.class);
+		backend = Backend.start(); // the network is back: load-more asks for the first page again
+		AdapterView<?> lv = (AdapterView<?>) dyn.findViewById(R.id.my_dongtai_listview);
+		pullUp(lv);
+		assertEquals(2, lv.getAdapter().getCount());
+	}
+
 	private View me(MainActivity main) {
 		assertTrue(visible(main) instanceof UserFragment);
 		return visible(main).getView();
@@ -359,10 +457,10 @@ public class MeTest extends AppTestBase {
 	}
 
 	/** Scrolls the list to its end and drags a finger up over its pull-to-refresh layout; runs the load-more. */
-	private void pullUp(Activity a, AdapterView<?> list) {
-		((AbsListView) list).setSelection(list.getAdapter().getCount() - 1);
+	private void pullUp(AdapterView<?> list) {
+		((AbsListView) list).setSelection(list.getCount() - 1);
 		idle();
-		View v = a.findViewById(R.id.refresh_view);
+		View v = (View) list.getParent();
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
 		for (int i = 1; i <= 10; i++) {

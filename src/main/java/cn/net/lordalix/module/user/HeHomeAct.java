@@ -162,6 +162,7 @@ public class HeHomeAct extends BaseActivity {
 		wo_fs.setTextColor(Color.GRAY);
 		wo_post.setTextColor(Color.RED);
 		getForumDisplayByUserId(friendid, page, pageSize);
+		pullToRefreshLayout(NUM);
 	}
 
 	/** 关注点击的处理 **/

@@ -372,6 +372,10 @@ public class UserFragment extends Fragment{
 			@Override
 			public void doInUI(Response response, Integer transfer) {
 				JSONObject jsonObject = response.jSON();
+				if(jsonObject == null){
+					Toast.makeText(mContext, "网络或信号不好", Toast.LENGTH_LONG).show();
+					return;
+				}
 				System.out.println(jsonObject.toString()+"啦啦啦");
 						try {
 							if(jsonObject.get("code").toString().equals("10000")){
@@ -446,6 +450,7 @@ public class UserFragment extends Fragment{
 				public void doInUI(Response response, Integer transfer) {
 					JSONObject jsonObject = response.jSON();
 					if(jsonObject != null){
+						UserEntity old = myApplication.user;
 						try {
 							myApplication.user=new UserEntity();
 							myApplication.user.setUserName(jsonObject.getString("user_name"));
@@ -465,6 +470,8 @@ public class UserFragment extends Fragment{
 						sp.edit().putString("user", EntityShare.serialize(myApplication.user)).commit();
 						updateUI();
 						} catch (JSONException | IOException e) {
+							// 解析失败时保留原来的用户资料
+							myApplication.user=old;
 							e.printStackTrace();
 						}
 					}

@@ -57,8 +57,7 @@ public class UserHome extends BaseActivity {
 	// 全局的application
 	private MyApplication myApplication;
 	/**
-	 * Followed users, appended page by page. The unfollow handler resolves a grid position against
-	 * this list. Fans go into list3.
+	 * Followed users, appended page by page. Fans go into list3.
 	 */
 	private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, String>> list2 = new ArrayList<HashMap<String, String>>();
@@ -186,6 +185,8 @@ public class UserHome extends BaseActivity {
 		wo_fs.setTextColor(Color.GRAY);
 		wo_post.setTextColor(Color.RED);
 		getForumDisplayByUserId(UserId, page, pageSize);
+		// Bind again so the list layout's load-more pages the posts (num 0).
+		pullToRefreshLayout(NUM);
 	}
 
 	// 我的粉丝
@@ -303,14 +304,14 @@ public class UserHome extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			// Message 1 carries a grid position in its bundle. The position is looked up in the
-			// follows list, and that friend is then unfollowed.
+			// Message 1 carries a position and a friendid in its bundle (from the follows grid, or
+			// from a post's follow button); that friend is then unfollowed.
 			switch (msg.what) {
 			case 1:
 				Bundle bundle = msg.getData();
 				position = bundle.getInt("position");
 				System.out.println(position);
-				friendid = list.get(position).get("friendid");
+				friendid = bundle.getString("friendid");
 				System.out.println(friendid.toString());
 				System.out.println("执行方法=============");
 				getDelCareful(UserId, friendid);
@@ -334,15 +335,15 @@ public class UserHome extends BaseActivity {
 					System.out.println("哈哈啊哈" + jsonObject.toString());
 					try {
 						// Only code "10000" counts as success. Any other code is shown as a
-						// repeated click. On success the follows list is cleared and reloaded with
-						// the current page.
+						// repeated click. On success the follows list is cleared and the pages
+						// loaded so far are fetched again as one first page.
 						if (jsonObject.getString("code").toString()
 								.equals("10000")) {
 							Toast.makeText(mContext, "取消成功",
 									Toast.LENGTH_LONG).show();
 							list.clear();
-							GetUserGz(myApplication.user.getUserId(), page,
-									pageSize);
+							GetUserGz(myApplication.user.getUserId(), 1,
+									page * pageSize);
 						} else {
 							Toast.makeText(mContext, "请勿重复点击取消关注",
 									Toast.LENGTH_LONG).show();

@@ -94,11 +94,16 @@ public class UserPost extends Fragment {
 			public void doInUI(Response response, Integer transfer) {
 				JSONObject jsonObject = response.jSON();
 
-				System.out.println(jsonObject.toString());
+				System.out.println(String.valueOf(jsonObject));
 			}
 
 		};
 		dhNet.doPost(netTask);
+	}
+
+	/** 返回，同返回键 **/
+	public void toBack(View v) {
+		mActivity.onBackPressed();
 	}
 
 }

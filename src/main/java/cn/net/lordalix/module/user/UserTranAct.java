@@ -452,6 +452,9 @@ private void getList(Integer state ,JSONObject article_page_json)throws JSONExce
 
 
 	public void initGridView() {
+		// 先放一个空的适配器，首页数据没到或失败时上拉加载也有适配器可用
+		userInfos = new UserInfos(mContext, list);
+		gridView.setAdapter(userInfos);
 		pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);
 		pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 			@SuppressLint("HandlerLeak")

@@ -79,9 +79,10 @@ public class UserFansAdatper extends BaseAdapter {
 		}
 		Map<String, String> itemMap=list.get(position);
 		viewHoler.tv_name.setText(itemMap.get("friendname").toString());
-		// Keeps the first 10 characters of birthday. A value shorter than 10 characters throws,
-		// and a missing birthday key throws before that.
-		String birthdays=itemMap.get("birthday").toString().subSequence(0, 10).toString(); 
+		// Keeps the first 10 characters of birthday; a shorter one (e.g. never set) is shown as it is.
+		// A missing birthday key throws.
+		String birthdays=itemMap.get("birthday").toString(); 
+		birthdays=birthdays.length()>10?birthdays.substring(0, 10):birthdays;
 		viewHoler.tv_time.setText(birthdays);
 		ViewUtil.BindBoundView(viewHoler.imageView, itemMap.get("icon"));
 		

@@ -113,7 +113,7 @@ public class UserDaotai extends Activity {
 						JSONArray image_json = forum_json.getJSONArray("pictureUrl");
 
 						for (int j = 0; j < image_json.length(); j++) {
-							map.put("pictureUrl", image_json.get(0));
+							map.put("image" + j, image_json.get(j));
 						}
 						list.add(map);
 

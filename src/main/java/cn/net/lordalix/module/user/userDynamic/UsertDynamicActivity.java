@@ -48,8 +48,8 @@ public class UsertDynamicActivity extends BaseActivity {
 	@InjectView(id = R.id.refresh_view)
 	private PullToRefreshLayout pullToRefreshLayout;
 	/**
-	 * Starts at 1 and only grows, through load-more. A reply reloads whatever page number is
-	 * current.
+	 * Starts at 1 and only grows, through load-more. A reply reloads pages 1 to this one as one
+	 * first page.
 	 */
 	private int page = 1;
 	private int pageSize = 5;
@@ -166,9 +166,8 @@ public class UsertDynamicActivity extends BaseActivity {
 					// non-null here.
 					adaters.editText.setText("");
 					adaters.editText.setHint("回复:");
-					// Reloads with the current page: page 1 rebuilds the list, and any higher page
-					// appends to it.
-					getDynamicByUserId(Uid, page, pageSize);
+					// Reloads the pages loaded so far as one first page, which rebuilds the list.
+					getDynamicByUserId(Uid, 1, page * pageSize);
 					EaAppUtil.closeSoftInput(mContext);
 
 				}
@@ -209,8 +208,9 @@ public class UsertDynamicActivity extends BaseActivity {
 						// 千万别忘了告诉控件加载完毕了哦！
 						pullToRefreshLayout.loadmoreFinish(0);
 						// Incremented before the request whatever its result, so a page that fails
-						// to load is not requested again.
-						page = page + 1;
+						// to load is not requested again; until a first page has arrived, page 1 is
+						// asked for again.
+						page = dynamicList == null ? 1 : page + 1;
 
 						getDynamicByUserId(Uid, page, pageSize);
 					}

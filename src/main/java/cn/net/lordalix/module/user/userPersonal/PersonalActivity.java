@@ -181,14 +181,6 @@ public class PersonalActivity extends BaseActivity {
 			
 				onUpload();
 				
-				try {
-					Thread.sleep(1000);
-					finish();
-				} catch (Exception e) {
-
-					e.printStackTrace();
-				}
-				
 			}
 		});
 		
@@ -458,6 +450,7 @@ public class PersonalActivity extends BaseActivity {
 							Toast.makeText(mContext, "上传成功", Toast.LENGTH_SHORT)
 									.show();
 							getUserInfo();
+							finish();
 							
 						}else{
 							
@@ -482,8 +475,13 @@ public class PersonalActivity extends BaseActivity {
 			public void doInUI(Response response, Integer transfer) {
 
 				JSONObject object = response.jSON();
+				if (object == null) {
+					Toast.makeText(mContext, "网络或信号不好", Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				System.out.println(object.toString()+"嘿嘿嘿嘿嘿嘿嘿嘿嘿嘿嘿嘿");
+				UserEntity old = myApplication.user;
 
 				try {
 
@@ -516,7 +514,8 @@ public class PersonalActivity extends BaseActivity {
 					}
 
 				} catch (JSONException | IOException e) {
-
+					// 解析失败时保留原来的用户资料
+					myApplication.user = old;
 					e.printStackTrace();
 				}
 
