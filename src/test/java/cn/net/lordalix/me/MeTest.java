@@ -404,6 +404,9 @@ public class MeTest extends AppTestBase {
 		next(main, PersonalActivity.class);
 		assertEquals("小明", MyApplication.getInstance().user.getUserNick());
 		assertEquals("1", MyApplication.getInstance().user.getType());
+		main.findViewById(R.id.user_signed).performClick(); // the Me page reads the user again
+		net();
+		assertEquals("1", MyApplication.getInstance().user.getType());
 
 		backend.stop(); // the network fails
 		main.findViewById(R.id.user_edit).performClick();
