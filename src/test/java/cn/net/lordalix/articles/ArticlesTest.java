@@ -78,6 +78,10 @@ public class ArticlesTest extends AppTestBase {
 		assertEquals("发信人 :  古城小记", text(reader, R.id.author));
 		ListView comments = (ListView) reader.findViewById(R.id.my_arcitle_list_comment);
 		assertEquals(50, comments.getAdapter().getCount());
+		// inside the scroll view the list is as tall as its rows
+		View row = comments.getAdapter().getView(0, null, comments);
+		row.measure(0, 0);
+		assertTrue(comments.getLayoutParams().height >= 50 * row.getMeasuredHeight());
 		View scroll = reader.findViewById(R.id.arcitlr_scroll);
 		scroll.scrollTo(0, 1000000);
 		long t = SystemClock.uptimeMillis();

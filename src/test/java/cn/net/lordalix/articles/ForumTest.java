@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import android.app.Activity;
@@ -94,6 +95,11 @@ public class ForumTest extends AppTestBase {
 		pullUp(board.findViewById(R.id.refresh_view), lv);
 		net();
 		assertEquals(backend.find("posts", "fid", "38").size(), lv.getAdapter().getCount());
+		// a row recycled from a post without a picture shows the next one's picture
+		View recycled = row(lv, 3702);
+		assertEquals(View.GONE, recycled.findViewById(R.id.circlelist_item_img1).getVisibility());
+		recycled = lv.getAdapter().getView(position(lv, 3701), recycled, lv);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.circlelist_item_img1).getVisibility());
 		row(lv, 3702).findViewById(R.id.circlelist_item_follow).performClick();
 		net();
 		assertEquals("关注成功", lastToast());
@@ -171,8 +177,44 @@ public class ForumTest extends AppTestBase {
 	}
 
 	@Test
-	public void postWithARecordedVideoSendsTheVideo() throws Exception {
+	public void postWithARecordedVideoSendsTheVideoAloneAndClosesItsProgress() throws Exception {
+		CropCamera.Scanner.images = new String[] { picture("a.png").getPath() };
+		Robolectric.buildContentProvider(CropCamera.Scanner.class).create(MediaStore.AUTHORITY);
 		SendPostActivity send = sendPost(board(myCircle(login("13900000001", "123456"))));
+		String path = record(send, true);
+		// pictures picked after the video are refused
+		send.findViewById(R.id.circle_photo).performClick();
+		IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
+		CameraChooseActivity chooser = Robolectric.buildActivity(CameraChooseActivity.class, pick.intent).setup().get();
+		((GridView) chooser.findViewById(R.id.images_gv)).performItemClick(null, 0, 0);
+		chooser.findViewById(R.id.title_main_right).performClick();
+		shadowOf(send).receiveResult(pick.intent, 2, shadowOf(chooser).getResultIntent());
+		assertEquals("视频和图片不能混合", lastToast());
+
+		((TextView) send.findViewById(R.id.send_post_content)).setText("录了一段小视频");
+		send.findViewById(R.id.circle_ok).performClick();
+		net();
+		assertEquals("上传成功", lastToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		JSONObject post = backend.find("posts", "content", "录了一段小视频").get(0);
+		assertEquals(new File(path).length(), post.getLong("video_size"));
+		assertFalse(post.getString("video").isEmpty());
+		assertEquals(0, post.getJSONArray("image").length());
+	}
+
+	@Test
+	public void aVideoTheDecoderGivesNoFrameOfIsStillSent() throws Exception {
+		SendPostActivity send = sendPost(board(myCircle(login("13900000001", "123456"))));
+		String path = record(send, false);
+		((TextView) send.findViewById(R.id.send_post_content)).setText("录了一段小视频");
+		send.findViewById(R.id.circle_ok).performClick();
+		net();
+		assertEquals("上传成功", lastToast());
+		assertEquals(new File(path).length(), backend.find("posts", "content", "录了一段小视频").get(0).getLong("video_size"));
+	}
+
+	/** Records a short video from the post screen and hands it back; the decoder gives a frame of it if decodable. */
+	private String record(SendPostActivity send, boolean decodable) {
 		send.findViewById(R.id.circle_vedio).performClick();
 		IntentForResult record = shadowOf(send).getNextStartedActivityForResult();
 		RecordingVedioActivity recorder = Robolectric.buildActivity(RecordingVedioActivity.class, record.intent).setup().get();
@@ -180,21 +222,15 @@ public class ForumTest extends AppTestBase {
 		recorder.findViewById(R.id.btn_video_stop).performClick();
 		assertEquals(3, shadowOf(recorder).getResultCode());
 		String path = shadowOf(recorder).getResultIntent().getStringExtra("uri");
-		// the platform's video decoder: a frame for the thumbnail
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
-		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
-		ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		if (decodable) { // the platform's video decoder: a frame for the thumbnail
+			ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+			ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+			ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "0");
+			ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		}
 		shadowOf(send).receiveResult(record.intent, 3, shadowOf(recorder).getResultIntent());
 		assertTrue(send.findViewById(R.id.vedio_show).isShown());
-
-		((TextView) send.findViewById(R.id.send_post_content)).setText("录了一段小视频");
-		send.findViewById(R.id.circle_ok).performClick();
-		net();
-		assertEquals("上传成功", lastToast());
-		JSONObject post = backend.find("posts", "content", "录了一段小视频").get(0);
-		assertEquals(new File(path).length(), post.getLong("video_size"));
-		assertFalse(post.getString("video").isEmpty());
+		return path;
 	}
 
 	private MyCircleActivity myCircle(MainActivity main) {
@@ -219,9 +255,13 @@ public class ForumTest extends AppTestBase {
 
 	/** The row of the post tid, as the list draws it. */
 	private static View row(ListView lv, int tid) {
+		return lv.getAdapter().getView(position(lv, tid), null, lv);
+	}
+
+	private static int position(ListView lv, int tid) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			if (Integer.valueOf(tid).equals(((Map<?, ?>) lv.getAdapter().getItem(i)).get("tid"))) {
-				return lv.getAdapter().getView(i, null, lv);
+				return i;
 			}
 		}
 		throw new AssertionError("post " + tid + " not listed");

@@ -1,6 +1,7 @@
 package cn.net.lordalix.contest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -26,6 +29,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import cn.net.lordalix.AppTestBase;
@@ -116,6 +120,23 @@ public class ContestTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRecycledCellShowsItsOwnAuthorsHead() throws Exception {
+		DaDao dadao = contest("13900000001");
+		GridView g = grid(dadao);
+		String head = cell(dadao, 1, "img_hand");
+		assertFalse(head.equals(cell(dadao, 0, "img_hand")));
+		View row = g.getAdapter().getView(0, null, g);
+		ImageView im = (ImageView) row.findViewById(R.id.im_hand);
+		for (long end = System.currentTimeMillis() + 10000; im.getDrawable() == null && System.currentTimeMillis() < end;) {
+			Thread.sleep(10); // the first author's head loads
+			idle();
+		}
+		assertNotNull(im.getDrawable());
+		g.getAdapter().getView(1, row, g);
+		assertTrue(String.valueOf(ImageLoader.getInstance().getLoadingUriForView(im)).startsWith(head));
+	}
+
+	@Test
 	public void searchAfterAPullUpFindsByPhoneTailOrSchool() {
 		DaDao dadao = contest("13900000001");
 		pullUp(dadao);
@@ -157,6 +178,14 @@ public class ContestTest extends AppTestBase {
 		tapCell(list, 0);
 		VideoDetails details = next(list, VideoDetails.class);
 		assertEquals("赵敏", text(details, R.id.tv_names));
+
+		// left on the ranking tab and opened again: the audition list loads more of itself
+		list.finish();
+		schools.findViewById(R.id.iv_heruan).performClick();
+		PublicVideoActivtiy again = next(schools, PublicVideoActivtiy.class);
+		pullUp(again);
+		assertEquals(7, grid(again).getAdapter().getCount());
+		assertEquals("4807|4801", cell(again, 0, "tid") + "|" + cell(again, 6, "tid"));
 	}
 
 	@Test
@@ -237,6 +266,21 @@ public class ContestTest extends AppTestBase {
 	@Test
 	public void enrolmentRefusesAnEmptyNameAndASecondEnrolment() {
 		EnlistActivity e = enlist(contest("13900000001"));
+		// no sex chosen yet, then a short phone number: each is refused before anything is sent
+		((EditText) e.findViewById(R.id.et_name)).setText("刘洋");
+		((EditText) e.findViewById(R.id.et_age)).setText("20");
+		((EditText) e.findViewById(R.id.et_ohone)).setText("13900000001");
+		e.findViewById(R.id.tv_tijiao).performClick();
+		net();
+		assertEquals("请选择性别", lastToast());
+		fill(e, "刘洋");
+		((EditText) e.findViewById(R.id.et_ohone)).setText("1390000");
+		idle();
+		e.findViewById(R.id.tv_tijiao).performClick();
+		net();
+		assertEquals("电话格式错误", lastToast());
+		assertNull(backend.first("enrolls", "user_id", "1"));
+
 		fill(e, "");
 		idle();
 		e.findViewById(R.id.tv_tijiao).performClick();

@@ -125,6 +125,7 @@ public class MyCircleActivity extends BaseActivity{
                     intent.putExtra("fid", "41");
                     intent.putExtra("title","娱乐百态");
                     startActivity(intent);
+                    return false;
                 }
                 }
 

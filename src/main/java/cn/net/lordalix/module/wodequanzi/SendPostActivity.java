@@ -80,6 +80,7 @@ public class SendPostActivity extends BaseActivity {
     private String path;
     private static final int REQUEST_CODE_PICK_IMAGE = 100;
     private String Fid;
+    private Dialog dialog;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -188,10 +189,10 @@ public class SendPostActivity extends BaseActivity {
                                     Intent data) {
         if (requestCode == 2 && resultCode == 2) {
             if (data != null) {
-                imgList = data.getStringArrayListExtra("imgList");
                 if (vedioPath != null) {
                     Toast.makeText(this, "视频和图片不能混合", Toast.LENGTH_SHORT).show();
                 } else {
+                    imgList = data.getStringArrayListExtra("imgList");
                     mImagesGv.setVisibility(View.VISIBLE);
                     mVedioShow.setVisibility(View.GONE);
                     mChooseImgAdapter.setList(imgList);
@@ -241,6 +242,7 @@ public class SendPostActivity extends BaseActivity {
     private Bitmap getVideoThumbnail(String videoPath, int width, int height, int kind) {
         Bitmap bitmap = null;
         bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+        if (bitmap == null) return null;
         System.out.println("w" + bitmap.getWidth());
         System.out.println("h" + bitmap.getHeight());
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
@@ -277,7 +279,7 @@ public class SendPostActivity extends BaseActivity {
      if(!content.equals("")&&content!=null){
          IDialog dialoger = IocContainer.getShare().get(IDialog.class);
          if (dialoger != null) {
-             Dialog dialog = dialoger.showProgressDialog(mContext,"正在发表帖子");
+             dialog = dialoger.showProgressDialog(mContext,"正在发表帖子");
              dialog.setCancelable(false);
              dialog.show();
          }
@@ -301,6 +303,7 @@ public class SendPostActivity extends BaseActivity {
                  upload(new NetTask(mContext){
                      @Override
                     public void doInUI(Response response, Integer transfer){
+                     if (dialog != null) dialog.dismiss();
                      if(response.code.toString().equals("10000")){
                          Toast.makeText(mContext, "上传成功", Toast.LENGTH_SHORT).show();
                          finish();

@@ -80,10 +80,9 @@ public class PublicVideoActivtiy extends BaseActivity {
 	
 	/**
 	 * Selects which request load-more repeats: 10 calls FindStar (the 海选 list), 12 calls
-	 * FindStarOrder (the 排行 list). Because it is static, the last choice carries over into a new
-	 * instance of this activity.
+	 * FindStarOrder (the 排行 list). Each new instance starts on the 海选 list its first request loads.
 	 */
-	private static int NUM=10;//海选布局
+	private int NUM=10;//海选布局
 	
 	
 	private List<HashMap<String, Object>> AdList = new ArrayList<HashMap<String , Object>>();

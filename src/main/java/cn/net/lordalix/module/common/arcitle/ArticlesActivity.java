@@ -271,8 +271,8 @@ public class ArticlesActivity extends BaseActivity {
 				}
 				
 				if (page == 1) {
-					setListViewHeightBasedOnChildren(mListView);
 					mListView.setAdapter(articlesAdapter);
+					setListViewHeightBasedOnChildren(mListView);
 				} else {
 					setListViewHeightBasedOnChildren(mListView);
 					articlesAdapter.setList(commentList);

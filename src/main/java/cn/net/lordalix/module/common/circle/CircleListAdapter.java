@@ -161,7 +161,7 @@ public class CircleListAdapter extends BaseAdapter {
 
         //里面有图片的
         if (map.get("image0")!=null && !map.get("image0").equals("")) {
-
+            holder.circlelist_item_img.setVisibility(View.VISIBLE);
             ViewUtil.bindValue(position,holder.circlelist_item_img,map.get("image0"),options);
         } else {
             holder.circlelist_item_img.setVisibility(View.GONE);

@@ -72,11 +72,7 @@ public class daDaoAdapter extends BaseAdapter{
 		}
 		Map<String, String> m = list.get(position);
 		ViewUtil.bindView(holer.im_video,m.get("img_video0").toString());
-		// The head image is bound only while the view has no drawable yet, so a recycled row skips
-		// this step.
-		if(holer.im_head.getDrawable()==null){
-			ViewUtil.BindBoundView(holer.im_head,m.get("img_hand").toString());
-		}
+		ViewUtil.BindBoundView(holer.im_head,m.get("img_hand").toString());
 		holer.tv_school.setText(m.get("school").toString());
 		holer.tv_names.setText(m.get("author").toString());
 		System.out.println(m.get("author").toString()+"hh");

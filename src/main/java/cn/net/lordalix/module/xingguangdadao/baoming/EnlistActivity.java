@@ -265,7 +265,20 @@ public class EnlistActivity extends BaseActivity {
 		case R.id.tv_tijiao:
 			// 提交注册
 			init();
-			if (text.equals("男")) {
+			if (name.trim().equals("") || name == null) {
+				Toast.makeText(mContext, "姓名不能为空", Toast.LENGTH_SHORT)
+						.show();
+			} else if (age.trim().equals("") || age == null) {
+				Toast.makeText(mContext, "年龄不能为空", Toast.LENGTH_SHORT).show();
+			} else if (age.length() > 2) {
+				Toast.makeText(mContext, "年龄格式错误", Toast.LENGTH_SHORT).show();
+			} else if (phone.trim().equals("") || phone == null) {
+				Toast.makeText(mContext, "电话不能为空", Toast.LENGTH_SHORT).show();
+			} else if (phone.length() < 11) {
+				Toast.makeText(mContext, "电话格式错误", Toast.LENGTH_SHORT).show();
+			} else if (text == null) {
+				Toast.makeText(mContext, "请选择性别", Toast.LENGTH_SHORT).show();
+			} else if (text.equals("男")) {
 				getsaveenroll(uid, name, "1", age, diqu, phone, me, "000000",
 						Schools);
 			} else {
@@ -324,18 +337,7 @@ public class EnlistActivity extends BaseActivity {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
 
-				if (name.trim().equals("") || name == null) {
-					Toast.makeText(mContext, "姓名不能为空", Toast.LENGTH_SHORT)
-							.show();
-				} else if (age.trim().equals("") || age == null) {
-					Toast.makeText(mContext, "年龄不能为空", Toast.LENGTH_SHORT).show();
-				} else if (age.length() > 2) {
-					Toast.makeText(mContext, "年龄格式错误", Toast.LENGTH_SHORT).show();
-				} else if (phone.trim().equals("") || phone == null) {
-					Toast.makeText(mContext, "电话不能为空", Toast.LENGTH_SHORT).show();
-				} else if (phone.length() < 11) {
-					Toast.makeText(mContext, "电话格式错误", Toast.LENGTH_SHORT).show();
-				} else if (response.code.equals("10000")) {
+				if (response.code.equals("10000")) {
 					Toast.makeText(mContext, "报名成功", Toast.LENGTH_SHORT).show();
 					tv_tijiao.setVisibility(View.GONE);
 					rg_sex.setEnabled(false);
