@@ -107,6 +107,10 @@ public class ArticlesTest extends AppTestBase {
 		Map<String, String> first = (HashMap<String, String>) comments.getAdapter().getItem(0);
 		assertEquals("城墙根下的书铺还在", first.get("content"));
 		assertEquals("小明", first.get("user_name"));
+		((TextView) reader.findViewById(R.id.arcitle_pinglun_content)).setText("再去一次");
+		reader.findViewById(R.id.arcitle_commit).performClick();
+		net();
+		assertEquals("评论 (54)", text(reader, R.id.article_pinlun));
 
 		reader.findViewById(R.id.article_shoucang).performClick();
 		net();

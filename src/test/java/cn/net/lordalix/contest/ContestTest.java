@@ -30,6 +30,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import cn.net.lordalix.AppTestBase;
@@ -260,6 +261,7 @@ public class ContestTest extends AppTestBase {
 		net();
 		assertEquals("刘洋", ((EditText) e.findViewById(R.id.et_name)).getHint().toString());
 		assertEquals("保定学院", ((EditText) e.findViewById(R.id.et_school)).getHint().toString());
+		assertTrue(((RadioButton) e.findViewById(R.id.rb_nv)).isChecked()); // the sex enrolled, not the profile's
 		assertEquals(View.GONE, e.findViewById(R.id.tv_tijiao).getVisibility());
 	}
 

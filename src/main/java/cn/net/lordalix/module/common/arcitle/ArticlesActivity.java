@@ -314,6 +314,7 @@ public class ArticlesActivity extends BaseActivity {
 					int num = Integer
 							.valueOf(arcitleMap.get("commentNum") + "");
 					mPinglun.setText("评论 (" + (num + 1) + ")");
+					arcitleMap.put("commentNum", (num + 1) + "");
 					mPinglun.setTextColor(Color.parseColor("#FF0000"));
 					mPinglun.setCompoundDrawablesWithIntrinsicBounds(
 							getResources().getDrawable(R.drawable.pinglun_checked),

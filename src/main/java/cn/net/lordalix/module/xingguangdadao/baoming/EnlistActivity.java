@@ -418,7 +418,7 @@ public class EnlistActivity extends BaseActivity {
 		spinner.setVisibility(View.GONE);
 		et_school.setVisibility(View.VISIBLE);
 
-		if (application.user.getSex().equals("1")) {
+		if (map.get("joinsex").equals("1")) {
 			rb_nan.setChecked(true);
 		} else {
 			rb_nv.setChecked(true);
