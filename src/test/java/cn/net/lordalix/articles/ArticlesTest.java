@@ -78,6 +78,10 @@ public class ArticlesTest extends AppTestBase {
 		assertEquals("发信人 :  古城小记", text(reader, R.id.author));
 		ListView comments = (ListView) reader.findViewById(R.id.my_arcitle_list_comment);
 		assertEquals(50, comments.getAdapter().getCount());
+		// inside the scroll view the list is as tall as its rows
+		View row = comments.getAdapter().getView(0, null, comments);
+		row.measure(0, 0);
+		assertTrue(comments.getLayoutParams().height >= 50 * row.getMeasuredHeight());
 		View scroll = reader.findViewById(R.id.arcitlr_scroll);
 		scroll.scrollTo(0, 1000000);
 		long t = SystemClock.uptimeMillis();
@@ -103,6 +107,10 @@ public class ArticlesTest extends AppTestBase {
 		Map<String, String> first = (HashMap<String, String>) comments.getAdapter().getItem(0);
 		assertEquals("城墙根下的书铺还在", first.get("content"));
 		assertEquals("小明", first.get("user_name"));
+		((TextView) reader.findViewById(R.id.arcitle_pinglun_content)).setText("再去一次");
+		reader.findViewById(R.id.arcitle_commit).performClick();
+		net();
+		assertEquals("评论 (54)", text(reader, R.id.article_pinlun));
 
 		reader.findViewById(R.id.article_shoucang).performClick();
 		net();

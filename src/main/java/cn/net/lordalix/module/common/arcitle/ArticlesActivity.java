@@ -271,8 +271,8 @@ public class ArticlesActivity extends BaseActivity {
 				}
 				
 				if (page == 1) {
-					setListViewHeightBasedOnChildren(mListView);
 					mListView.setAdapter(articlesAdapter);
+					setListViewHeightBasedOnChildren(mListView);
 				} else {
 					setListViewHeightBasedOnChildren(mListView);
 					articlesAdapter.setList(commentList);
@@ -314,6 +314,7 @@ public class ArticlesActivity extends BaseActivity {
 					int num = Integer
 							.valueOf(arcitleMap.get("commentNum") + "");
 					mPinglun.setText("评论 (" + (num + 1) + ")");
+					arcitleMap.put("commentNum", (num + 1) + "");
 					mPinglun.setTextColor(Color.parseColor("#FF0000"));
 					mPinglun.setCompoundDrawablesWithIntrinsicBounds(
 							getResources().getDrawable(R.drawable.pinglun_checked),
