@@ -65,7 +65,7 @@ public class Pinglun extends BaseActivity {
 		order_status=map.get("order_status").toString();
 		getjisuan();
 		shiji_jiage.setText("￥"+needPrice);
-		apply_refund_submit.setOnClickListener(new View.OnClickListener() {
+		title_backTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -76,6 +76,9 @@ public class Pinglun extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (goodsDetialMap.get("goodsRank") == null) {
+					return;
+				}
 				Intent intent = new Intent(Pinglun.this, GoodsCommentAct.class);
 				intent.putExtra("goods_id", map.get("goods_id").toString());
 				intent.putExtra("goodsRank", goodsDetialMap.get("goodsRank").toString());
@@ -118,6 +121,9 @@ private  void  getjisuan(){
 			@Override
 			public void doInUI(Response response, Integer transfer) {
 				JSONObject GoodsDetails_json = response.jSON();
+				if (GoodsDetails_json == null) {
+					return;
+				}
 
 				try {
 					goodsDetialMap.put("goods_detail",
@@ -137,7 +143,7 @@ private  void  getjisuan(){
 					goodsDetialMap.put("companyTelPhone",
 							GoodsDetails_json.get("companyTelPhone"));
 					goodsDetialMap.put("goodsRank",
-							GoodsDetails_json.get("goodsRank"));
+							GoodsDetails_json.optString("goodsRank", "0"));
 					goodsDetialMap.put("userId",
 							GoodsDetails_json.get("userId"));
 					goodsDetialMap.put("orderdetail",

@@ -1,12 +1,14 @@
 package cn.net.lordalix.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,15 +26,18 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import cn.net.lordalix.AppTestBase;
 import cn.net.lordalix.MainActivity;
+import cn.net.lordalix.Pinglun;
 import cn.net.lordalix.R;
 import cn.net.lordalix.module.apiyOrder.SubmitOrdersAct;
 import cn.net.lordalix.module.gougotuan.BuygoListActivity;
 import cn.net.lordalix.module.gougotuan.GoodsImgDetailsAct;
+import cn.net.lordalix.module.gougotuan.good.GoodsCommentAct;
 import cn.net.lordalix.module.gougotuan.good.GoodsCommentListAct;
 import cn.net.lordalix.module.gougotuan.good.GoodsDetailsAct;
 import cn.net.lordalix.module.gougotuan.order.CareBuyGoodsListAct;
@@ -127,6 +132,11 @@ public class GoodsTest extends AppTestBase {
 				.getAdapter()).getWrappedAdapter();
 		assertEquals(3, rows.getCount());
 		assertEquals("周末人多，要等位。", cell(rows, 0, R.id.all_common_user_comment));
+		assertEquals("4.0|3人评价|1|1|1|0", text(comments, R.id.comment_list_score) + "|" + text(comments, R.id.comment_list_people) + "|"
+				+ text(comments, R.id.five_txt) + "|" + text(comments, R.id.four_txt) + "|" + text(comments, R.id.three_txt) + "|"
+				+ text(comments, R.id.two_txt));
+		ProgressBar five = (ProgressBar) comments.findViewById(R.id.comment_list_five);
+		assertEquals("1/3", five.getProgress() + "/" + five.getMax());
 
 		details.findViewById(R.id.act_goods_details_gotoshop).performClick();
 		Intent shop = shadowOf(details).getNextStartedActivity();
@@ -175,7 +185,9 @@ public class GoodsTest extends AppTestBase {
 	public void aFavouriteIsStoredOnceShownInTheMeTabAndTheSecondIsAnsweredAlreadyCollected() throws Exception {
 		MainActivity main = login("13900000001", "123456");
 		GoodsDetailsAct details = openProduct(main, 0);
+		int dialogs = ShadowDialog.getShownDialogs().size();
 		details.findViewById(R.id.act_goodsdetails_collect).performClick();
+		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size()); // one request
 		net();
 		assertEquals("收藏成功", lastToast());
 		details.findViewById(R.id.act_goodsdetails_collect).performClick();
@@ -208,6 +220,113 @@ public class GoodsTest extends AppTestBase {
 		assertEquals(MainActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(visible(main) instanceof LoginFragment);
 		assertEquals(1, backend.table("goods_collects").length()); // the seeded one only
+	}
+
+	@Test
+	public void aCategorySearchWaitsForTheCategoriesAndLoadingMoreKeepsToTheCategory() {
+		BuygoListActivity buy = openBuygo(startApp());
+		AdapterView<?> grid = (AdapterView<?>) buy.findViewById(R.id.grid_content_view1);
+		buy.findViewById(R.id.title_seek).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.dialog_map_search).performClick(); // before the categories arrive
+		assertEquals(8, grid.getAdapter().getCount());
+		net();
+		((AdapterView<?>) dialog.findViewById(R.id.dialog_map_gl)).performItemClick(null, 0, 0);
+		dialog.findViewById(R.id.dialog_map_search).performClick();
+		net();
+		assertEquals("酒店", ((TextView) buy.findViewById(R.id.title_title1)).getText().toString());
+		pullUp(buy.findViewById(R.id.refresh_view), (ScrollView) ((android.view.ViewGroup) buy.findViewById(R.id.refresh_view)).getChildAt(1));
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("莲池酒店标准间", cell(grid.getAdapter(), 0, R.id.goodslist_name));
+	}
+
+	@Test
+	public void aRecommendedProductIsBoughtWithItsOwnOrderCountAndTheButtonsWaitForItsDetails() throws Exception {
+		GoodsDetailsAct details = openProduct(login("13900000001", "123456"), 0);
+		((AdapterView<?>) details.findViewById(R.id.act_goods_details_lv)).performItemClick(null, 2, 2);
+		int[] buttons = { R.id.act_goods_details_gotoshop, R.id.act_goods_details_gotobuy, R.id.act_goods_details_teltext,
+				R.id.act_goods_details_ditutext, R.id.act_goods_details_gotoPingjiaList, R.id.seek_evaluate };
+		for (int id : buttons) {
+			details.findViewById(id).performClick(); // before its details arrive
+		}
+		assertNull(shadowOf(details).getNextStartedActivity());
+		net();
+		assertEquals("驴肉火烧四人餐", text(details, R.id.buygo_goods_name));
+		details.findViewById(R.id.act_goods_details_gotobuy).performClick();
+		Intent order = shadowOf(details).getNextStartedActivity();
+		assertEquals("3", order.getStringExtra("goodsId"));
+		int mine = 0;
+		for (JSONObject o : backend.find("orders", "user_id", "1")) {
+			mine += o.getString("goods_id").equals("3") ? 1 : 0;
+		}
+		assertEquals(String.valueOf(mine), order.getStringExtra("num"));
+	}
+
+	@Test
+	public void aProductWithoutCoinsOrAPlaceOnTheMapIsShownAndItsMapSaysSo() throws Exception {
+		backend.first("goods", "goodsId", "1").put("dragon_money", JSONObject.NULL).put("longitude", JSONObject.NULL)
+				.put("latitude", JSONObject.NULL);
+		GoodsDetailsAct details = openProduct(startApp(), 0);
+		assertEquals("双人套餐", text(details, R.id.buygo_goods_name));
+		details.findViewById(R.id.act_goods_details_ditutext).performClick();
+		assertEquals("商店地图为空", lastToast());
+	}
+
+	@Test
+	public void aProductTakenOffSaleMeanwhileLeavesItsPagesEmpty() throws Exception {
+		GoodsDetailsAct details = openProduct(startApp(), 0);
+		withdraw("3");
+		((AdapterView<?>) details.findViewById(R.id.act_goods_details_lv)).performItemClick(null, 2, 2);
+		net();
+		details.findViewById(R.id.act_goods_details_gotoshop).performClick();
+		assertNull(shadowOf(details).getNextStartedActivity());
+		details.findViewById(R.id.act_goodsdetails_gotoImgtext1).performClick();
+		WebView page = (WebView) next(details, GoodsImgDetailsAct.class).findViewById(R.id.goodsImgDetails_content);
+		assertEquals("", shadowOf(page).getLastLoadDataWithBaseURL().data);
+	}
+
+	@Test
+	public void aConsumedOrdersCommentButtonWaitsForTheProductAndAProductGoneLeavesThePageOpen() throws Exception {
+		MainActivity main = login("13900000001", "123456");
+		main.findViewById(R.id.user_entrance_order).performClick();
+		UserTranAct tran = next(main, UserTranAct.class);
+		tran.findViewById(R.id.yg_text).performClick();
+		net();
+		tapOrder(tran, "5003");
+		Pinglun used = Robolectric.buildActivity(Pinglun.class, shadowOf(tran).getNextStartedActivity()).create().get();
+		used.findViewById(R.id.apply_refund_submit1).performClick(); // before the product's details arrive
+		assertNull(shadowOf(used).getNextStartedActivity());
+		net();
+		used.findViewById(R.id.apply_refund_submit1).performClick();
+		assertEquals(GoodsCommentAct.class.getName(), shadowOf(used).getNextStartedActivity().getComponent().getClassName());
+
+		withdraw("2");
+		tapOrder(tran, "5003");
+		Pinglun gone = next(tran, Pinglun.class);
+		gone.findViewById(R.id.apply_refund_submit1).performClick();
+		assertNull(shadowOf(gone).getNextStartedActivity());
+	}
+
+	/** The shop takes the product off sale: the backend drops its row. */
+	private void withdraw(String goodsId) throws Exception {
+		JSONArray goods = backend.table("goods");
+		for (int i = 0; i < goods.length(); i++) {
+			if (goods.getJSONObject(i).getString("goodsId").equals(goodsId)) {
+				goods.remove(i);
+				return;
+			}
+		}
+	}
+
+	private static void tapOrder(UserTranAct tran, String orderId) {
+		AdapterView<?> grid = (AdapterView<?>) tran.findViewById(R.id.grid_content_view);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (orderId.equals(String.valueOf(((java.util.Map<?, ?>) grid.getAdapter().getItem(i)).get("order_id")))) {
+				grid.performItemClick(null, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(orderId + " not listed");
 	}
 
 	private BuygoListActivity openBuygo(MainActivity main) {

@@ -187,8 +187,10 @@ public class BuygoListActivity extends BaseActivity{
 					@Override
 					public void handleMessage(Message msg) {
 						pullToRefreshLayout.loadmoreFinish(0);
-						page += 1;
-						getGoodLists(page,pageSize);
+						if (Cat_id == null) {
+							page += 1;
+							getGoodLists(page,pageSize);
+						}
 					}
 				}.sendEmptyMessageDelayed(0, 500);
 			}
@@ -250,12 +252,16 @@ public class BuygoListActivity extends BaseActivity{
 		dialog_map_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (goodsIdType >= data.size()) {
+					return; // 分类尚未返回
+				}
 				tvTitleCommenCenter.setText(dialog_map_et.getText());
 				list.clear();
 				// goodsType_id is stored as a string. Concatenating it with "" and parsing it
 				// throws NumberFormatException when it is not numeric. The category query always
-				// asks for page 1 with 10 rows.
-				getTypeGoodLists(1, Integer.valueOf(""+(data.get(goodsIdType).get("goodsType_id"))),10);
+				// asks for page 1 with 10 rows; load-more then adds nothing to it.
+				Cat_id = ""+(data.get(goodsIdType).get("goodsType_id"));
+				getTypeGoodLists(1, Integer.valueOf(Cat_id),10);
 				alertDialog.cancel();
 			}
 		});

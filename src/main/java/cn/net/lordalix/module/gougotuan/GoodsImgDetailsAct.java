@@ -91,18 +91,18 @@ public class GoodsImgDetailsAct extends BaseActivity {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
 				JSONObject json = response.jSON();
-				System.out.println(json.toString());
+				System.out.println(json);
 				if (json != null) {
 					try {
-						map.put("goods_desc", json.getString("goods_desc"));
-						map.put("shop_miaoshu", json.getString("shop_miaoshu"));
+						map.put("goods_desc", json.optString("goods_desc"));
+						map.put("shop_miaoshu", json.optString("shop_miaoshu"));
 						System.out.println(map);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 
-				String c = map.get("goods_desc").toString()+ map.get("shop_miaoshu").toString();
+				String c = json == null ? "" : map.get("goods_desc").toString()+ map.get("shop_miaoshu").toString();
 				// Loaded as UTF-8 text/html with an empty base URL and no history URL.
 				tv_product.loadDataWithBaseURL("", c, "text/html","UTF-8", null);
 			}

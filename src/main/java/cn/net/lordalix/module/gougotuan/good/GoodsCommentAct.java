@@ -83,6 +83,7 @@ public class GoodsCommentAct extends BaseActivity{
 	private RelativeLayout linearLayout;
 	private WebView tv_product;
 	private MyApplication application;
+	private Dialog dialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -236,6 +237,15 @@ public class GoodsCommentAct extends BaseActivity{
 				}).create();
 		dialog.show();
 	}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 2 && resultCode == 2 && data != null) {  //选好的图片
+			imgList = data.getStringArrayListExtra("imgList");
+			imageNum = imgList.size();
+		}
+	}
+	
 	//上传评论
 	public void onUpload() {
 		//评论内容
@@ -248,7 +258,7 @@ public class GoodsCommentAct extends BaseActivity{
 		
 		IDialog dialoger= IocContainer.getShare().get(IDialog.class);
 		if(dialoger!=null){
-			Dialog dialog=dialoger.showProgressDialog(mContext, "正在发表评论");
+			dialog=dialoger.showProgressDialog(mContext, "正在发表评论");
 			dialog.setCancelable(false);
 			dialog.show();
 		}
@@ -276,6 +286,9 @@ public class GoodsCommentAct extends BaseActivity{
 		
 			@Override
 			public void doInUI(Response response, Integer transfer) {
+				if(dialog!=null){
+					dialog.dismiss();
+				}
 				if(response.code.toString().equals("10000")){
 					
 					Toast.makeText(mContext, "上传成功", Toast.LENGTH_SHORT).show();

@@ -162,6 +162,19 @@ public class GoodsCommentListAct extends BaseActivity implements  XListView.IXLi
 									
 									list1.add(map);
 								}
+								if (!list1.isEmpty()) {  // 评分统计
+									HashMap<String, Object> xing = list1.get(0);
+									comment_list_score.setText(xing.get("score").toString());
+									comment_list_people.setText(xing.get("commentNum") + "人评价");
+									ProgressBar[] bars = { comment_list_one, comment_list_two, comment_list_three, comment_list_four, comment_list_five };
+									TextView[] txts = { one_txt, two_txt, three_txt, four_txt, five_txt };
+									String[] keys = { "comOneRank", "comTwoRank", "comThreeRank", "comFourRank", "comFiveRank" };
+									for (int i = 0; i < keys.length; i++) {
+										bars[i].setMax(Integer.parseInt(xing.get("commentNum").toString()));
+										bars[i].setProgress(Integer.parseInt(xing.get(keys[i]).toString()));
+										txts[i].setText(xing.get(keys[i]).toString());
+									}
+								}
 															
 				    }
 					lv_allComment.setAdapter(goodsCommentListAdapter);

@@ -245,6 +245,9 @@ public class GoodsDetailsAct extends BaseActivity {
 		act_goods_details_gotoshop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (list.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent(mContext, ItemdianpuActivity.class);
 				intent.putExtra("shop_id", list.get(0).get("shop_id").toString());
 				intent.putExtra("companyName", list.get(0).get("companyName").toString());
@@ -278,6 +281,9 @@ public class GoodsDetailsAct extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (application.isLogin) {
+					if (list.isEmpty() || list1.isEmpty()) {
+						return;
+					}
 					if (list.get(0).get("alipay_sale").toString() != "0.00") {
 						BigDecimal alipay_sale1 = new BigDecimal(list.get(0).get("alipay_sale").toString());
 						BigDecimal needPrice = new BigDecimal(list.get(0).get("companyGoodPrice").toString());
@@ -323,6 +329,9 @@ public class GoodsDetailsAct extends BaseActivity {
 		act_goods_details_teltext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (list.isEmpty()) {
+					return;
+				}
 				String phone = "" + list.get(0).get("companyTelPhone");
 				if (!TextUtils.isEmpty(phone)) {
 					Intent intent = new Intent();
@@ -341,7 +350,9 @@ public class GoodsDetailsAct extends BaseActivity {
 		act_goods_details_ditutext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				if (list.isEmpty()) {
+					return;
+				}
 				Double longitude = (Double) list.get(0).get("longitude");
 				Double latitude = (Double) list.get(0).get("latitude");
 				String shop_id = list.get(0).get("shop_id").toString();
@@ -366,6 +377,9 @@ public class GoodsDetailsAct extends BaseActivity {
 		act_goods_details_gotoPingjiaList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (list.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent(GoodsDetailsAct.this, GoodsCommentListAct.class);
 				intent.putExtra("goodsRank", list.get(0).get("goodsRank").toString());
 				intent.putExtra("goods_id", goodsId);
@@ -375,6 +389,9 @@ public class GoodsDetailsAct extends BaseActivity {
 		seek_evaluate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (list.isEmpty()) {
+					return;
+				}
 				Intent intent = new Intent(GoodsDetailsAct.this, GoodsCommentListAct.class);
 				intent.putExtra("goodsRank", list.get(0).get("goodsRank").toString());
 				intent.putExtra("goods_id", goodsId);
@@ -471,6 +488,10 @@ public class GoodsDetailsAct extends BaseActivity {
 						goodsDetails_scv.smoothScrollTo(0, 0);
 						goodsId = commendlist.get(position).get("goodsId").toString();
 						getGoodsDetailsAct(goodsId);
+						list1.clear();
+						if (null != application.user.getUserId()) {
+							findordergoods(application.user.getUserId(), goodsId);
+						}
 					}
 				});
 			}
@@ -489,7 +510,10 @@ public class GoodsDetailsAct extends BaseActivity {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
 				final JSONObject GoodsDetails_json = response.jSON();
-				System.out.println(GoodsDetails_json.toString() + "啦啦啦阿拉蕾");
+				System.out.println(GoodsDetails_json + "啦啦啦阿拉蕾");
+				if (null == GoodsDetails_json) {
+					return;
+				}
 
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				try {
@@ -501,8 +525,8 @@ public class GoodsDetailsAct extends BaseActivity {
 					map.put("companyGoodPrice", GoodsDetails_json.get("companyGoodPrice"));// 真实价格
 					map.put("shopPrice", GoodsDetails_json.get("shopPrice"));
 					map.put("companyName", GoodsDetails_json.get("companyName"));
-					map.put("longitude", GoodsDetails_json.get("longitude"));
-					map.put("latitude", GoodsDetails_json.get("latitude"));
+					map.put("longitude", GoodsDetails_json.optDouble("longitude", 0));
+					map.put("latitude", GoodsDetails_json.optDouble("latitude", 0));
 					map.put("alipay_sale", GoodsDetails_json.get("alipay_sale"));
 					map.put("abcpay_sale", GoodsDetails_json.get("abcpay_sale"));
 					System.out.println(GoodsDetails_json.get("abcpay_sale").toString() + "1111111111111111");
@@ -518,7 +542,7 @@ public class GoodsDetailsAct extends BaseActivity {
 					map.put("goodsDescription", GoodsDetails_json.get("goodsDescription"));
 					map.put("goodsImage", GoodsDetails_json.get("goodsImage"));
 					map.put("warnTip", GoodsDetails_json.get("warnTip"));
-					map.put("dragon_money", GoodsDetails_json.getInt("dragon_money"));
+					map.put("dragon_money", GoodsDetails_json.optInt("dragon_money"));
 					map.put("goods_type", GoodsDetails_json.get("goods_type"));
 					map.put("goods_number", GoodsDetails_json.get("goods_number"));
 					map.put("ordernum", GoodsDetails_json.get("ordernum"));
