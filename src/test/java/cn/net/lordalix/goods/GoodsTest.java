@@ -1,6 +1,7 @@
 package cn.net.lordalix.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -238,6 +239,17 @@ public class GoodsTest extends AppTestBase {
 		pullUp(buy.findViewById(R.id.refresh_view), (ScrollView) ((android.view.ViewGroup) buy.findViewById(R.id.refresh_view)).getChildAt(1));
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("莲池酒店标准间", cell(grid.getAdapter(), 0, R.id.goodslist_name));
+	}
+
+	@Test
+	public void theGroupBuyPageOpenedOfflineStaysOpenAndItsSearchSaysTheNetworkIsPoor() {
+		MainActivity main = startApp();
+		backend.stop(); // the network goes down
+		BuygoListActivity buy = openBuygo(main);
+		buy.findViewById(R.id.title_seek).performClick();
+		net();
+		assertEquals("当前网络不好", lastToast());
+		assertFalse(buy.isFinishing());
 	}
 
 	@Test

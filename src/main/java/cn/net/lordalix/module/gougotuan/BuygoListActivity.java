@@ -283,7 +283,7 @@ public class BuygoListActivity extends BaseActivity{
 			public void doInUI(Response response, Integer transfer) {
 				// A JSONException skips only that ad, and the rest are still read.
 				JSONArray array = response.jSONArray();
-				for (int i = 0; i < array.length(); i++) {
+				for (int i = 0; array != null && i < array.length(); i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					JSONObject object;
 					try {
@@ -356,7 +356,7 @@ public class BuygoListActivity extends BaseActivity{
 			public void doInUI(Response response, Integer transfer) {
 				JSONObject json1 = response.jSON();
 				try {
-					JSONArray goods_array_json = json1.getJSONArray("list");
+					JSONArray goods_array_json = json1 == null ? null : json1.getJSONArray("list");
 					if (goods_array_json != null) {
 						for (int i = 6; i < goods_array_json.length(); i++) {
 							HashMap<String, Object> map1 = new HashMap<String, Object>();
