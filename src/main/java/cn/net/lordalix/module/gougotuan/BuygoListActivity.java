@@ -72,7 +72,7 @@ public class BuygoListActivity extends BaseActivity{
 	private Context mContext;
 	private EditText dialog_map_et;
 	/**
-	 * One-based page number, raised by one before each load-more request.
+	 * One-based page number, raised by one before each load-more request of the unfiltered list.
 	 */
 	private int page = 1;
 	private int pageSize = 8;

@@ -350,6 +350,7 @@ public class GoodsDetailsAct extends BaseActivity {
 		act_goods_details_ditutext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+
 				if (list.isEmpty()) {
 					return;
 				}
