@@ -72,7 +72,7 @@ public class BuygoListActivity extends BaseActivity{
 	private Context mContext;
 	private EditText dialog_map_et;
 	/**
-	 * One-based page number, raised by one before each load-more request.
+	 * One-based page number, raised by one before each load-more request of the unfiltered list.
 	 */
 	private int page = 1;
 	private int pageSize = 8;
@@ -187,8 +187,10 @@ public class BuygoListActivity extends BaseActivity{
 					@Override
 					public void handleMessage(Message msg) {
 						pullToRefreshLayout.loadmoreFinish(0);
-						page += 1;
-						getGoodLists(page,pageSize);
+						if (Cat_id == null) {
+							page += 1;
+							getGoodLists(page,pageSize);
+						}
 					}
 				}.sendEmptyMessageDelayed(0, 500);
 			}
@@ -250,12 +252,16 @@ public class BuygoListActivity extends BaseActivity{
 		dialog_map_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (goodsIdType >= data.size()) {
+					return; // 分类尚未返回
+				}
 				tvTitleCommenCenter.setText(dialog_map_et.getText());
 				list.clear();
 				// goodsType_id is stored as a string. Concatenating it with "" and parsing it
 				// throws NumberFormatException when it is not numeric. The category query always
-				// asks for page 1 with 10 rows.
-				getTypeGoodLists(1, Integer.valueOf(""+(data.get(goodsIdType).get("goodsType_id"))),10);
+				// asks for page 1 with 10 rows; load-more then adds nothing to it.
+				Cat_id = ""+(data.get(goodsIdType).get("goodsType_id"));
+				getTypeGoodLists(1, Integer.valueOf(Cat_id),10);
 				alertDialog.cancel();
 			}
 		});
@@ -277,7 +283,7 @@ public class BuygoListActivity extends BaseActivity{
 			public void doInUI(Response response, Integer transfer) {
 				// A JSONException skips only that ad, and the rest are still read.
 				JSONArray array = response.jSONArray();
-				for (int i = 0; i < array.length(); i++) {
+				for (int i = 0; array != null && i < array.length(); i++) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					JSONObject object;
 					try {
@@ -350,7 +356,7 @@ public class BuygoListActivity extends BaseActivity{
 			public void doInUI(Response response, Integer transfer) {
 				JSONObject json1 = response.jSON();
 				try {
-					JSONArray goods_array_json = json1.getJSONArray("list");
+					JSONArray goods_array_json = json1 == null ? null : json1.getJSONArray("list");
 					if (goods_array_json != null) {
 						for (int i = 6; i < goods_array_json.length(); i++) {
 							HashMap<String, Object> map1 = new HashMap<String, Object>();
