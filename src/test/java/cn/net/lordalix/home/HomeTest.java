@@ -2,6 +2,7 @@ package cn.net.lordalix.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import android.widget.TextView;
 import cn.net.lordalix.AppTestBase;
 import cn.net.lordalix.MainActivity;
 import cn.net.lordalix.R;
+import cn.net.lordalix.common.util.DateUtil;
 import cn.net.lordalix.common.util.EntityShare;
 import cn.net.lordalix.common.view.AutoViewPaerDetails;
 import cn.net.lordalix.config.HttpConfig;
@@ -54,6 +56,7 @@ import cn.net.lordalix.module.gougotuan.BuygoListActivity;
 import cn.net.lordalix.module.home.ErTowActivity;
 import cn.net.lordalix.module.home.HomeErweima;
 import cn.net.lordalix.module.home.HomeFragment;
+import cn.net.lordalix.module.home.HomeShop;
 import cn.net.lordalix.module.home.MipcaActivityCapture;
 import cn.net.lordalix.module.login.LoginFragment;
 import cn.net.lordalix.module.meilibaoding.BaodingCharmActivity;
@@ -289,6 +292,30 @@ public class HomeTest extends AppTestBase {
 		opened(love, CircleListAct.class, "fid", "44", "业主论坛");
 		touch(picture, 0.3f, 0.7f);
 		opened(love, ArticlesListActivity.class, "Category_Id", "200", "建材市场");
+	}
+
+	@Test
+	public void portalOpensOfflineWithAnEmptyCarousel() {
+		MainActivity main = startApp();
+		backend.stop();
+		main.findViewById(R.id.ib_home_meilibaoding).performClick();
+		BaodingCharmActivity charm = next(main, BaodingCharmActivity.class);
+		assertEquals("魅力保定", ((TextView) charm.findViewById(R.id.title_main_center)).getText().toString());
+		assertNull(((ViewPager) charm.findViewById(R.id.viewpager_ViewPager)).getAdapter());
+	}
+
+	@Test
+	public void followingArticlesBlockShowsItsSlots() {
+		MainActivity main = startApp();
+		HomeShop block = new HomeShop();
+		main.getFragmentManager().beginTransaction().add(R.id.fl_act_main_content, block).commitNow();
+		net();
+		assertNotNull(block.getView().findViewById(R.id.bottom_img3));
+	}
+
+	@Test
+	public void blogTimeFormatsTheServersSeconds() {
+		assertEquals("Sat Nov 01", DateUtil.getBlogtime("1762000000").substring(0, 10));
 	}
 
 	/** Scans a QR code of text from the home tab's title bar; returns the picture ErTowActivity shows. */

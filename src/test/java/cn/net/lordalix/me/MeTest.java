@@ -50,6 +50,8 @@ import cn.net.lordalix.module.user.userDynamic.UsertDynamicActivity;
 import cn.net.lordalix.module.user.userPersonal.PersonalActivity;
 import device.CropCamera;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 /** The Me tab: a user's page and its screens, and a merchant's check codes and trades. */
 public class MeTest extends AppTestBase {
 
@@ -109,6 +111,8 @@ public class MeTest extends AppTestBase {
 		pullUp(trades, lv);
 		assertEquals(Math.min(open - 1, 10), lv.getAdapter().getCount());
 		trades.findViewById(R.id.no_text).performClick();
+		// while the tab's reply is under way the list and its adapter agree on the row count
+		assertEquals(lv.getCount(), lv.getAdapter().getCount());
 		net();
 		View row = lv.getAdapter().getView(row(lv, "order_sn", "20161101004102"), null, lv);
 		assertEquals("收货人:老张", text(row, R.id.tv_names));
@@ -122,6 +126,22 @@ public class MeTest extends AppTestBase {
 		net();
 		assertEquals("此商品已验证", lastToast());
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aReusedTradeRowLoadsItsOwnOrdersPicture() throws Exception {
+		backend.insert("orders", new JSONObject(backend.first("orders", "order_id", "4109").toString()).put("order_id", "4199").put("order_sn", "20161101004199")
+				.put("goods_img", "http://img.homeapp.example/img/goods15.png"));
+		MainActivity main = login("13900000002", "123456");
+		main.findViewById(R.id.tv_jyxq).performClick();
+		AdapterView<?> lv = (AdapterView<?>) next(main, MerTtading.class).findViewById(R.id.circlelist_lv);
+		View row = lv.getAdapter().getView(0, null, lv);
+		ImageView pic = (ImageView) row.findViewById(R.id.iv_img);
+		for (long end = System.currentTimeMillis() + 5000; pic.getDrawable() == null && System.currentTimeMillis() < end;) {
+			net();
+		}
+		lv.getAdapter().getView(1, row, lv);
+		assertTrue(String.valueOf(ImageLoader.getInstance().getLoadingUriForView(pic)).startsWith("http://img.homeapp.example/img/goods14.png"));
 	}
 
 	@Test

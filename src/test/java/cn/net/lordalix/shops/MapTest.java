@@ -1,8 +1,10 @@
 package cn.net.lordalix.shops;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import cn.net.lordalix.module.mingpinhui.dianpu.ItemdianpuActivity;
 import cn.net.lordalix.module.mingpinhui.dianpu1.ItemMph_Activity;
 import cn.net.lordalix.module.mingpinhui.shangcheng.ShopActivity;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -94,17 +98,30 @@ public class MapTest extends AppTestBase {
 	}
 
 	@Test
-	public void categoryAndKeywordSearchReplaceTheMarkers() {
+	public void categoryAndKeywordSearchReplaceTheMarkers() throws Exception {
 		MainActivity main = openMap();
 		main.title_main_right.performClick();
 		net();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		AdapterView<?> types = (AdapterView<?>) dialog.findViewById(R.id.dialog_map_gl);
 		assertEquals(12, types.getAdapter().getCount());
+		// a search before any category is chosen asks for every company, the first page of ten
+		dialog.findViewById(R.id.dialog_map_search).performClick();
+		net();
+		assertEquals(10, map(main).overlays.size());
+		main.title_main_right.performClick();
 		types.performItemClick(null, 0, 0); // 服装
 		dialog.findViewById(R.id.dialog_map_search).performClick();
 		net();
 		assertEquals(List.of(38.8731, 38.0428, 38.8749), marks(main));
+		// a company without a location gets no marker, and the markers after it still open their own company
+		backend.first("companies", "latitude", "38.0428").put("latitude", "");
+		main.title_main_right.performClick();
+		dialog.findViewById(R.id.dialog_map_search).performClick();
+		net();
+		assertEquals(List.of(38.8731, 38.8749), marks(main));
+		map(main).performMarkerClick(markerAt(main, 38.8749));
+		assertEquals("保定百货大楼", ((TextView) map(main).getInfoWindow().getView().findViewById(R.id.map_name)).getText().toString());
 		main.title_main_right.performClick();
 		((EditText) dialog.findViewById(R.id.dialog_map_et)).setText("书店");
 		dialog.findViewById(R.id.dialog_map_search).performClick();
@@ -125,9 +142,30 @@ public class MapTest extends AppTestBase {
 		((AdapterView<?>) shop.findViewById(R.id.act_goods_details_lv)).performItemClick(null, 0, 0);
 		GoodsDetailsAct goods = next(shop, GoodsDetailsAct.class);
 		goods.findViewById(R.id.act_goods_details_ditutext).performClick();
+		// the shop's marker, tapped before its company arrives, opens nothing
+		assertFalse(map(main).performMarkerClick((Marker) map(main).overlays.get(map(main).overlays.size() - 1)));
 		net();
 		assertTrue(visible(main) instanceof MapFragment);
 		assertEquals(List.of(38.8702), marks(main));
 		assertEquals(115.4718, map(main).getMapStatus().target.longitude, 1e-9);
+	}
+
+	@Test
+	public void locationStopsWhenTheAppGoesAwayAndStartsWhenItComesBack() throws Exception {
+		MainActivity main = openMap();
+		LocationClient client = client(main);
+		assertTrue(client.isStarted());
+		Instrumentation app = new Instrumentation();
+		app.callActivityOnStop(main);
+		assertFalse(client.isStarted());
+		app.callActivityOnRestart(main);
+		app.callActivityOnStart(main);
+		assertTrue(client(main).isStarted());
+	}
+
+	static LocationClient client(MainActivity main) throws Exception {
+		Field f = MapFragment.class.getDeclaredField("mLocClient");
+		f.setAccessible(true);
+		return (LocationClient) f.get(main.mapFragment);
 	}
 }

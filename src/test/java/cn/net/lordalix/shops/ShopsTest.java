@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 import android.app.Activity;
@@ -133,6 +134,38 @@ public class ShopsTest extends AppTestBase {
 		goods.performItemClick(null, 1, 1);
 		assertEquals(backend.find("goods", "companyName", "槐茂酱菜").get(1).optString("goodsId"),
 				next(shop, GoodsDetailsAct.class).getIntent().getStringExtra("goodsId"));
+	}
+
+	@Test
+	public void offlineTheMarketPageAndTheMphHomeOpenNothingOnATap() {
+		MainActivity main = startApp();
+		main.findViewById(R.id.ib_home_mingpinhui).performClick();
+		ItemMph_Activity mph = next(main, ItemMph_Activity.class);
+		backend.stop();
+		((AdapterView<?>) mph.findViewById(R.id.grid_content_vie1111)).performItemClick(null, 0, 0);
+		ShopActivity market = next(mph, ShopActivity.class);
+		assertEquals("网络或信号不好", lastToast());
+		market.findViewById(R.id.famoushome_seller05).performClick();
+		assertNull(shadowOf(market).getNextStartedActivity());
+		main.findViewById(R.id.ib_home_mingpinhui).performClick();
+		ItemMph_Activity offline = next(main, ItemMph_Activity.class);
+		offline.findViewById(R.id.fenlei1).performClick();
+		assertNull(shadowOf(offline).getNextStartedActivity());
+	}
+
+	@Test
+	public void mphHomeWithSevenCategoriesFillsSevenSlots() throws Exception {
+		JSONArray types = backend.table("company_types");
+		while (types.length() > 7) {
+			types.remove(7);
+		}
+		ItemMph_Activity mph = openMph();
+		assertEquals("母婴", ((TextView) mph.findViewById(R.id.f7)).getText().toString());
+		assertEquals("", ((TextView) mph.findViewById(R.id.f8)).getText().toString());
+		mph.findViewById(R.id.f8).performClick();
+		assertNull(shadowOf(mph).getNextStartedActivity());
+		mph.findViewById(R.id.fenlei7).performClick();
+		assertEquals(types.getJSONObject(6).getString("goodsType_id"), next(mph, Mph_acty.class).getIntent().getStringExtra("goodsType_id"));
 	}
 
 	/** The names of a shop's first six goods in the stand-in's table. */

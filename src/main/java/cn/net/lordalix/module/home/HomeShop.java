@@ -43,11 +43,11 @@ public class HomeShop extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		inflater.inflate(R.layout.include_following_article, null,false);
+		View view = inflater.inflate(R.layout.include_following_article, container,false);
 		System.out.println("onCreateView");
 		mActivity = (MainActivity) getActivity();
 		mContext = mActivity;
-		return super.onCreateView(inflater, container, savedInstanceState);
+		return view;
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

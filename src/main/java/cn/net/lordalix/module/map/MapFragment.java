@@ -96,7 +96,7 @@ public class MapFragment extends Fragment {
 	 * Holds every category cell that has been inflated, so that selection can be kept exclusive.
 	 */
 	public List<CheckedTextView> checkedTextViews = new ArrayList<CheckedTextView>();
-	private String goodsType_id;
+	private String goodsType_id = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -295,6 +295,8 @@ public class MapFragment extends Fragment {
 				// back to its company by this position.
 				markers.add((Marker) (mBaiduMap.addOverlay(ooA)));
 			} catch (NumberFormatException e) {
+				// A null in its place keeps markers and companyData at the same positions.
+				markers.add(null);
 			}
 		}
 	}
@@ -458,7 +460,11 @@ public class MapFragment extends Fragment {
 			public boolean onMarkerClick(Marker paramMarker) {
 				// The marker's index in markers is used as the index into companyData, so this
 				// lookup relies on markers being filled in the same order as companyData and on
-				// both lists being cleared together.
+				// both lists being cleared together. GoodShop's marker, drawn before its company
+				// arrives, has no entry there and opens nothing.
+				if (markers.indexOf(paramMarker) >= companyData.size()) {
+					return false;
+				}
 				final HashMap<String, Object> hashMap = companyData.get(markers
 						.indexOf(paramMarker));
 				System.out.println("22" + companyData.toString());
@@ -532,6 +538,13 @@ public class MapFragment extends Fragment {
 		alertDialog = new AlertDialog.Builder(mActivity).setView(layout)
 				.create();
 
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		// 停止定位; onStart starts a new client
+		mLocClient.stop();
 	}
 
 	/**

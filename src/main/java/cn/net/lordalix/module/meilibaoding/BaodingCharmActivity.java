@@ -143,7 +143,7 @@ public class BaodingCharmActivity extends BaseActivity {
 
 			@Override public void doInUI(Response response, Integer transfer) {
 				JSONArray jsonArray = response.jSONArray();
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					// Each array element gets its own map. A missing key stops filling that map,
 					// but it is still added, so AdList keeps one entry per element in server
 					// order.

@@ -73,13 +73,14 @@ public class MerTtading extends BaseActivity {
 			}
 
 			/**
-			 * Clearing list and resetting Page before the request keeps rows of the other state
-			 * from mixing with the first page of this one.
+			 * A new list and resetting Page before the request keep rows of the other state from
+			 * mixing with the first page of this one; the shown adapter keeps its rows until the
+			 * reply sets a new one.
 			 */
 			public void toSher(View v){
 				switch (v.getId()){
 					case R.id.yes_text:
-						list.clear();//清空
+						list = new ArrayList<HashMap<String, String>>();//清空
 						State = 10;
 						Page =1;
 						tv_yes.setBackgroundResource(R.drawable.shape_user_background2);
@@ -89,7 +90,7 @@ public class MerTtading extends BaseActivity {
 						GetTradeList(Uid,State,Page,Pagesize);
 						break;
 					case R.id.no_text:
-						list.clear();
+						list = new ArrayList<HashMap<String, String>>();
 						Page=1;
 						State = 11;
 						tv_yes.setBackgroundResource(R.drawable.shape_user_background);

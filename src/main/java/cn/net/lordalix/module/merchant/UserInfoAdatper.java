@@ -86,11 +86,8 @@ public class UserInfoAdatper extends BaseAdapter {
 			viewHolder = (ViewHoler) convertView.getTag();
 		}
 		Map<String,String> map = list.get(position);
-		// An image is loaded only into a view that has no drawable yet. A reused row keeps the
-		// image it already shows.
-		if (viewHolder.iv_img.getDrawable()==null){
-			   ViewUtil.BindBoundViews(viewHolder.iv_img, map.get("goods_img").toString());
-		}
+		// The row's own image is loaded every time, so a reused row does not keep the last one.
+		ViewUtil.BindBoundViews(viewHolder.iv_img, map.get("goods_img").toString());
 		viewHolder.tv_name.setText(map.get("goods_name").toString());
 		viewHolder.tv_dingdanhao.setText("订单号:"+map.get("order_sn").toString());
 		viewHolder.tv_shuliang.setText("数量:"+map.get("goods_number").toString());

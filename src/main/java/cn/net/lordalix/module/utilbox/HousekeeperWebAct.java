@@ -17,8 +17,9 @@ public class HousekeeperWebAct extends BaseActivity {
 
 	}
 	
-	public boolean onkeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 32) {
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -217,10 +217,11 @@ private String lid ="hh";
 
     /**
      * The image fenleiN and the text fN open the same screen with the same goodsType_id, taken
-     * from data at index N-1; fenlei0 and f0 use index 9. Both need getType's response to have
-     * filled data, or get() throws IndexOutOfBoundsException.
+     * from data at index N-1; fenlei0 and f0 use index 9. A slot whose category getType's
+     * response has not filled (not yet arrived, failed, or a shorter list) opens nothing.
      */
     public void onclick(View v) {
+        try {
         switch (v.getId()) {
             case R.id.fenlei1:
                 Intent intent = new Intent(mContext, Mph_acty.class);
@@ -344,6 +345,9 @@ private String lid ="hh";
                 startActivity(intent19);
                 break;
         }
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
 
     }
 
@@ -446,8 +450,8 @@ private String lid ="hh";
                         hashMap.put("goodsType_id", goods_json.getString("goodsType_id"));
                         data.add(hashMap);
                     }
-                  // Assumes the response held at least ten entries. Only JSONException is caught
-                  // here, so a shorter list throws out of doInUI.
+                  // A shorter list fills the first slots and stops at the first missing one; a
+                  // reply without a body fills none.
                   fenlei1.setText(data.get(0).get("name").toString());
                     fenlei2.setText(data.get(1).get("name").toString());
                     fenlei3.setText(data.get(2).get("name").toString());
@@ -463,7 +467,7 @@ private String lid ="hh";
 
 
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -496,17 +500,21 @@ private void getmphUi(){
                 }
 
                 // The ten URLs map in order to f1..f9 and then f0, so index 9 feeds f0. Fewer than
-                // ten elements throws here, because nothing guards these calls.
-                ImageLoader.getInstance().displayImage(listdata.get(0).toString(),f1);
-                ImageLoader.getInstance().displayImage(listdata.get(1).toString(),f2);
-                ImageLoader.getInstance().displayImage(listdata.get(2).toString(),f3);
-                ImageLoader.getInstance().displayImage(listdata.get(3).toString(),f4);
-                ImageLoader.getInstance().displayImage(listdata.get(4).toString(),f5);
-                ImageLoader.getInstance().displayImage(listdata.get(5).toString(),f6);
-                ImageLoader.getInstance().displayImage(listdata.get(6).toString(),f7);
-                ImageLoader.getInstance().displayImage(listdata.get(7).toString(),f8);
-                ImageLoader.getInstance().displayImage(listdata.get(8).toString(),f9);
-                ImageLoader.getInstance().displayImage(listdata.get(9).toString(),f0);
+                // ten elements fill the first slots and stop at the first missing one.
+                try {
+                    ImageLoader.getInstance().displayImage(listdata.get(0).toString(),f1);
+                    ImageLoader.getInstance().displayImage(listdata.get(1).toString(),f2);
+                    ImageLoader.getInstance().displayImage(listdata.get(2).toString(),f3);
+                    ImageLoader.getInstance().displayImage(listdata.get(3).toString(),f4);
+                    ImageLoader.getInstance().displayImage(listdata.get(4).toString(),f5);
+                    ImageLoader.getInstance().displayImage(listdata.get(5).toString(),f6);
+                    ImageLoader.getInstance().displayImage(listdata.get(6).toString(),f7);
+                    ImageLoader.getInstance().displayImage(listdata.get(7).toString(),f8);
+                    ImageLoader.getInstance().displayImage(listdata.get(8).toString(),f9);
+                    ImageLoader.getInstance().displayImage(listdata.get(9).toString(),f0);
+                } catch (IndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
             }
         }
     });

@@ -91,9 +91,13 @@ public class ShopActivity extends BaseActivity{
 	}
 	/**
 	 * The eight images map to keys shop1..shop8 and shop1Name..shop8Name of list1's first map.
-	 * That map exists only after getshop's response has been parsed, because list1 starts empty.
+	 * That map exists only after getshop's response has been parsed, because list1 starts empty;
+	 * until then a tap opens nothing.
 	 */
 	public void ckview(View v){
+		if (list1.isEmpty()) {
+			return;
+		}
 		intent = new Intent(ShopActivity.this,ItemdianpuActivity.class);
 		switch (v.getId()) {
 		
