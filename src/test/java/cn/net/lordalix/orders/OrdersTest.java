@@ -12,17 +12,23 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -47,6 +53,7 @@ import cn.net.lordalix.module.gougotuan.ApplyRefund.ApplyRefundAct;
 import cn.net.lordalix.module.gougotuan.good.GoodsCommentAct;
 import cn.net.lordalix.module.gougotuan.good.GoodsCommentListAct;
 import cn.net.lordalix.module.gougotuan.good.GoodsDetailsAct;
+import cn.net.lordalix.module.gougotuan.order.CareBuyGoodsListAct;
 import cn.net.lordalix.module.gougotuan.oldgoods.PaymentActivity;
 import cn.net.lordalix.module.gougotuan.order.OrderDetailsAct;
 import cn.net.lordalix.module.gougotuan.order.PaySucceedAct;
@@ -107,12 +114,43 @@ public class OrdersTest extends AppTestBase {
 		return next(submit, AlipayAct.class);
 	}
 
-	/** The AliPay object AlipayAct gives the payment page; the test calls it as the page would. */
-	private static void callPage(AlipayAct pay, String method) throws Exception {
+	/** The AliPay object AlipayAct gives the payment page; the test calls it as the page would, from the page's own thread. */
+	private void callPage(AlipayAct pay, String method) throws Exception {
 		Object js = shadowOf((WebView) pay.findViewById(R.id.alipay_webView)).getJavascriptInterface("AliPay");
 		Method m = js.getClass().getMethod(method);
 		m.setAccessible(true);
-		m.invoke(js);
+		Throwable[] thrown = new Throwable[1];
+		Thread page = new Thread(() -> {
+			try {
+				m.invoke(js);
+			} catch (Throwable t) {
+				thrown[0] = t;
+			}
+		});
+		page.start();
+		page.join();
+		if (thrown[0] != null) {
+			throw new AssertionError(thrown[0]);
+		}
+		idle();
+	}
+
+	/** As next(), but taps runs on the activity before the stand-in answers its requests (the stand-in waits for its lock). */
+	private <T extends Activity> T before(Activity from, Class<T> cls, Consumer<T> taps) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		T act;
+		synchronized (backend) {
+			act = Robolectric.buildActivity(cls, intent).setup().get();
+			taps.accept(act);
+		}
+		net();
+		return act;
+	}
+
+	/** Lets the screens draw: their lists lay out the rows they were given. */
+	private void frames() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	private static String loaded(AlipayAct pay) {
@@ -154,6 +192,24 @@ public class OrdersTest extends AppTestBase {
 				+ o.get("goods_amount") + "|" + o.get("pay_status") + "|" + o.get("address_id"));
 		assertTrue(loaded(pay), loaded(pay).contains("/demo/MerchantPayment1.jsp?WIDout_trade_no=" + o.getString("order_sn") + "&"));
 		tap(orders(main, R.id.df_text), R.id.grid_content_view, "order_sn", o.getString("order_sn"));
+	}
+
+	@Test
+	public void theOrderTakesThePaymentWayTickedLastAndNoCoinsOnceUnticked() throws Exception {
+		MainActivity main = login("13900000001", "123456");
+		SubmitOrdersAct submit = buy(main, "2", -1);
+		submit.findViewById(R.id.submit_orders_user_dragon_check).performClick();
+		submit.findViewById(R.id.submit_orders_user_dragon_check).performClick(); // 龙币 after all not
+		for (int i = 0; i < 3; i++) { // 农行, then unticked, then 农行 again
+			submit.findViewById(R.id.submit_orders_nonghang_check).performClick();
+		}
+		assertEquals("true|false", ((CheckBox) submit.findViewById(R.id.submit_orders_nonghang_check)).isChecked() + "|"
+				+ ((CheckBox) submit.findViewById(R.id.submit_orders_zhifubao_check)).isChecked());
+		AlipayAct pay = confirm(submit);
+		assertTrue(loaded(pay), loaded(pay).contains("/demo/MerchantPayment1.jsp?"));
+		List<JSONObject> mine = backend.find("orders", "goods_id", "2");
+		JSONObject o = mine.get(mine.size() - 1);
+		assertEquals("农行|2", o.get("pay_name") + "|" + o.get("pay_id"));
 	}
 
 	@Test
@@ -279,7 +335,14 @@ public class OrdersTest extends AppTestBase {
 		SubmitOrdersAct submit = buy(main, "2", -1);
 		submit.findViewById(R.id.submit_orders_user_dragon_check).performClick(); // part paid with 龙币
 		AlipayAct pay = confirm(submit);
-		String sn = loaded(pay).replaceAll(".*WIDout_trade_no=(\\d+)&.*", "$1");
+		String url = loaded(pay), sn = url.replaceAll(".*WIDout_trade_no=(\\d+)&.*", "$1");
+		WebView web = (WebView) pay.findViewById(R.id.alipay_webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.elsewhere.example/"); // a link off the payment pages
+		callPage(pay, "successWindow"); // a page of another site reports nothing
+		net();
+		assertEquals("0", order(sn).getString("pay_status"));
+		assertNull(shadowOf(pay).getNextStartedActivity());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
 		callPage(pay, "successWindow"); // the test's own report of a payment
 		net();
 		PaySucceedAct done = next(pay, PaySucceedAct.class);
@@ -293,7 +356,17 @@ public class OrdersTest extends AppTestBase {
 		assertEquals("13900000001", sms[0]); // the buyer
 		assertEquals("【家在保定】温馨提示:您有新的账单", sms[1]);
 		done.findViewById(R.id.lv_goshopping).performClick();
-		next(done, PreBuyAct.class);
+		backend.first("goods", "goodsId", "3").put("marketPrice", ""); // a product with no market price
+		PreBuyAct shop = before(done, PreBuyAct.class, s -> s.findViewById(R.id.purchase_food).performClick()); // before the categories come
+		assertNull(shadowOf(shop).getNextStartedActivity());
+		frames();
+		tap(shop, R.id.purchase_listView, "goodsId", "1"); // the first row; the rows before 3 are listed
+		assertEquals("1", next(shop, GoodsDetailsAct.class).getIntent().getStringExtra("goodsId"));
+		shop.findViewById(R.id.purchase_food).performClick();
+		CareBuyGoodsListAct food = next(shop, CareBuyGoodsListAct.class);
+		frames();
+		tap(food, R.id.lv_goodsList, "goodsId", "2");
+		assertEquals("2", next(food, GoodsDetailsAct.class).getIntent().getStringExtra("goodsId"));
 		done.findViewById(R.id.lv_order).performClick();
 		UserTranAct tran = next(done, UserTranAct.class);
 		tran.findViewById(R.id.yf_text).performClick();
@@ -306,14 +379,21 @@ public class OrdersTest extends AppTestBase {
 		MainActivity main = login("13900000001", "123456");
 		UserTranAct tran = orders(main, R.id.df_text);
 		tap(tran, R.id.grid_content_view, "order_id", "5002");
-		PaymentActivity unpaid = next(tran, PaymentActivity.class);
+		PaymentActivity unpaid = before(tran, PaymentActivity.class, p -> p.findViewById(R.id.buygo_goods).performClick()); // before the details come
+		assertEquals("3", next(unpaid, GoodsDetailsAct.class).getIntent().getStringExtra("goodsId"));
 		assertEquals("驴肉火烧四人餐|等待付款|农行|99.0", text(unpaid, R.id.buygo_goods_name1) + "|" + text(unpaid, R.id.tai_text) + "|"
 				+ text(unpaid, R.id.fang_text) + "|" + text(unpaid, R.id.zong_text));
 		unpaid.findViewById(R.id.act_goods_details_pricetrue1).performClick();
 		AlipayAct pay = next(unpaid, AlipayAct.class);
 		assertTrue(loaded(pay).contains("/demo/MerchantPayment1.jsp?WIDout_trade_no=20261202005002&"));
 
-		OrderDetailsAct paid = paidOrder(main, "5001");
+		UserTranAct paidTab = orders(main, R.id.yf_text);
+		tap(paidTab, R.id.grid_content_view, "order_id", "5001");
+		OrderDetailsAct paid = before(paidTab, OrderDetailsAct.class, d -> { // before the details come
+			d.findViewById(R.id.goods_all_pingjia).performClick();
+			d.findViewById(R.id.goods_not_pingjia).performClick();
+		});
+		assertNull(shadowOf(paid).getNextStartedActivity());
 		assertEquals("50010001", text(paid, R.id.OrderDetial_goods_code));
 		assertEquals("酱菜礼盒：八味酱菜，一盒一斤", text(paid, R.id.text_order_details));
 		assertEquals("￥90.0", text(paid, R.id.OrderDetial_goods_sumPrice));

@@ -3,6 +3,7 @@ package cn.net.lordalix.module.apiyOrder;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -88,19 +89,34 @@ public class AlipayAct extends BaseActivity {
 		webView.setWebChromeClient(new WebChromeClient());
 
 	class AliPay {
+		// 网页在WebView的JS线程调用这些方法，界面操作交给主线程
 		@JavascriptInterface
 		public void successWindow() {
-			getOrder(WIDout_trade_no);
-			
-			Toast.makeText(mContext, "WIDout_trade_no" + WIDout_trade_no, Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// 只有支付页面所在主机的网页才能报告支付成功
+					if (!"api.payment-shop.example".equals(Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
+						return;
+					}
+					getOrder(WIDout_trade_no);
+					
+					Toast.makeText(mContext, "WIDout_trade_no" + WIDout_trade_no, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
 		@JavascriptInterface
 		public void failWindow() {
-			// 当用户点击支付失败时进行的操作...
-			Toast.makeText(AlipayAct.this, "支付失败~", Toast.LENGTH_LONG)
-					.show();
-			finish();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// 当用户点击支付失败时进行的操作...
+					Toast.makeText(AlipayAct.this, "支付失败~", Toast.LENGTH_LONG)
+							.show();
+					finish();
+				}
+			});
 		}
 
 	}

@@ -429,7 +429,7 @@ public class SubmitOrdersAct extends BaseActivity {
 							boolean isChecked) {
 						submit_orders_user_dragon_check.setEnabled(true);
 						dragonFalg = isChecked;
-						Pay_id = 1;
+						Pay_id = isChecked ? 1 : 2;
 						calcPrice();
 
 					}
@@ -440,7 +440,7 @@ public class SubmitOrdersAct extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				if (isChecked && nonghang.isChecked()) {
+				if (isChecked) {
 					zhifubao.setChecked(true);
 					nonghang.setChecked(false);
 					iszhifubao = true;
@@ -456,7 +456,7 @@ public class SubmitOrdersAct extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				if (isChecked && zhifubao.isChecked()) {
+				if (isChecked) {
 					zhifubao.setChecked(false);
 					nonghang.setChecked(true);
 

@@ -127,7 +127,7 @@ public class PaymentActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_payment);
 		application = MyApplication.getInstance();
-		mContext = mActivity;
+		mContext = this;
 		mTitle.setText("订单详情");
 
 		checknum = getIntent().getExtras().getString("checknum", "");
@@ -170,7 +170,7 @@ public class PaymentActivity extends BaseActivity {
 
 	public void onclick(View v) {
 		Intent intent = new Intent(this, GoodsDetailsAct.class);
-		intent.putExtra("goodsId", map.get("goodsId").toString());
+		intent.putExtra("goodsId", goodsId);
 		startActivity(intent);
 	}
 

@@ -165,7 +165,7 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
             @Override
             public void doInUI(Response response, Integer transfer) {
                 // A missing key or wrong type anywhere in the response ends the loop. Rows parsed
-                // before that point stay in the list, but notifyDataSetChanged is skipped.
+                // before that point stay in the list, and the catch still notifies the adapter.
                 try {
                     JSONObject item_goodList_json = response.jSON();
                     System.out.println(item_goodList_json.toString() + "");
@@ -202,6 +202,7 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
                     }
                     goodsListAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
+                    goodsListAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }
             }

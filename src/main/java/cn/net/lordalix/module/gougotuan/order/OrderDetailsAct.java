@@ -233,6 +233,9 @@ public class OrderDetailsAct extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {	
+					if (goodsDetialMap.get("goodsRank") == null) {
+						return;
+					}
 					Intent intent=new Intent(OrderDetailsAct.this,GoodsCommentAct.class);
 					// goods_id comes from the order map, while goodsRank comes from the network
 					// response.
@@ -247,6 +250,9 @@ public class OrderDetailsAct extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (goodsDetialMap.get("goodsRank") == null) {
+					return;
+				}
 				intent=new Intent(OrderDetailsAct.this,GoodsCommentListAct.class);
 				intent.putExtra("goods_id", map.get("goods_id").toString());
 				intent.putExtra("goodsRank", goodsDetialMap.get("goodsRank").toString());

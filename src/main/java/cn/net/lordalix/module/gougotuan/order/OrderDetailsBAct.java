@@ -213,7 +213,7 @@ public class OrderDetailsBAct extends BaseActivity {
 				bundle.putString("goodsId", map.get("goods_id").toString());
 				intent.putExtras(bundle);
 				startActivity(intent);
-			} else if (v.getId() == R.id.map_ygm) {
+			} else if (v.getId() == R.id.map_ygm && GoodsDetialmap.get("longitude") != null && GoodsDetialmap.get("latitude") != null) {
 				Intent intent = new Intent(OrderDetailsBAct.this,
 						BaodingCharmActivity.class);
 				intent.putExtra("longitude", Double.valueOf(GoodsDetialmap
@@ -223,7 +223,7 @@ public class OrderDetailsBAct extends BaseActivity {
 
 				startActivity(intent);
 			} else if (v.getId() == R.id.phone_ygm) {
-				String tel =  GoodsDetialmap.get("companyTelPhone").toString();
+				String tel =  GoodsDetialmap.get("companyTelPhone");
 				if (!TextUtils.isEmpty(tel)) {
 					Intent myIntentDial = new Intent();
 					myIntentDial.setAction("android.intent.action.CALL");

@@ -88,22 +88,19 @@ public class PreBuyAct extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Row 0 never opens a detail page. Other rows read list2 at the same index, so
-				// list positions must line up with list2 indices.
-				if (position != 0) {
-					// goodsId was stored as an Integer, and this parses it back from its string
-					// form.
-					int goodsId = Integer.valueOf((list2.get(position)
-							.get("goodsId").toString()));
-					System.out.println(goodsId);
-					Intent intent = new Intent(PreBuyAct.this,
-							GoodsDetailsAct.class);
-					Bundle bundle = new Bundle();
-					bundle.putString("goodsId", goodsId + "");
-					intent.putExtras(bundle);
-					startActivity(intent);
-
-				}
+				// The list has no header: each row reads list2 at the same index, so list
+				// positions must line up with list2 indices.
+				// goodsId was stored as an Integer, and this parses it back from its string
+				// form.
+				int goodsId = Integer.valueOf((list2.get(position)
+						.get("goodsId").toString()));
+				System.out.println(goodsId);
+				Intent intent = new Intent(PreBuyAct.this,
+						GoodsDetailsAct.class);
+				Bundle bundle = new Bundle();
+				bundle.putString("goodsId", goodsId + "");
+				intent.putExtras(bundle);
+				startActivity(intent);
 			}
 		});
 	}
@@ -147,7 +144,7 @@ public class PreBuyAct extends BaseActivity {
 						JSONArray goods_array_json = item_goodList_json
 								.getJSONArray("list");
 						// Any missing field throws JSONException into the catch. That ends the
-						// loop, keeps rows already added, and skips notifyDataSetChanged.
+						// loop and keeps rows already added; the catch still notifies the adapter.
 						for (int i = 0; i < goods_array_json.length(); i++) {
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							JSONObject goods_json = (JSONObject) goods_array_json
@@ -175,6 +172,7 @@ public class PreBuyAct extends BaseActivity {
 					}
 					goodsListAdapter.notifyDataSetChanged();
 				} catch (Exception e) {
+					goodsListAdapter.notifyDataSetChanged();
 					e.printStackTrace();
 				}
 			}
@@ -251,6 +249,10 @@ public class PreBuyAct extends BaseActivity {
 	 * 购团分类
 	 */
 	public void select_category(View v) {
+		// 分类还没取到(或取分类失败)时不跳转
+		if (map.isEmpty()) {
+			return;
+		}
 		int id = v.getId();
 		switch (id) {
 		case R.id.purchase_building:
