@@ -127,8 +127,10 @@ public class OrdersTest extends AppTestBase {
 				thrown[0] = t;
 			}
 		});
+		page.setDaemon(true);
 		page.start();
-		page.join();
+		page.join(10000);
+		assertFalse("the page's call did not return", page.isAlive());
 		if (thrown[0] != null) {
 			throw new AssertionError(thrown[0]);
 		}
