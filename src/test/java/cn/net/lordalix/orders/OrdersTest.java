@@ -27,6 +27,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -153,6 +154,13 @@ public class OrdersTest extends AppTestBase {
 	/** Lets the screens draw: their lists lay out the rows they were given. */
 	private void frames() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Whether the list shows a row with this text on screen. */
+	private static boolean shows(View list, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
 	}
 
 	private static String loaded(AlipayAct pay) {
@@ -362,11 +370,13 @@ public class OrdersTest extends AppTestBase {
 		PreBuyAct shop = before(done, PreBuyAct.class, s -> s.findViewById(R.id.purchase_food).performClick()); // before the categories come
 		assertNull(shadowOf(shop).getNextStartedActivity());
 		frames();
-		tap(shop, R.id.purchase_listView, "goodsId", "1"); // the first row; the rows before 3 are listed
+		assertTrue(shows(shop.findViewById(R.id.purchase_listView), "双人套餐")); // the rows before 3 are on screen
+		tap(shop, R.id.purchase_listView, "goodsId", "1"); // the first row
 		assertEquals("1", next(shop, GoodsDetailsAct.class).getIntent().getStringExtra("goodsId"));
 		shop.findViewById(R.id.purchase_food).performClick();
 		CareBuyGoodsListAct food = next(shop, CareBuyGoodsListAct.class);
 		frames();
+		assertTrue(shows(food.findViewById(R.id.lv_goodsList), "双人套餐"));
 		tap(food, R.id.lv_goodsList, "goodsId", "2");
 		assertEquals("2", next(food, GoodsDetailsAct.class).getIntent().getStringExtra("goodsId"));
 		done.findViewById(R.id.lv_order).performClick();
