@@ -138,7 +138,7 @@ public class OrdersTest extends AppTestBase {
 		idle();
 	}
 
-	/** As next(), but taps runs on the activity before the stand-in answers its requests (the stand-in waits for its lock). */
+	/** As next(), but runs the taps on the activity before the stand-in answers its requests (it waits for its lock). */
 	private <T extends Activity> T before(Activity from, Class<T> cls, Consumer<T> taps) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
