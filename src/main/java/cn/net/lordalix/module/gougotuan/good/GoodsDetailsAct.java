@@ -176,7 +176,7 @@ public class GoodsDetailsAct extends BaseActivity {
 
 		setListener();
 
-		getecommend(1, 6);
+		getRecommend(1, 6);
 
 		goodsDetails_scv.smoothScrollTo(0, 0);
 
@@ -437,7 +437,7 @@ public class GoodsDetailsAct extends BaseActivity {
 	 * @param PageSize
 	 *            几条信息
 	 */
-	private void getecommend(Integer Page, Integer PageSize) {
+	private void getRecommend(Integer Page, Integer PageSize) {
 		DhNet dhnet = new DhNet("http://api.mall.example/goods/getRecPurchaseGoodsList");
 
 		dhnet.addParamEncrpty("data", "<XML><Page>" + Page + "</Page>" + "<PageSize>" + PageSize + "</PageSize></XML>");
