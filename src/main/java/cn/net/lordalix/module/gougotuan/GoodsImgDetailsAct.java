@@ -74,9 +74,9 @@ public class GoodsImgDetailsAct extends BaseActivity {
 		});
 		Intent intent = getIntent();
 		// The extra key here is "goodId". A missing extra yields null, which the concatenation in
-		// getHa sends as the text "null".
+		// getGoodsPicDetails sends as the text "null".
 		product_id = intent.getStringExtra("goodId");
-		getHa(product_id);
+		getGoodsPicDetails(product_id);
 
 	}
 
@@ -84,7 +84,7 @@ public class GoodsImgDetailsAct extends BaseActivity {
 	 * Requests the detail for one goods id and renders goods_desc followed by shop_miaoshu as a
 	 * single HTML string.
 	 */
-	private void getHa(String id) {
+	private void getGoodsPicDetails(String id) {
 		DhNet dhNet = new DhNet("http://api.shop.example/goods/getGoodsPicDetails");
 		dhNet.addParamEncrpty("data", "<XML><GoodsId>" + id + "</GoodsId></XML>");
 		NetTask netTask = new NetTask(mContext) {
