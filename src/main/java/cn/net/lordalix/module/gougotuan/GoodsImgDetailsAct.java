@@ -102,9 +102,9 @@ public class GoodsImgDetailsAct extends BaseActivity {
 					}
 				}
 
-				String c = json == null ? "" : map.get("goods_desc").toString()+ map.get("shop_miaoshu").toString();
+				String html = json == null ? "" : map.get("goods_desc").toString()+ map.get("shop_miaoshu").toString();
 				// Loaded as UTF-8 text/html with an empty base URL and no history URL.
-				tv_product.loadDataWithBaseURL("", c, "text/html","UTF-8", null);
+				tv_product.loadDataWithBaseURL("", html, "text/html","UTF-8", null);
 			}
 		};
 		dhNet.doPost(netTask);
