@@ -110,13 +110,13 @@ public class GoodsCommentListAct extends BaseActivity implements  XListView.IXLi
 		lv_allComment.setXListViewListener(this);
 		
 		
-		getArticles(goodsId, 1, 5);
+		getCommentList(goodsId, 1, 5);
 	}// end Create
 
 	/** 后台取数据 **/
 
 	/*****查看商品评论列表 *****/
-	private void getArticles(Integer GoodsId, Integer Page,  Integer PageSize) {
+	private void getCommentList(Integer GoodsId, Integer Page,  Integer PageSize) {
 	
 		DhNet dhNet = new DhNet("http://api.shop.example/goods/getCommentList");
 		dhNet.addParamEncrpty("data",
