@@ -287,7 +287,7 @@ public class BuygoListActivity extends BaseActivity{
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					JSONObject object;
 					try {
-						object = (JSONObject) array.getJSONObject(i);
+						object = array.getJSONObject(i);
 						map.put("context", object.get("context"));
 						map.put("pic", object.get("pic"));
 						map.put("addtime", object.get("addtime"));

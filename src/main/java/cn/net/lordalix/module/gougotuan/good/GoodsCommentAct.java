@@ -131,7 +131,7 @@ public class GoodsCommentAct extends BaseActivity{
 				getGoodsComment(goodsId + "", application.user.getUserName(), Rank, content, order_id); /*** 商品评论接口 */
 				Intent intent = new Intent(GoodsCommentAct.this, GoodsCommentListAct.class);  //跳转到商品评价列表
 				intent.putExtra("goods_id", goodsId);
-				intent.putExtra("goodsRank", (float)goodsRank);
+				intent.putExtra("goodsRank", goodsRank);
 				startActivity(intent);
 				finish();
 			}

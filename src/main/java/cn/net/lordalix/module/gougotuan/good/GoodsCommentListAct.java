@@ -100,7 +100,7 @@ public class GoodsCommentListAct extends BaseActivity implements  XListView.IXLi
 			}
 		});
 
-		ratingBar.setRating((float)goodsRank); // 前面获取的值
+		ratingBar.setRating(goodsRank); // 前面获取的值
 		
 		
 		// 添加"act_comment_list_header.xml"布局文件作为lv_allComment的头布局
