@@ -179,13 +179,13 @@ public class GoodsCommentAct extends BaseActivity{
 	}
 	
 	/*****商品评论接口 **/
-	private void getGoodsComment(String CoodsId, String UserName,
+	private void getGoodsComment(String GoodsId, String UserName,
 			 Integer Rank, String content, int OrderId) {
 
 		DhNet dhNet = new DhNet("http://api.shop.example/goods/putComment");
 		
 		dhNet.addParamEncrpty("data", 
-				"<XML><GoodsId>"+xmlText(CoodsId)+"</GoodsId><Username>"+xmlText(UserName)+"</Username><Rank>"+Rank+"</Rank><Content>"+xmlText(content)+"</Content><OrderId>"+OrderId+"</OrderId></XML>");
+				"<XML><GoodsId>"+xmlText(GoodsId)+"</GoodsId><Username>"+xmlText(UserName)+"</Username><Rank>"+Rank+"</Rank><Content>"+xmlText(content)+"</Content><OrderId>"+OrderId+"</OrderId></XML>");
 		NetTask netTask = new NetTask(this) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
