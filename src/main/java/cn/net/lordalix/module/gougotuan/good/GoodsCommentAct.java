@@ -122,10 +122,10 @@ public class GoodsCommentAct extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-				Integer b = (int)merchants_service_attitude.getRating();//商家服务态度
-				Integer c = (int)goods_describe_consistent.getRating();//商品描述相符度
+				Integer attitudeRank = (int)merchants_service_attitude.getRating();//商家服务态度
+				Integer describeRank = (int)goods_describe_consistent.getRating();//商品描述相符度
 				
-				Rank=(b+c)/2;  //计算商品的平均评分
+				Rank=(attitudeRank+describeRank)/2;  //计算商品的平均评分
 				
 				content  =  evaluation_content.getText().toString();  //评论的内容
 				getGoodsComment(goodsId + "", application.user.getUserName(), Rank, content, order_id); /*** 商品评论接口 */
