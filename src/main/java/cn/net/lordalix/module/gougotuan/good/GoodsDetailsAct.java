@@ -285,15 +285,15 @@ public class GoodsDetailsAct extends BaseActivity {
 						return;
 					}
 					if (list.get(0).get("alipay_sale").toString() != "0.00") {
-						BigDecimal alipay_sale1 = new BigDecimal(list.get(0).get("alipay_sale").toString());
+						BigDecimal alipay_sale = new BigDecimal(list.get(0).get("alipay_sale").toString());
 						BigDecimal needPrice = new BigDecimal(list.get(0).get("companyGoodPrice").toString());
-						needPricezhen = needPrice.subtract(alipay_sale1);
+						needPricezhen = needPrice.subtract(alipay_sale);
 
 					}
 					if (list.get(0).get("abcpay_sale").toString() != "0.00") {
-						BigDecimal alipay_sale = new BigDecimal(list.get(0).get("abcpay_sale").toString());
+						BigDecimal abcpay_sale = new BigDecimal(list.get(0).get("abcpay_sale").toString());
 						BigDecimal needPrice = new BigDecimal(list.get(0).get("companyGoodPrice").toString());
-						needPricezhens = needPrice.subtract(alipay_sale);
+						needPricezhens = needPrice.subtract(abcpay_sale);
 					}
 					Intent intent = new Intent(GoodsDetailsAct.this, SubmitOrdersAct.class);
 					intent.putExtra("needPricezhens", needPricezhens.toString());
