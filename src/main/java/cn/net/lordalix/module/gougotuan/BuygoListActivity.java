@@ -487,8 +487,8 @@ public class BuygoListActivity extends BaseActivity{
 		autoViewPager.autoViewPagerCallBack = new AutoViewPager.AutoViewPagerCallBack() {
 			@Override
 			public void setView(final ImageView view) {
-				int positton = (Integer) view.getTag();
-				ViewUtil.bindView(view, AdList.get(positton).get("pic"));
+				int position = (Integer) view.getTag();
+				ViewUtil.bindView(view, AdList.get(position).get("pic"));
 			}
 		};
 		autoViewPager.setSize(AdList.size());
