@@ -287,7 +287,7 @@ public class BuygoListActivity extends BaseActivity{
 					HashMap<String, Object> map = new HashMap<String, Object>();
 					JSONObject object;
 					try {
-						object = (JSONObject) array.getJSONObject(i);
+						object = array.getJSONObject(i);
 						map.put("context", object.get("context"));
 						map.put("pic", object.get("pic"));
 						map.put("addtime", object.get("addtime"));
@@ -487,8 +487,8 @@ public class BuygoListActivity extends BaseActivity{
 		autoViewPager.autoViewPagerCallBack = new AutoViewPager.AutoViewPagerCallBack() {
 			@Override
 			public void setView(final ImageView view) {
-				int positton = (Integer) view.getTag();
-				ViewUtil.bindView(view, AdList.get(positton).get("pic"));
+				int position = (Integer) view.getTag();
+				ViewUtil.bindView(view, AdList.get(position).get("pic"));
 			}
 		};
 		autoViewPager.setSize(AdList.size());

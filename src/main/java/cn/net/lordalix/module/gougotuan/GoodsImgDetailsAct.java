@@ -74,9 +74,9 @@ public class GoodsImgDetailsAct extends BaseActivity {
 		});
 		Intent intent = getIntent();
 		// The extra key here is "goodId". A missing extra yields null, which the concatenation in
-		// getHa sends as the text "null".
+		// getGoodsPicDetails sends as the text "null".
 		product_id = intent.getStringExtra("goodId");
-		getHa(product_id);
+		getGoodsPicDetails(product_id);
 
 	}
 
@@ -84,7 +84,7 @@ public class GoodsImgDetailsAct extends BaseActivity {
 	 * Requests the detail for one goods id and renders goods_desc followed by shop_miaoshu as a
 	 * single HTML string.
 	 */
-	private void getHa(String id) {
+	private void getGoodsPicDetails(String id) {
 		DhNet dhNet = new DhNet("http://api.shop.example/goods/getGoodsPicDetails");
 		dhNet.addParamEncrpty("data", "<XML><GoodsId>" + id + "</GoodsId></XML>");
 		NetTask netTask = new NetTask(mContext) {
@@ -102,9 +102,9 @@ public class GoodsImgDetailsAct extends BaseActivity {
 					}
 				}
 
-				String c = json == null ? "" : map.get("goods_desc").toString()+ map.get("shop_miaoshu").toString();
+				String html = json == null ? "" : map.get("goods_desc").toString()+ map.get("shop_miaoshu").toString();
 				// Loaded as UTF-8 text/html with an empty base URL and no history URL.
-				tv_product.loadDataWithBaseURL("", c, "text/html","UTF-8", null);
+				tv_product.loadDataWithBaseURL("", html, "text/html","UTF-8", null);
 			}
 		};
 		dhNet.doPost(netTask);

@@ -122,16 +122,16 @@ public class GoodsCommentAct extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-				Integer b = (int)merchants_service_attitude.getRating();//商家服务态度
-				Integer c = (int)goods_describe_consistent.getRating();//商品描述相符度
+				Integer attitudeRank = (int)merchants_service_attitude.getRating();//商家服务态度
+				Integer describeRank = (int)goods_describe_consistent.getRating();//商品描述相符度
 				
-				Rank=(b+c)/2;  //计算商品的平均评分
+				Rank=(attitudeRank+describeRank)/2;  //计算商品的平均评分
 				
 				content  =  evaluation_content.getText().toString();  //评论的内容
 				getGoodsComment(goodsId + "", application.user.getUserName(), Rank, content, order_id); /*** 商品评论接口 */
 				Intent intent = new Intent(GoodsCommentAct.this, GoodsCommentListAct.class);  //跳转到商品评价列表
 				intent.putExtra("goods_id", goodsId);
-				intent.putExtra("goodsRank", (float)goodsRank);
+				intent.putExtra("goodsRank", goodsRank);
 				startActivity(intent);
 				finish();
 			}
@@ -179,13 +179,13 @@ public class GoodsCommentAct extends BaseActivity{
 	}
 	
 	/*****商品评论接口 **/
-	private void getGoodsComment(String CoodsId, String UserName,
+	private void getGoodsComment(String GoodsId, String UserName,
 			 Integer Rank, String content, int OrderId) {
 
 		DhNet dhNet = new DhNet("http://api.shop.example/goods/putComment");
 		
 		dhNet.addParamEncrpty("data", 
-				"<XML><GoodsId>"+xmlText(CoodsId)+"</GoodsId><Username>"+xmlText(UserName)+"</Username><Rank>"+Rank+"</Rank><Content>"+xmlText(content)+"</Content><OrderId>"+OrderId+"</OrderId></XML>");
+				"<XML><GoodsId>"+xmlText(GoodsId)+"</GoodsId><Username>"+xmlText(UserName)+"</Username><Rank>"+Rank+"</Rank><Content>"+xmlText(content)+"</Content><OrderId>"+OrderId+"</OrderId></XML>");
 		NetTask netTask = new NetTask(this) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {

@@ -100,7 +100,7 @@ public class GoodsCommentListAct extends BaseActivity implements  XListView.IXLi
 			}
 		});
 
-		ratingBar.setRating((float)goodsRank); // 前面获取的值
+		ratingBar.setRating(goodsRank); // 前面获取的值
 		
 		
 		// 添加"act_comment_list_header.xml"布局文件作为lv_allComment的头布局
@@ -110,13 +110,13 @@ public class GoodsCommentListAct extends BaseActivity implements  XListView.IXLi
 		lv_allComment.setXListViewListener(this);
 		
 		
-		getArticles(goodsId, 1, 5);
+		getCommentList(goodsId, 1, 5);
 	}// end Create
 
 	/** 后台取数据 **/
 
 	/*****查看商品评论列表 *****/
-	private void getArticles(Integer GoodsId, Integer Page,  Integer PageSize) {
+	private void getCommentList(Integer GoodsId, Integer Page,  Integer PageSize) {
 	
 		DhNet dhNet = new DhNet("http://api.shop.example/goods/getCommentList");
 		dhNet.addParamEncrpty("data",
