@@ -168,8 +168,7 @@ public class PublicVideoActivtiy extends BaseActivity {
 						}
 						mAutoViewPage.setList(AdList);
 					} else {
-						// A duration of 1 is Toast.LENGTH_LONG.
-						Toast.makeText(mContext, "网络或信号不好", 1).show();
+						Toast.makeText(mContext, "网络或信号不好", Toast.LENGTH_LONG).show();
 					}
 				}
 			};

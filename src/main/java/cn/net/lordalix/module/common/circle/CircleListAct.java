@@ -120,7 +120,7 @@ public class CircleListAct extends BaseActivity {
 			intent.putExtra("fid", fid);
 			startActivity(intent);
 		} else {
-			Toast.makeText(context, "请登录", 0).show();
+			Toast.makeText(context, "请登录", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(mActivity, MainActivity.class);
 			startActivity(intent);
 			// 与主界面交互
@@ -197,12 +197,12 @@ public class CircleListAct extends BaseActivity {
 					// 用户id
 					Uid = application.user.getUserId();
 					if (friendid.equals(Uid)) {
-						Toast.makeText(context, "不能对自己关注！", 1).show();
+						Toast.makeText(context, "不能对自己关注！", Toast.LENGTH_LONG).show();
 						break;
 					}
 					getJoinCareful(Uid, friendid);
 				} else {
-					Toast.makeText(context, "未登录，请登录！", 1).show();
+					Toast.makeText(context, "未登录，请登录！", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(context,
 							MainActivity.class);
 					startActivity(intent);
@@ -232,11 +232,11 @@ public class CircleListAct extends BaseActivity {
 				System.out.println(jsonObject.toString() + "关注");
 				try {
 					if (jsonObject.getInt("code") == 10000) {
-						Toast.makeText(context, "关注成功", 1).show();
+						Toast.makeText(context, "关注成功", Toast.LENGTH_LONG).show();
 					} else if (jsonObject.getInt("code") == 20001) {
-						Toast.makeText(context, "你已关注", 1).show();
+						Toast.makeText(context, "你已关注", Toast.LENGTH_LONG).show();
 					} else if (jsonObject.getInt("code") == 10012) {
-						Toast.makeText(context, "用户不存在", 1).show();
+						Toast.makeText(context, "用户不存在", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
