@@ -103,7 +103,7 @@ public class DaDao extends BaseActivity{
 
 		mActivity = this;
 		mContext = mActivity;
-		application = (MyApplication) MyApplication.getInstance();
+		application = MyApplication.getInstance();
 
 		//获取广告数据
 		getAds();
@@ -399,7 +399,7 @@ public class DaDao extends BaseActivity{
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						JSONObject object;
 						try {
-							object = (JSONObject) array.getJSONObject(i);
+							object = array.getJSONObject(i);
 							map.put("context", object.get("context"));
 							map.put("pic", object.get("pic"));
 							map.put("addtime", object.get("addtime"));
@@ -431,13 +431,12 @@ public class DaDao extends BaseActivity{
 
 		mAutoViewPage.isHavaPoint(true);
 		mAutoViewPage.autoViewPagerCallBack = new AutoViewPager.AutoViewPagerCallBack() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void setView(ImageView imageview) {
 				// The tag of each page view is its index into AdList.
 				int position = (Integer) imageview.getTag();
-				ViewUtil.bindView(imageview, ((HashMap<String, Object>) AdList
-						.get(position)).get("pic"));
+				ViewUtil.bindView(imageview, AdList
+						.get(position).get("pic"));
 			}
 		};
 		// The size comes from AdList, so each position passed to setView is a valid index into it.

@@ -267,16 +267,16 @@ public class PublicVideoActivtiy extends BaseActivity {
 			NetTask netTask = new NetTask(mContext) {
 			@Override
 				public void doInUI(Response response, Integer transfer) {
-					JSONObject jsonObject = (JSONObject) response.jSON();
+					JSONObject jsonObject = response.jSON();
 					System.out.println("得吗西亚" + jsonObject);
 					if (jsonObject != null) {
 						try {
 							// Every item must carry icon, tid, fid, authorid, author, school and
 							// an image array. The first missing key throws and ends the loop, but
 							// items added before it stay in the list.
-							JSONArray array = (JSONArray) jsonObject.getJSONArray("list");
+							JSONArray array = jsonObject.getJSONArray("list");
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject Object = (JSONObject) array.getJSONObject(i);
+								JSONObject Object = array.getJSONObject(i);
 								HashMap<String, String> map = new HashMap<String, String>();
 								map.put("img_hand", Object.get("icon").toString());
 								map.put("tid", Object.get("tid").toString());
@@ -351,12 +351,12 @@ public class PublicVideoActivtiy extends BaseActivity {
 			NetTask netTask = new NetTask(mContext) {
 				@Override
 				public void doInUI(Response response, Integer transfer) {
-					JSONObject jsonObject = (JSONObject) response.jSON();
+					JSONObject jsonObject = response.jSON();
 					if (jsonObject != null) {
 						try {
-							JSONArray array = (JSONArray) jsonObject.getJSONArray("list");
+							JSONArray array = jsonObject.getJSONArray("list");
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject Object = (JSONObject) array.getJSONObject(i);
+								JSONObject Object = array.getJSONObject(i);
 								HashMap<String, String> map = new HashMap<String, String>();
 								map.put("img_hand", Object.get("icon").toString());
 								map.put("tid", Object.get("tid").toString());
