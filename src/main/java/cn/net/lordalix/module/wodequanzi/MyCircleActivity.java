@@ -202,8 +202,8 @@ public class MyCircleActivity extends BaseActivity{
 
             @Override
             public void setView(ImageView iv_pic) {
-                int positton = (Integer) iv_pic.getTag();
-                ViewUtil.bindView(iv_pic, AdList.get(positton).get("pic"));
+                int position = (Integer) iv_pic.getTag();
+                ViewUtil.bindView(iv_pic, AdList.get(position).get("pic"));
             }
         };
         mAutoViewPage.setSize(AdList.size());

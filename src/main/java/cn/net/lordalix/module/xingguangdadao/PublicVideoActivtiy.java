@@ -76,7 +76,7 @@ public class PublicVideoActivtiy extends BaseActivity {
 	
 	private PullToRefreshLayout pullToRefreshLayout;//下拉刷新控件
 	
-	private PublicVideoActivtiy maActivtiy;
+	private PublicVideoActivtiy mActivity;
 	
 	/**
 	 * Selects which request load-more repeats: 10 calls FindStar (the 海选 list), 12 calls
@@ -92,8 +92,8 @@ public class PublicVideoActivtiy extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_public_video_activtiy);
-		maActivtiy=this;
-		mContext=maActivtiy;
+		mActivity=this;
+		mContext=mActivity;
 		application=MyApplication.getInstance();
 		pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);//下拉刷新
 		// getExtras() must be non-null and should supply title, Fid, PlateId and school.
@@ -183,8 +183,8 @@ public class PublicVideoActivtiy extends BaseActivity {
 				@Override
 				public void setView(ImageView view) {
 					// Each page view's tag holds its index into AdList.
-					int positton = (Integer) view.getTag();
-					ViewUtil.bindView(view, AdList.get(positton).get("pic"));
+					int position = (Integer) view.getTag();
+					ViewUtil.bindView(view, AdList.get(position).get("pic"));
 				}
 			};
 			mAutoViewPage.setSize(AdList.size());
@@ -337,10 +337,9 @@ public class PublicVideoActivtiy extends BaseActivity {
 
 		
 		/**
-		 * Parses and binds results exactly like FindStarOrder but calls the FindStar endpoint. The
-		 * body takes pageSize from the field.
+		 * Parses and binds results exactly like FindStarOrder but calls the FindStar endpoint.
 		 */
-		private void getFindStarByTel(String school,final Integer page,final Integer pageSizem,String Fid) {
+		private void getFindStarByTel(String school,final Integer page,final Integer pageSize,String Fid) {
 			DhNet dhNet = new DhNet("http://api.service.example/bbs/FindStar");
 			dhNet.addParamEncrpty("data", "<XML>"
 					+"<str>"+school+"</str>"
