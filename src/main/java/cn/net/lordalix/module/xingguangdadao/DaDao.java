@@ -234,15 +234,15 @@ public class DaDao extends BaseActivity{
 						list.clear();
 						JSONArray array = jsonObject.getJSONArray("list");
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject Object1 = array.getJSONObject(i);
+							JSONObject object = array.getJSONObject(i);
 							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("img_hand", Object1.get("icon").toString());
-							map.put("tid", Object1.get("tid").toString());
-							map.put("fid", Object1.get("fid").toString());
-							map.put("authorid", Object1.get("authorid").toString());
-							map.put("author", Object1.get("author").toString());
-							map.put("school", Object1.get("school").toString());
-							JSONArray array1 = Object1.getJSONArray("image");
+							map.put("img_hand", object.get("icon").toString());
+							map.put("tid", object.get("tid").toString());
+							map.put("fid", object.get("fid").toString());
+							map.put("authorid", object.get("authorid").toString());
+							map.put("author", object.get("author").toString());
+							map.put("school", object.get("school").toString());
+							JSONArray array1 = object.getJSONArray("image");
 							// Each picture gets its own numbered key, so three images give
 							// img_video0, img_video1 and img_video2.
 							for (int j = 0; j < array1.length(); j++) {
@@ -320,16 +320,16 @@ public class DaDao extends BaseActivity{
 					if (jsonObject != null) {
 						JSONArray array = jsonObject.getJSONArray("list");
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject Object1 = array.getJSONObject(i);
+							JSONObject object = array.getJSONObject(i);
 							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("img_hand", Object1.get("icon").toString());
-							map.put("tid", Object1.get("tid").toString());
-							map.put("fid", Object1.get("fid").toString());
-							map.put("authorid", Object1.get("authorid").toString());
-							map.put("school", Object1.get("school").toString());
-							map.put("author", Object1.get("author").toString());
+							map.put("img_hand", object.get("icon").toString());
+							map.put("tid", object.get("tid").toString());
+							map.put("fid", object.get("fid").toString());
+							map.put("authorid", object.get("authorid").toString());
+							map.put("school", object.get("school").toString());
+							map.put("author", object.get("author").toString());
 
-							JSONArray array1 = Object1.getJSONArray("image");
+							JSONArray array1 = object.getJSONArray("image");
 							// Same numbered keys as in the search results, starting at img_video0.
 							for (int j = 0; j < array1.length(); j++) {
 								map.put("img_video" + j, array1.get(j)

@@ -276,15 +276,15 @@ public class PublicVideoActivtiy extends BaseActivity {
 							// items added before it stay in the list.
 							JSONArray array = jsonObject.getJSONArray("list");
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject Object = array.getJSONObject(i);
+								JSONObject object = array.getJSONObject(i);
 								HashMap<String, String> map = new HashMap<String, String>();
-								map.put("img_hand", Object.get("icon").toString());
-								map.put("tid", Object.get("tid").toString());
-								map.put("fid", Object.get("fid").toString());
-								map.put("authorid", Object.get("authorid").toString());
-								map.put("author", Object.get("author").toString());
-								map.put("school", Object.get("school").toString());
-								JSONArray array1 = Object.getJSONArray("image");
+								map.put("img_hand", object.get("icon").toString());
+								map.put("tid", object.get("tid").toString());
+								map.put("fid", object.get("fid").toString());
+								map.put("authorid", object.get("authorid").toString());
+								map.put("author", object.get("author").toString());
+								map.put("school", object.get("school").toString());
+								JSONArray array1 = object.getJSONArray("image");
 								for (int j = 0; j < array1.length(); j++) {
 									// Image URLs are stored under numbered keys, so an item with
 									// two images gets img_video0 and img_video1.
@@ -355,15 +355,15 @@ public class PublicVideoActivtiy extends BaseActivity {
 						try {
 							JSONArray array = jsonObject.getJSONArray("list");
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject Object = array.getJSONObject(i);
+								JSONObject object = array.getJSONObject(i);
 								HashMap<String, String> map = new HashMap<String, String>();
-								map.put("img_hand", Object.get("icon").toString());
-								map.put("tid", Object.get("tid").toString());
-								map.put("fid", Object.get("fid").toString());
-								map.put("authorid", Object.get("authorid").toString());
-								map.put("author", Object.get("author").toString());
-								map.put("school", Object.get("school").toString());
-								JSONArray array1 = Object.getJSONArray("image");
+								map.put("img_hand", object.get("icon").toString());
+								map.put("tid", object.get("tid").toString());
+								map.put("fid", object.get("fid").toString());
+								map.put("authorid", object.get("authorid").toString());
+								map.put("author", object.get("author").toString());
+								map.put("school", object.get("school").toString());
+								JSONArray array1 = object.getJSONArray("image");
 								for (int j = 0; j < array1.length(); j++) {
 									map.put("img_video"+j, array1.get(j).toString());
 								}
