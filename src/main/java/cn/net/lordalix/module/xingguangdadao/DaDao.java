@@ -77,7 +77,7 @@ public class DaDao extends BaseActivity{
 	//保存输入框中的搜索内容
 	private String searchContent;
 	//1 代表加载全部视频，0 代表加载搜索结果
-	private static int Num = 1;
+	private static int listMode = 1;
 	// 应用实例,保存登录用户
 	private MyApplication application;
 	private TextView tv_map;
@@ -143,7 +143,7 @@ public class DaDao extends BaseActivity{
 				// Empty input only shows a toast; the dialog is closed in both cases.
 				if (searchContent != null && !searchContent.equals("")) {
 					// Switches load-more into search mode; getdisplayForumByFId sets it back to 1.
-					Num = 0;
+					listMode = 0;
 					page = 1;
 					//按搜索内容获取视频
 					getFindStarByTel(searchContent, page, pageSize);
@@ -305,7 +305,7 @@ public class DaDao extends BaseActivity{
 	/*** 获取Fid表示的视频 ***/
 	private void getdisplayForumByFId(Integer Page, Integer PageSize) {
 		// Any full-listing load puts load-more back into full-listing mode.
-		Num = 1;
+		listMode = 1;
 		DhNet dhNet = new DhNet("http://api.videoapp.example/bbs/displayStarByFup");
 		dhNet.addParamEncrpty(
 				"data",
@@ -477,7 +477,7 @@ public class DaDao extends BaseActivity{
 								// The page is advanced after the control is reset. With pageSize
 								// 8, the first pull asks for page 2 with page size 8.
 								page += 1;
-								if (Num == 1) {
+								if (listMode == 1) {
 									getdisplayForumByFId(page, pageSize);
 								} else {
 									getFindStarByTel(searchContent, page,

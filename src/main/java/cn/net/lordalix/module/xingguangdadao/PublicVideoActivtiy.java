@@ -82,7 +82,7 @@ public class PublicVideoActivtiy extends BaseActivity {
 	 * Selects which request load-more repeats: 10 calls FindStar (the 海选 list), 12 calls
 	 * FindStarOrder (the 排行 list). Each new instance starts on the 海选 list its first request loads.
 	 */
-	private int NUM=10;//海选布局
+	private int listMode=10;//海选布局
 	
 	
 	private List<HashMap<String, Object>> AdList = new ArrayList<HashMap<String , Object>>();
@@ -117,7 +117,7 @@ public class PublicVideoActivtiy extends BaseActivity {
 			// rows.
 			list.clear();
 			page=1;
-			NUM=10;
+			listMode=10;
 			tv_haixuan.setImageResource(R.drawable.hx2);
 			tv_paihang.setImageResource(R.drawable.ph1);
 			getFindStarByTel(School,page,pageSize,Fid);
@@ -125,7 +125,7 @@ public class PublicVideoActivtiy extends BaseActivity {
 		case R.id.btn_paihang:
 			list.clear();
 			page=1;
-			NUM=12;
+			listMode=12;
 			tv_haixuan.setImageResource(R.drawable.hx);
 			tv_paihang.setImageResource(R.drawable.ph2);
 			FindStarOrder(School,page,pageSize,Fid);
@@ -218,9 +218,9 @@ public class PublicVideoActivtiy extends BaseActivity {
     	                // the pull, and then the same request as the current tab runs. For
     	                // example, from page 1 the next call asks for page 2 with pageSize 6.
     	                page=page+1;
-    	                if(NUM==10){
+    	                if(listMode==10){
     	                getFindStarByTel(School,page,pageSize,Fid);
-    	                }else if(NUM==12){
+    	                }else if(listMode==12){
     	                	FindStarOrder(School,page,pageSize,Fid);
     	                }
     	            }
