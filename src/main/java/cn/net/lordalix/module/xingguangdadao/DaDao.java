@@ -164,14 +164,14 @@ public class DaDao extends BaseActivity{
 			finish();
 			break;
 		case R.id.title_seek:
-			init();
+			showSearchDialog();
 			break;
 		case R.id.btn_bbs:
 			// Enlisting needs a user with a non-null id; otherwise the login prompt opens.
 			if (application.user == null) {
-				dialog();
+				showEnlistLoginDialog();
 			} else if (application.user.getUserId() == null) {
-				dialog();
+				showEnlistLoginDialog();
 			} else {
 				Intent intent = new Intent(mContext, EnlistActivity.class);
 				startActivity(intent);
@@ -274,11 +274,12 @@ public class DaDao extends BaseActivity{
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						// A missing user opens dialog1, and a user without an id opens dialog.
+						// A missing user opens showLoginToViewDialog, and a user without an id opens
+						// showEnlistLoginDialog.
 						if (application.user == null) {
-							dialog1();
+							showLoginToViewDialog();
 						} else if (application.user.getUserId() == null) {
-							dialog();
+							showEnlistLoginDialog();
 						} else {
 							Intent intent = new Intent(mContext,
 									VideoDetails.class);
@@ -357,11 +358,11 @@ public class DaDao extends BaseActivity{
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// Both a missing user and a user without an id open dialog1.
+						// Both a missing user and a user without an id open showLoginToViewDialog.
 						if (application.user == null) {
-							dialog1();
+							showLoginToViewDialog();
 						} else if (application.user.getUserId() == null) {
-							dialog1();
+							showLoginToViewDialog();
 						} else {
 							Intent intent = new Intent(mContext,
 									VideoDetails.class);
@@ -497,7 +498,7 @@ public class DaDao extends BaseActivity{
 	/**
 	 * 判断用户是否登录 弹出对话框
 	 **/
-	public void dialog() {
+	public void showEnlistLoginDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("请您登录家在保定,完成报名信息");
 		builder.setTitle("提示");
@@ -524,7 +525,7 @@ public class DaDao extends BaseActivity{
 		builder.create().show();
 	}
 
-	public void dialog1() {
+	public void showLoginToViewDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("亲,不登录可看不到哦!");
 		builder.setTitle("提示");
@@ -549,7 +550,7 @@ public class DaDao extends BaseActivity{
 	}
 
 	// 弹出dialog窗口
-	private void init() {
+	private void showSearchDialog() {
 		alertDialog.show();
 	}
 

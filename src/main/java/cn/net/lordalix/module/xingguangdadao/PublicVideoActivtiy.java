@@ -228,7 +228,7 @@ public class PublicVideoActivtiy extends BaseActivity {
     	    }
     	}
 	    //弹出提示的AlertDialog
-	    public void dialog1() {   
+	    public void showLoginToViewDialog() {   
 	        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);   
 	        builder.setMessage("亲,不登录可看不到哦!");   
 	        builder.setTitle("提示");   
@@ -315,9 +315,9 @@ public class PublicVideoActivtiy extends BaseActivity {
 							// Opening a video needs a logged-in user with a non-null user id.
 							// Otherwise the login prompt is shown.
 							if (application.user==null) {
-								dialog1();
+								showLoginToViewDialog();
 							}else if (application.user.getUserId()==null) {
-								dialog1();
+								showLoginToViewDialog();
 							}else {
 								Intent it = new Intent(mContext, VideoDetails.class);
 								it.putExtra("tid", list.get(position).get("tid"));
@@ -385,9 +385,9 @@ public class PublicVideoActivtiy extends BaseActivity {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							if (application.user==null) {
-								dialog1();
+								showLoginToViewDialog();
 							}else if (application.user.getUserId()==null) {
-								dialog1();
+								showLoginToViewDialog();
 							}else {
 								Intent it = new Intent(mContext, VideoDetails.class);
 								it.putExtra("tid", list.get(position).get("tid"));
