@@ -114,19 +114,19 @@ public class EnlistActivity extends BaseActivity {
 	@InjectView(id = R.id.spinner)
 	private Spinner spinner;
 	private ArrayAdapter<String> adapter;
-	private String School[];
+	private String schools[];
 
 	/******************************************************/
 
 	private String uid;
 	private String name;// 姓名
-	private String text;// 性别
+	private String sex;// 性别
 	private String age;// 年龄
 	private String diqu;// 地区
 	private String phone;// 电话;
 	private String me;// 个人介绍
 	private String idCrad;// 身份证号
-	private String Schools;
+	private String selectedSchool;
 
 	private Map<String, String> arcitleMap = new HashMap<String, String>();
 
@@ -151,7 +151,7 @@ public class EnlistActivity extends BaseActivity {
 		// 加载学校
 		loadSchools();
 
-		School();
+		showSchoolSpinner();
 
 		im_mote.setVisibility(View.GONE);
 
@@ -162,13 +162,13 @@ public class EnlistActivity extends BaseActivity {
 					@Override
 					public void onCheckedChanged(RadioGroup arg0, int checkedId) {
 						if (checkedId == rb_nan.getId()) {
-							text = rb_nan.getText().toString();
-							System.out.println(text);
+							sex = rb_nan.getText().toString();
+							System.out.println(sex);
 							rb_nan.setChecked(true);
 							rb_nv.setChecked(false);
 						} else if (checkedId == rb_nv.getId()) {
-							text = rb_nv.getText().toString();
-							System.out.println(text);
+							sex = rb_nv.getText().toString();
+							System.out.println(sex);
 							rb_nan.setChecked(false);
 							rb_nv.setChecked(true);
 						}
@@ -179,12 +179,12 @@ public class EnlistActivity extends BaseActivity {
 	}
 
 	//显示选择学校下拉条
-	private void School() {
+	private void showSchoolSpinner() {
 		//将可变数组转换为String数组
-		School = arrayList.toArray(new String[arrayList.size()]);
+		schools = arrayList.toArray(new String[arrayList.size()]);
 		//将String数组转换为数组适配器来显示
 		adapter = new ArrayAdapter<String>(mContext,
-				android.R.layout.simple_spinner_item, School);
+				android.R.layout.simple_spinner_item, schools);
 		//设置下拉框样式
 		spinner.setAdapter(adapter);
 		adapter.setDropDownViewResource(R.layout.meulayout);
@@ -192,7 +192,7 @@ public class EnlistActivity extends BaseActivity {
 		spinner.setOnItemSelectedListener(new SpinnerSelectedListener());
 	}
 
-	private void init() {
+	private void readForm() {
 		name = et_name.getText().toString();
 		age = et_age.getText().toString();
 		diqu = et_diqu.getText().toString();
@@ -264,7 +264,7 @@ public class EnlistActivity extends BaseActivity {
 
 		case R.id.tv_tijiao:
 			// 提交注册
-			init();
+			readForm();
 			if (name.trim().equals("") || name == null) {
 				Toast.makeText(mContext, "姓名不能为空", Toast.LENGTH_SHORT)
 						.show();
@@ -276,14 +276,14 @@ public class EnlistActivity extends BaseActivity {
 				Toast.makeText(mContext, "电话不能为空", Toast.LENGTH_SHORT).show();
 			} else if (phone.length() < 11) {
 				Toast.makeText(mContext, "电话格式错误", Toast.LENGTH_SHORT).show();
-			} else if (text == null) {
+			} else if (sex == null) {
 				Toast.makeText(mContext, "请选择性别", Toast.LENGTH_SHORT).show();
-			} else if (text.equals("男")) {
+			} else if (sex.equals("男")) {
 				getsaveenroll(uid, name, "1", age, diqu, phone, me, "000000",
-						Schools);
+						selectedSchool);
 			} else {
 				getsaveenroll(uid, name, "2", age, diqu, phone, me, "000000",
-						Schools);
+						selectedSchool);
 
 			}
 			break;
@@ -395,7 +395,7 @@ public class EnlistActivity extends BaseActivity {
 						System.out.println("报名表详情" + jsonObject.toString());
 						updateUI();
 						System.out.println("报名表详情" + jsonObject.toString());
-						ipinit();
+						disableForm();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -487,7 +487,7 @@ public class EnlistActivity extends BaseActivity {
 	}
 
 	// 提交报名后的初始化UI
-	public void ipinit() {
+	public void disableForm() {
 		tv_tijiao.setVisibility(View.GONE);
 		rg_sex.setEnabled(false);
 		et_name.setEnabled(false);
@@ -519,7 +519,7 @@ public class EnlistActivity extends BaseActivity {
 					}
 					System.out
 							.println("+++++++++++++++++++" + arrayList.toString());
-					School();
+					showSchoolSpinner();
 				} else {
 					Toast.makeText(mContext, "网络或信号不好", Toast.LENGTH_LONG)
 							.show();
@@ -533,8 +533,8 @@ public class EnlistActivity extends BaseActivity {
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, android.view.View arg1,
 				int arg2, long arg3) {
-			Schools = School[arg2];
-			System.out.println("我选择的学校是"+Schools);
+			selectedSchool = schools[arg2];
+			System.out.println("我选择的学校是"+selectedSchool);
 		}
 
 		@Override
