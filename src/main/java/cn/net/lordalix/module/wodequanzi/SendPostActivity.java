@@ -78,7 +78,7 @@ public class SendPostActivity extends BaseActivity {
     private ArrayList<String> imgList = new ArrayList<String>();
     private String vedioPath;
     private String path;
-    private static final int REQUEST_CODE_PICK_IMAGE = 100;
+    private static final int REQUEST_CODE_TAKE_PHOTO = 100;
     private String Fid;
     private Dialog dialog;
     private Handler handler = new Handler() {
@@ -151,7 +151,7 @@ public class SendPostActivity extends BaseActivity {
                 startActivityForResult(intent, 2);
                 break;
             case R.id.circle_cramea:
-                getImageFromAlbum();
+                getImageFromCamera();
                 break;
             case R.id.circle_vedio:
                 Intent intent_vedio = new Intent(this, RecordingVedioActivity.class);
@@ -202,7 +202,7 @@ public class SendPostActivity extends BaseActivity {
 
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case REQUEST_CODE_PICK_IMAGE:
+                case REQUEST_CODE_TAKE_PHOTO:
                     Bundle bundle = data.getExtras();
                     Bitmap bitmap = (Bitmap) bundle.get("data");
                     saveFile(bitmap);
@@ -266,11 +266,11 @@ public class SendPostActivity extends BaseActivity {
         path = file.getPath();
     }
 
-    private void getImageFromAlbum() {
+    private void getImageFromCamera() {
         Intent getImageByCamera = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
         startActivityForResult(getImageByCamera,
-                REQUEST_CODE_PICK_IMAGE);
+                REQUEST_CODE_TAKE_PHOTO);
     }
     public void onUpload(){
      String content = mPostContent.getText().toString();
@@ -328,7 +328,7 @@ public class SendPostActivity extends BaseActivity {
         int len = source.length();
         for (int i = 0; i < len; i++) {
             char codePoint = source.charAt(i);
-            if (!isEmojiCharacter(codePoint)) {
+            if (!isNonEmojiCharacter(codePoint)) {
                 //如果不能匹配,则该字符是Emoji表情
                 return true;
             }
@@ -337,10 +337,10 @@ public class SendPostActivity extends BaseActivity {
     }
 
     /**
-     * 判断是否是Emoji
+     * 判断是否不是Emoji
      * @param codePoint 比较的单个字符
      */
-    private static boolean isEmojiCharacter(char codePoint) {
+    private static boolean isNonEmojiCharacter(char codePoint) {
         return (codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA) ||
                 (codePoint == 0xD) || ((codePoint >= 0x20) && (codePoint <= 0xD7FF)) ||
                 ((codePoint >= 0xE000) && (codePoint <= 0xFFFD))
