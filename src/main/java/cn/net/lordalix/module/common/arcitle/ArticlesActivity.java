@@ -134,9 +134,9 @@ public class ArticlesActivity extends BaseActivity {
 		apppic = getIntent().getExtras().get("apppic").toString();
 		mTitle.setText("文章详情");
 		if (application.isLogin) {
-			getArctile(article_id, application.user.getUserName());
+			getArticle(article_id, application.user.getUserName());
 		} else {
-			getArctile(article_id, "");
+			getArticle(article_id, "");
 		}
 		getArticleComment(article_id, pageSize, page);
 		if (application.isLogin) {
@@ -170,7 +170,7 @@ public class ArticlesActivity extends BaseActivity {
 	}
 
 	// 获取文章详情
-	private void getArctile(String article_id, String userName) {
+	private void getArticle(String article_id, String userName) {
 		DhNet net = new DhNet("http://api.service.example/article/getArticleDetail");
 		net.addParamEncrpty("data", "<XML><Id>" + escapeXml(article_id)
 				+ "</Id><UserName>" + escapeXml(userName) + "</UserName></XML>");
@@ -223,11 +223,11 @@ public class ArticlesActivity extends BaseActivity {
 							.toString());
 					if (!arcitleMap.get("lose_dragon_money").toString()
 							.equals("0.0")) {
-						String dragonMonney = arcitleMap.get("lose_dragon_money")
+						String dragonMoney = arcitleMap.get("lose_dragon_money")
 								.toString();
-						dragonMonney = dragonMonney.substring(0, dragonMonney.indexOf("."));
+						dragonMoney = dragonMoney.substring(0, dragonMoney.indexOf("."));
 						Toast.makeText(mContext,
-								"龙币-" + dragonMonney, Toast.LENGTH_LONG)
+								"龙币-" + dragonMoney, Toast.LENGTH_LONG)
 								.show();
 					}
 				}

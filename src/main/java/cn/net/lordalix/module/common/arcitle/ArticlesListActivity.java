@@ -70,7 +70,7 @@ public class ArticlesListActivity extends BaseActivity {
 		title = getIntent().getExtras().getString("title", "");
 		mTitle.setText(title);
 
-		getGoodsIdearList(Category_Id, page, pageSize);
+		getArticleList(Category_Id, page, pageSize);
 
 		init();
 	}
@@ -99,7 +99,7 @@ public class ArticlesListActivity extends BaseActivity {
 				public void handleMessage(Message msg) {
 					pullToRefreshLayout.loadmoreFinish(0);
 					page++;
-					getGoodsIdearList(Category_Id, page, pageSize);
+					getArticleList(Category_Id, page, pageSize);
 					articlesListAdapter.setList(list);
 				}
 			}.sendEmptyMessageDelayed(0, 500);
@@ -107,7 +107,7 @@ public class ArticlesListActivity extends BaseActivity {
 	}
 
 	// 获取文章列表
-	private void getGoodsIdearList(String category_id, final Integer page,
+	private void getArticleList(String category_id, final Integer page,
 			Integer pageSize) {
 		DhNet net = new DhNet(
 				"http://api.app.example/article/getArticleList");
