@@ -62,17 +62,17 @@ public class ArticlesListAdapter extends BaseAdapter {
 			viewHoder = new ViewHoder();
 			convertView = inflater.inflate(R.layout.item_list_articles, null);
 
-			viewHoder.goodsIdearTitle = (TextView) convertView
+			viewHoder.title = (TextView) convertView
 					.findViewById(R.id.item_articles_title);
-			viewHoder.goodsIdearContent = (TextView) convertView
+			viewHoder.content = (TextView) convertView
 					.findViewById(R.id.item_articles_content);
-			viewHoder.goodsIdearDate = (TextView) convertView
+			viewHoder.date = (TextView) convertView
 					.findViewById(R.id.item_articles_date);
-			viewHoder.goodsIdearZan = (TextView) convertView
+			viewHoder.zan = (TextView) convertView
 					.findViewById(R.id.item_articles_zan);
-			viewHoder.goodsIdearPinglun = (TextView) convertView
+			viewHoder.pinglun = (TextView) convertView
 					.findViewById(R.id.item_articles_pinglun);
-			viewHoder.goodsIdearImg = (ImageView) convertView
+			viewHoder.img = (ImageView) convertView
 					.findViewById(R.id.item_articles_img);
 			viewHoder.im_money = (ImageView) convertView.findViewById(R.id.im_longbi);
 			
@@ -82,20 +82,20 @@ public class ArticlesListAdapter extends BaseAdapter {
 		}
 
 		HashMap<String, String> item = list.get(position);
-		ViewUtil.bindView(viewHoder.goodsIdearImg, item.get("apppic")
+		ViewUtil.bindView(viewHoder.img, item.get("apppic")
 				.toString());
 		String dateText = DateUtil.getDateToStringLine(Long.valueOf(
 				item.get("add_time").toString()).longValue());
-		viewHoder.goodsIdearDate.setText(dateText);
-		viewHoder.goodsIdearTitle.setText(item.get("title").toString());
+		viewHoder.date.setText(dateText);
+		viewHoder.title.setText(item.get("title").toString());
 		String con = item.get("description").toString();
 		con = con + ".....<font color='red'>详细内容》</font>";
-		viewHoder.goodsIdearContent
+		viewHoder.content
 				.setText(Html.fromHtml(con));
 
-		viewHoder.goodsIdearZan.setText("赞("
+		viewHoder.zan.setText("赞("
 				+ item.get("praiseNum").toString() + ")");
-		viewHoder.goodsIdearPinglun.setText("评论("
+		viewHoder.pinglun.setText("评论("
 				+ item.get("commentNum").toString() + ")");
 		
 		String money = item.get("read_dragon_money").toString();
@@ -111,12 +111,12 @@ public class ArticlesListAdapter extends BaseAdapter {
 	}
 
 	class ViewHoder {
-		TextView goodsIdearTitle;
-		TextView goodsIdearContent;
-		TextView goodsIdearDate;
-		TextView goodsIdearZan;
-		TextView goodsIdearPinglun;
-		ImageView goodsIdearImg;
+		TextView title;
+		TextView content;
+		TextView date;
+		TextView zan;
+		TextView pinglun;
+		ImageView img;
 		ImageView im_money;
 
 	}
