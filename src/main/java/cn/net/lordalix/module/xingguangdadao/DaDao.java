@@ -77,7 +77,7 @@ public class DaDao extends BaseActivity{
 	//保存输入框中的搜索内容
 	private String searchContent;
 	//1 代表加载全部视频，0 代表加载搜索结果
-	private static int Num = 1;
+	private static int listMode = 1;
 	// 应用实例,保存登录用户
 	private MyApplication application;
 	private TextView tv_map;
@@ -103,7 +103,7 @@ public class DaDao extends BaseActivity{
 
 		mActivity = this;
 		mContext = mActivity;
-		application = (MyApplication) MyApplication.getInstance();
+		application = MyApplication.getInstance();
 
 		//获取广告数据
 		getAds();
@@ -143,7 +143,7 @@ public class DaDao extends BaseActivity{
 				// Empty input only shows a toast; the dialog is closed in both cases.
 				if (searchContent != null && !searchContent.equals("")) {
 					// Switches load-more into search mode; getdisplayForumByFId sets it back to 1.
-					Num = 0;
+					listMode = 0;
 					page = 1;
 					//按搜索内容获取视频
 					getFindStarByTel(searchContent, page, pageSize);
@@ -164,14 +164,14 @@ public class DaDao extends BaseActivity{
 			finish();
 			break;
 		case R.id.title_seek:
-			init();
+			showSearchDialog();
 			break;
 		case R.id.btn_bbs:
 			// Enlisting needs a user with a non-null id; otherwise the login prompt opens.
 			if (application.user == null) {
-				dialog();
+				showEnlistLoginDialog();
 			} else if (application.user.getUserId() == null) {
-				dialog();
+				showEnlistLoginDialog();
 			} else {
 				Intent intent = new Intent(mContext, EnlistActivity.class);
 				startActivity(intent);
@@ -234,15 +234,15 @@ public class DaDao extends BaseActivity{
 						list.clear();
 						JSONArray array = jsonObject.getJSONArray("list");
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject Object1 = array.getJSONObject(i);
+							JSONObject object = array.getJSONObject(i);
 							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("img_hand", Object1.get("icon").toString());
-							map.put("tid", Object1.get("tid").toString());
-							map.put("fid", Object1.get("fid").toString());
-							map.put("authorid", Object1.get("authorid").toString());
-							map.put("author", Object1.get("author").toString());
-							map.put("school", Object1.get("school").toString());
-							JSONArray array1 = Object1.getJSONArray("image");
+							map.put("img_hand", object.get("icon").toString());
+							map.put("tid", object.get("tid").toString());
+							map.put("fid", object.get("fid").toString());
+							map.put("authorid", object.get("authorid").toString());
+							map.put("author", object.get("author").toString());
+							map.put("school", object.get("school").toString());
+							JSONArray array1 = object.getJSONArray("image");
 							// Each picture gets its own numbered key, so three images give
 							// img_video0, img_video1 and img_video2.
 							for (int j = 0; j < array1.length(); j++) {
@@ -274,11 +274,12 @@ public class DaDao extends BaseActivity{
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						// A missing user opens dialog1, and a user without an id opens dialog.
+						// A missing user opens showLoginToViewDialog, and a user without an id opens
+						// showEnlistLoginDialog.
 						if (application.user == null) {
-							dialog1();
+							showLoginToViewDialog();
 						} else if (application.user.getUserId() == null) {
-							dialog();
+							showEnlistLoginDialog();
 						} else {
 							Intent intent = new Intent(mContext,
 									VideoDetails.class);
@@ -305,7 +306,7 @@ public class DaDao extends BaseActivity{
 	/*** 获取Fid表示的视频 ***/
 	private void getdisplayForumByFId(Integer Page, Integer PageSize) {
 		// Any full-listing load puts load-more back into full-listing mode.
-		Num = 1;
+		listMode = 1;
 		DhNet dhNet = new DhNet("http://api.videoapp.example/bbs/displayStarByFup");
 		dhNet.addParamEncrpty(
 				"data",
@@ -320,16 +321,16 @@ public class DaDao extends BaseActivity{
 					if (jsonObject != null) {
 						JSONArray array = jsonObject.getJSONArray("list");
 						for (int i = 0; i < array.length(); i++) {
-							JSONObject Object1 = array.getJSONObject(i);
+							JSONObject object = array.getJSONObject(i);
 							HashMap<String, String> map = new HashMap<String, String>();
-							map.put("img_hand", Object1.get("icon").toString());
-							map.put("tid", Object1.get("tid").toString());
-							map.put("fid", Object1.get("fid").toString());
-							map.put("authorid", Object1.get("authorid").toString());
-							map.put("school", Object1.get("school").toString());
-							map.put("author", Object1.get("author").toString());
+							map.put("img_hand", object.get("icon").toString());
+							map.put("tid", object.get("tid").toString());
+							map.put("fid", object.get("fid").toString());
+							map.put("authorid", object.get("authorid").toString());
+							map.put("school", object.get("school").toString());
+							map.put("author", object.get("author").toString());
 
-							JSONArray array1 = Object1.getJSONArray("image");
+							JSONArray array1 = object.getJSONArray("image");
 							// Same numbered keys as in the search results, starting at img_video0.
 							for (int j = 0; j < array1.length(); j++) {
 								map.put("img_video" + j, array1.get(j)
@@ -357,11 +358,11 @@ public class DaDao extends BaseActivity{
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						// Both a missing user and a user without an id open dialog1.
+						// Both a missing user and a user without an id open showLoginToViewDialog.
 						if (application.user == null) {
-							dialog1();
+							showLoginToViewDialog();
 						} else if (application.user.getUserId() == null) {
-							dialog1();
+							showLoginToViewDialog();
 						} else {
 							Intent intent = new Intent(mContext,
 									VideoDetails.class);
@@ -399,7 +400,7 @@ public class DaDao extends BaseActivity{
 						HashMap<String, Object> map = new HashMap<String, Object>();
 						JSONObject object;
 						try {
-							object = (JSONObject) array.getJSONObject(i);
+							object = array.getJSONObject(i);
 							map.put("context", object.get("context"));
 							map.put("pic", object.get("pic"));
 							map.put("addtime", object.get("addtime"));
@@ -431,13 +432,12 @@ public class DaDao extends BaseActivity{
 
 		mAutoViewPage.isHavaPoint(true);
 		mAutoViewPage.autoViewPagerCallBack = new AutoViewPager.AutoViewPagerCallBack() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void setView(ImageView imageview) {
 				// The tag of each page view is its index into AdList.
 				int position = (Integer) imageview.getTag();
-				ViewUtil.bindView(imageview, ((HashMap<String, Object>) AdList
-						.get(position)).get("pic"));
+				ViewUtil.bindView(imageview, AdList
+						.get(position).get("pic"));
 			}
 		};
 		// The size comes from AdList, so each position passed to setView is a valid index into it.
@@ -478,7 +478,7 @@ public class DaDao extends BaseActivity{
 								// The page is advanced after the control is reset. With pageSize
 								// 8, the first pull asks for page 2 with page size 8.
 								page += 1;
-								if (Num == 1) {
+								if (listMode == 1) {
 									getdisplayForumByFId(page, pageSize);
 								} else {
 									getFindStarByTel(searchContent, page,
@@ -498,7 +498,7 @@ public class DaDao extends BaseActivity{
 	/**
 	 * 判断用户是否登录 弹出对话框
 	 **/
-	public void dialog() {
+	public void showEnlistLoginDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("请您登录家在保定,完成报名信息");
 		builder.setTitle("提示");
@@ -525,7 +525,7 @@ public class DaDao extends BaseActivity{
 		builder.create().show();
 	}
 
-	public void dialog1() {
+	public void showLoginToViewDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("亲,不登录可看不到哦!");
 		builder.setTitle("提示");
@@ -550,7 +550,7 @@ public class DaDao extends BaseActivity{
 	}
 
 	// 弹出dialog窗口
-	private void init() {
+	private void showSearchDialog() {
 		alertDialog.show();
 	}
 

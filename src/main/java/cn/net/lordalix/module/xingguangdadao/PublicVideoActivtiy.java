@@ -76,13 +76,13 @@ public class PublicVideoActivtiy extends BaseActivity {
 	
 	private PullToRefreshLayout pullToRefreshLayout;//下拉刷新控件
 	
-	private PublicVideoActivtiy maActivtiy;
+	private PublicVideoActivtiy mActivity;
 	
 	/**
 	 * Selects which request load-more repeats: 10 calls FindStar (the 海选 list), 12 calls
 	 * FindStarOrder (the 排行 list). Each new instance starts on the 海选 list its first request loads.
 	 */
-	private int NUM=10;//海选布局
+	private int listMode=10;//海选布局
 	
 	
 	private List<HashMap<String, Object>> AdList = new ArrayList<HashMap<String , Object>>();
@@ -92,8 +92,8 @@ public class PublicVideoActivtiy extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_public_video_activtiy);
-		maActivtiy=this;
-		mContext=maActivtiy;
+		mActivity=this;
+		mContext=mActivity;
 		application=MyApplication.getInstance();
 		pullToRefreshLayout = (PullToRefreshLayout) findViewById(R.id.refresh_view);//下拉刷新
 		// getExtras() must be non-null and should supply title, Fid, PlateId and school.
@@ -117,7 +117,7 @@ public class PublicVideoActivtiy extends BaseActivity {
 			// rows.
 			list.clear();
 			page=1;
-			NUM=10;
+			listMode=10;
 			tv_haixuan.setImageResource(R.drawable.hx2);
 			tv_paihang.setImageResource(R.drawable.ph1);
 			getFindStarByTel(School,page,pageSize,Fid);
@@ -125,7 +125,7 @@ public class PublicVideoActivtiy extends BaseActivity {
 		case R.id.btn_paihang:
 			list.clear();
 			page=1;
-			NUM=12;
+			listMode=12;
 			tv_haixuan.setImageResource(R.drawable.hx);
 			tv_paihang.setImageResource(R.drawable.ph2);
 			FindStarOrder(School,page,pageSize,Fid);
@@ -168,8 +168,7 @@ public class PublicVideoActivtiy extends BaseActivity {
 						}
 						mAutoViewPage.setList(AdList);
 					} else {
-						// A duration of 1 is Toast.LENGTH_LONG.
-						Toast.makeText(mContext, "网络或信号不好", 1).show();
+						Toast.makeText(mContext, "网络或信号不好", Toast.LENGTH_LONG).show();
 					}
 				}
 			};
@@ -184,8 +183,8 @@ public class PublicVideoActivtiy extends BaseActivity {
 				@Override
 				public void setView(ImageView view) {
 					// Each page view's tag holds its index into AdList.
-					int positton = (Integer) view.getTag();
-					ViewUtil.bindView(view, AdList.get(positton).get("pic"));
+					int position = (Integer) view.getTag();
+					ViewUtil.bindView(view, AdList.get(position).get("pic"));
 				}
 			};
 			mAutoViewPage.setSize(AdList.size());
@@ -219,9 +218,9 @@ public class PublicVideoActivtiy extends BaseActivity {
     	                // the pull, and then the same request as the current tab runs. For
     	                // example, from page 1 the next call asks for page 2 with pageSize 6.
     	                page=page+1;
-    	                if(NUM==10){
+    	                if(listMode==10){
     	                getFindStarByTel(School,page,pageSize,Fid);
-    	                }else if(NUM==12){
+    	                }else if(listMode==12){
     	                	FindStarOrder(School,page,pageSize,Fid);
     	                }
     	            }
@@ -229,7 +228,7 @@ public class PublicVideoActivtiy extends BaseActivity {
     	    }
     	}
 	    //弹出提示的AlertDialog
-	    public void dialog1() {   
+	    public void showLoginToViewDialog() {   
 	        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);   
 	        builder.setMessage("亲,不登录可看不到哦!");   
 	        builder.setTitle("提示");   
@@ -268,24 +267,24 @@ public class PublicVideoActivtiy extends BaseActivity {
 			NetTask netTask = new NetTask(mContext) {
 			@Override
 				public void doInUI(Response response, Integer transfer) {
-					JSONObject jsonObject = (JSONObject) response.jSON();
+					JSONObject jsonObject = response.jSON();
 					System.out.println("得吗西亚" + jsonObject);
 					if (jsonObject != null) {
 						try {
 							// Every item must carry icon, tid, fid, authorid, author, school and
 							// an image array. The first missing key throws and ends the loop, but
 							// items added before it stay in the list.
-							JSONArray array = (JSONArray) jsonObject.getJSONArray("list");
+							JSONArray array = jsonObject.getJSONArray("list");
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject Object = (JSONObject) array.getJSONObject(i);
+								JSONObject object = array.getJSONObject(i);
 								HashMap<String, String> map = new HashMap<String, String>();
-								map.put("img_hand", Object.get("icon").toString());
-								map.put("tid", Object.get("tid").toString());
-								map.put("fid", Object.get("fid").toString());
-								map.put("authorid", Object.get("authorid").toString());
-								map.put("author", Object.get("author").toString());
-								map.put("school", Object.get("school").toString());
-								JSONArray array1 = Object.getJSONArray("image");
+								map.put("img_hand", object.get("icon").toString());
+								map.put("tid", object.get("tid").toString());
+								map.put("fid", object.get("fid").toString());
+								map.put("authorid", object.get("authorid").toString());
+								map.put("author", object.get("author").toString());
+								map.put("school", object.get("school").toString());
+								JSONArray array1 = object.getJSONArray("image");
 								for (int j = 0; j < array1.length(); j++) {
 									// Image URLs are stored under numbered keys, so an item with
 									// two images gets img_video0 and img_video1.
@@ -316,9 +315,9 @@ public class PublicVideoActivtiy extends BaseActivity {
 							// Opening a video needs a logged-in user with a non-null user id.
 							// Otherwise the login prompt is shown.
 							if (application.user==null) {
-								dialog1();
+								showLoginToViewDialog();
 							}else if (application.user.getUserId()==null) {
-								dialog1();
+								showLoginToViewDialog();
 							}else {
 								Intent it = new Intent(mContext, VideoDetails.class);
 								it.putExtra("tid", list.get(position).get("tid"));
@@ -338,10 +337,9 @@ public class PublicVideoActivtiy extends BaseActivity {
 
 		
 		/**
-		 * Parses and binds results exactly like FindStarOrder but calls the FindStar endpoint. The
-		 * body takes pageSize from the field.
+		 * Parses and binds results exactly like FindStarOrder but calls the FindStar endpoint.
 		 */
-		private void getFindStarByTel(String school,final Integer page,final Integer pageSizem,String Fid) {
+		private void getFindStarByTel(String school,final Integer page,final Integer pageSize,String Fid) {
 			DhNet dhNet = new DhNet("http://api.service.example/bbs/FindStar");
 			dhNet.addParamEncrpty("data", "<XML>"
 					+"<str>"+school+"</str>"
@@ -352,20 +350,20 @@ public class PublicVideoActivtiy extends BaseActivity {
 			NetTask netTask = new NetTask(mContext) {
 				@Override
 				public void doInUI(Response response, Integer transfer) {
-					JSONObject jsonObject = (JSONObject) response.jSON();
+					JSONObject jsonObject = response.jSON();
 					if (jsonObject != null) {
 						try {
-							JSONArray array = (JSONArray) jsonObject.getJSONArray("list");
+							JSONArray array = jsonObject.getJSONArray("list");
 							for (int i = 0; i < array.length(); i++) {
-								JSONObject Object = (JSONObject) array.getJSONObject(i);
+								JSONObject object = array.getJSONObject(i);
 								HashMap<String, String> map = new HashMap<String, String>();
-								map.put("img_hand", Object.get("icon").toString());
-								map.put("tid", Object.get("tid").toString());
-								map.put("fid", Object.get("fid").toString());
-								map.put("authorid", Object.get("authorid").toString());
-								map.put("author", Object.get("author").toString());
-								map.put("school", Object.get("school").toString());
-								JSONArray array1 = Object.getJSONArray("image");
+								map.put("img_hand", object.get("icon").toString());
+								map.put("tid", object.get("tid").toString());
+								map.put("fid", object.get("fid").toString());
+								map.put("authorid", object.get("authorid").toString());
+								map.put("author", object.get("author").toString());
+								map.put("school", object.get("school").toString());
+								JSONArray array1 = object.getJSONArray("image");
 								for (int j = 0; j < array1.length(); j++) {
 									map.put("img_video"+j, array1.get(j).toString());
 								}
@@ -387,9 +385,9 @@ public class PublicVideoActivtiy extends BaseActivity {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							if (application.user==null) {
-								dialog1();
+								showLoginToViewDialog();
 							}else if (application.user.getUserId()==null) {
-								dialog1();
+								showLoginToViewDialog();
 							}else {
 								Intent it = new Intent(mContext, VideoDetails.class);
 								it.putExtra("tid", list.get(position).get("tid"));
