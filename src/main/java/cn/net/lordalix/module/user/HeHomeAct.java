@@ -396,7 +396,7 @@ public class HeHomeAct extends BaseActivity {
 							tiezilist.add(map);
 						}
 					} else {
-						Toast.makeText(mContext, "网络或信号不好", 1).show();
+						Toast.makeText(mContext, "网络或信号不好", Toast.LENGTH_LONG).show();
 					}
 					if (page == 1) {
 						adapter = new CircleListAdapter(mContext, tiezilist,handler);
