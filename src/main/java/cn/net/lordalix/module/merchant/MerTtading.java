@@ -192,7 +192,7 @@ public class MerTtading extends BaseActivity {
 									@Override
 									public void handleMessage(Message msg) {
 										// 千万别忘了告诉控件刷新完毕了哦！
-										pullToRefreshLayout.refreshFinish(0);
+										pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 									}
 								}.sendEmptyMessageDelayed(0, 500);
 							}
@@ -205,7 +205,7 @@ public class MerTtading extends BaseActivity {
 									@Override
 									public void handleMessage(Message msg) {
 										// 千万别忘了告诉控件加载完毕了哦！
-										pullToRefreshLayout.loadmoreFinish(0);
+										pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 										// Page rises before the request. After the first load,
 										// page 2 asks for rows 6 to 10.
 										Page = Page +1; // 分页+1

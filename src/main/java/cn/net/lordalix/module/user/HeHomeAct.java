@@ -431,7 +431,7 @@ public class HeHomeAct extends BaseActivity {
 							public void handleMessage(Message msg) {
 								// 千万别忘了告诉控件刷新完毕了哦！
 								pullToRefreshLayout
-										.refreshFinish(0);
+										.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 					}
@@ -452,7 +452,7 @@ public class HeHomeAct extends BaseActivity {
 								}
 
 								// 千万别忘了告诉控件加载完毕了哦！
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 					}
@@ -469,7 +469,7 @@ public class HeHomeAct extends BaseActivity {
 							public void handleMessage(Message msg) {
 								// 千万别忘了告诉控件刷新完毕了哦！
 								pullToRefreshLayout
-										.refreshFinish(0);
+										.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 					}
@@ -488,7 +488,7 @@ public class HeHomeAct extends BaseActivity {
 								}
 
 								// 千万别忘了告诉控件加载完毕了哦！
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 					}

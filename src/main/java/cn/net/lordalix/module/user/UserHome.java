@@ -457,7 +457,7 @@ public class UserHome extends BaseActivity {
 							@Override
 							public void handleMessage(Message msg) {
 								// 千万别忘了告诉控件刷新完毕了哦！
-								pullToRefreshLayout.refreshFinish(0);
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 
@@ -479,7 +479,7 @@ public class UserHome extends BaseActivity {
 									GetUserFans(UserId, page, pageSize);
 								}
 
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 					}
@@ -493,7 +493,7 @@ public class UserHome extends BaseActivity {
 							@Override
 							public void handleMessage(Message msg) {
 
-								pullToRefreshLayout.refreshFinish(0);
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 
@@ -513,7 +513,7 @@ public class UserHome extends BaseActivity {
 											pageSize);
 								}
 
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 					}

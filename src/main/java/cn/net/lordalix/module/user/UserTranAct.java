@@ -463,7 +463,7 @@ private void getList(Integer state ,JSONObject article_page_json)throws JSONExce
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}.sendEmptyMessageDelayed(0, 500);
 			}
@@ -474,7 +474,7 @@ private void getList(Integer state ,JSONObject article_page_json)throws JSONExce
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						pullToRefreshLayout.loadmoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						Page = Page + 1;
 						if(State==12){
 							getGoodOrders(myApplication.user.getUserId(),State,Page,PageSize);

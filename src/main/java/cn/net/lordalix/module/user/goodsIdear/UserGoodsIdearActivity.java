@@ -90,7 +90,7 @@ public class UserGoodsIdearActivity extends BaseActivity {
 
 					@Override
 					public void handleMessage(Message msg) {
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 					
 				}.sendEmptyMessageDelayed(0, 500);
@@ -102,7 +102,7 @@ public class UserGoodsIdearActivity extends BaseActivity {
 
 					@Override
 					public void handleMessage(Message msg) {
-						pullToRefreshLayout.loadmoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						// page is raised before the request so the following page is fetched.
 						page+=1;
 						getGoodsIdearList("77", page, pageSize);

@@ -194,7 +194,7 @@ public class UsertDynamicActivity extends BaseActivity {
 					@Override
 					public void handleMessage(Message msg) {
 						// 千万别忘了告诉控件刷新完毕了哦！
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}.sendEmptyMessageDelayed(0, 500);
 			}
@@ -206,7 +206,7 @@ public class UsertDynamicActivity extends BaseActivity {
 					@Override
 					public void handleMessage(Message msg) {
 						// 千万别忘了告诉控件加载完毕了哦！
-						pullToRefreshLayout.loadmoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						// Incremented before the request whatever its result, so a page that fails
 						// to load is not requested again; until a first page has arrived, page 1 is
 						// asked for again.
