@@ -329,52 +329,36 @@ private void getList(Integer state ,JSONObject article_page_json)throws JSONExce
 			JSONObject article_json = (JSONObject) article_array_json.get(i);
 
 			map.put("goods_id",
-					new StringBuilder(String.valueOf(article_json
-							.getInt("goods_id"))).toString());
+					String.valueOf(article_json.getInt("goods_id")));
 			map.put("rec_id",
-					new StringBuilder(String.valueOf(article_json
-							.getInt("rec_id"))).toString());
+					String.valueOf(article_json.getInt("rec_id")));
 			map.put("order_id",
-					new StringBuilder(String.valueOf(article_json
-							.getInt("order_id"))).toString());
+					String.valueOf(article_json.getInt("order_id")));
 			map.put("goods_name",
-					new StringBuilder(String.valueOf(article_json
-							.getString("goods_name")))
-							.toString());
+					article_json.getString("goods_name"));
 			map.put("market_price",
-					new StringBuilder(String.valueOf(article_json
-							.getDouble("market_price"))).toString());
+					String.valueOf(article_json.getDouble("market_price")));
 			map.put("goods_price",
-					new StringBuilder(String.valueOf(article_json
-							.getDouble("goods_price"))).toString());
+					String.valueOf(article_json.getDouble("goods_price")));
 			map.put("checknum",
-					new StringBuilder(String.valueOf(article_json
-							.getString("checknum"))).toString());
+					article_json.getString("checknum"));
 			map.put("pay_time",
-					new StringBuilder(String.valueOf(article_json
-							.getString("pay_time"))).toString());
+					article_json.getString("pay_time"));
 			map.put("goods_number",
-					new StringBuilder(String.valueOf(article_json
-							.getInt("goods_number"))).toString());
+					String.valueOf(article_json.getInt("goods_number")));
 			map.put("mobile_phone",
-					new StringBuilder(String.valueOf(article_json
-							.getString("mobile_phone"))).toString());
+					article_json.getString("mobile_phone"));
 			map.put("order_sn",
-					new StringBuilder(String.valueOf(article_json
-							.getString("order_sn"))).toString());
+					article_json.getString("order_sn"));
 			map.put("goods_img",
-					new StringBuilder(String.valueOf(article_json
-							.getString("goods_img"))).toString());
+					article_json.getString("goods_img"));
 			map.put("comment_rank",
-					new StringBuilder(String.valueOf(article_json
-							.getString("comment_rank"))).toString());
+					article_json.getString("comment_rank"));
 			map.put("order_status",
-					new StringBuilder(String.valueOf(article_json
-							.getString("order_status"))).toString());
+					article_json.getString("order_status"));
 			map.put("state",""+state);
 			map.put("pay_name",article_json.getString("pay_name"));
-			System.out.println( new StringBuilder(String.valueOf(article_json
-					.getString("pay_name"))).append("++++++++++++++++++++++++++++++++++++++++++++++++++").toString());
+			System.out.println(article_json.getString("pay_name") + "++++++++++++++++++++++++++++++++++++++++++++++++++");
 			list.add(map);
 		}
 	}
