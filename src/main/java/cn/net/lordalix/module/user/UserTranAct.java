@@ -179,27 +179,27 @@ public class UserTranAct extends BaseActivity {
 
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				JSONObject ss = response.jSON();
-				if (ss != null) {
-					System.out.println(ss.toString() + "啦啦");
+				JSONObject jsonObject = response.jSON();
+				if (jsonObject != null) {
+					System.out.println(jsonObject.toString() + "啦啦");
 					try {
 						if(State == 12){
-							String code = ss.getString("code");
+							String code = jsonObject.getString("code");
 							yg_text.setText("已购买:" +
 									code);
 						}else{
 							if(State == 11){
-								String code = ss.getString("code");
+								String code = jsonObject.getString("code");
 								df_text.setText("待付款:" +
 										code);
 							}else{
 								if(State == 10){
-									String code = ss.getString("code");
+									String code = jsonObject.getString("code");
 									yf_text.setText("已付款:" +
 											code);
 								}else{
 									if(State == 17){
-										String code = ss.getString("code");
+										String code = jsonObject.getString("code");
 										sc_text.setText("收藏:" +
 												code);
 									}
