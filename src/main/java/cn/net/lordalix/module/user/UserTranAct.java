@@ -240,20 +240,20 @@ public class UserTranAct extends BaseActivity {
 				if (full_json != null) {
 					if(State==10){
 
-						JSONObject article_page_json = full_json.getJSONObject("已付款:");
+						JSONObject order_page_json = full_json.getJSONObject("已付款:");
 
-						 getList(10,article_page_json);
+						 getList(10,order_page_json);
 
 					}else{
 						if(State==11){
-							JSONObject article_page_json = full_json.getJSONObject("待付款:");
-							getList(11,article_page_json);
+							JSONObject order_page_json = full_json.getJSONObject("待付款:");
+							getList(11,order_page_json);
 						}else{
 							if( State==12){
 
-							JSONObject article_page_json = full_json.getJSONObject("已消费:");
+							JSONObject order_page_json = full_json.getJSONObject("已消费:");
 
-							 getList(12,article_page_json);
+							 getList(12,order_page_json);
 							}
 
 						}
@@ -320,45 +320,45 @@ public class UserTranAct extends BaseActivity {
 		net.setProgressMsg("正在提交信息..");
 		net.doPostInDialog(task);
 	}
-private void getList(Integer state ,JSONObject article_page_json)throws JSONException{
-	JSONArray article_array_json = article_page_json.getJSONArray("list");
-	System.out.println("数据"+article_array_json.toString());
-	if (article_array_json != null) {
-		for (int i = 0; i < article_array_json.length(); i++) {
+private void getList(Integer state ,JSONObject order_page_json)throws JSONException{
+	JSONArray order_array_json = order_page_json.getJSONArray("list");
+	System.out.println("数据"+order_array_json.toString());
+	if (order_array_json != null) {
+		for (int i = 0; i < order_array_json.length(); i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			JSONObject article_json = (JSONObject) article_array_json.get(i);
+			JSONObject order_json = (JSONObject) order_array_json.get(i);
 
 			map.put("goods_id",
-					String.valueOf(article_json.getInt("goods_id")));
+					String.valueOf(order_json.getInt("goods_id")));
 			map.put("rec_id",
-					String.valueOf(article_json.getInt("rec_id")));
+					String.valueOf(order_json.getInt("rec_id")));
 			map.put("order_id",
-					String.valueOf(article_json.getInt("order_id")));
+					String.valueOf(order_json.getInt("order_id")));
 			map.put("goods_name",
-					article_json.getString("goods_name"));
+					order_json.getString("goods_name"));
 			map.put("market_price",
-					String.valueOf(article_json.getDouble("market_price")));
+					String.valueOf(order_json.getDouble("market_price")));
 			map.put("goods_price",
-					String.valueOf(article_json.getDouble("goods_price")));
+					String.valueOf(order_json.getDouble("goods_price")));
 			map.put("checknum",
-					article_json.getString("checknum"));
+					order_json.getString("checknum"));
 			map.put("pay_time",
-					article_json.getString("pay_time"));
+					order_json.getString("pay_time"));
 			map.put("goods_number",
-					String.valueOf(article_json.getInt("goods_number")));
+					String.valueOf(order_json.getInt("goods_number")));
 			map.put("mobile_phone",
-					article_json.getString("mobile_phone"));
+					order_json.getString("mobile_phone"));
 			map.put("order_sn",
-					article_json.getString("order_sn"));
+					order_json.getString("order_sn"));
 			map.put("goods_img",
-					article_json.getString("goods_img"));
+					order_json.getString("goods_img"));
 			map.put("comment_rank",
-					article_json.getString("comment_rank"));
+					order_json.getString("comment_rank"));
 			map.put("order_status",
-					article_json.getString("order_status"));
+					order_json.getString("order_status"));
 			map.put("state",""+state);
-			map.put("pay_name",article_json.getString("pay_name"));
-			System.out.println(article_json.getString("pay_name") + "++++++++++++++++++++++++++++++++++++++++++++++++++");
+			map.put("pay_name",order_json.getString("pay_name"));
+			System.out.println(order_json.getString("pay_name") + "++++++++++++++++++++++++++++++++++++++++++++++++++");
 			list.add(map);
 		}
 	}
