@@ -23,7 +23,6 @@ import cn.net.lordalix.module.gougotuan.order.OrderDetailsAct;
 import cn.net.lordalix.module.user.adapter.UserInfos;
 import cn.net.lordalix.module.user.adapter.UserScAdatper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -289,7 +288,7 @@ public class UserTranAct extends BaseActivity {
 									intent.putExtra("goods_number", list.get(position).get("goods_number"));
 									intent.putExtra("pay_time", list.get(position).get("pay_time"));
 									intent.putExtra("order_id", list.get(position).get("order_id"));
-									intent.putExtra("map",(Serializable)list.get(position));
+									intent.putExtra("map",list.get(position));
 								} else {
 									if (State == 10) {
 										intent = new Intent(mContext, OrderDetailsAct.class);
@@ -298,7 +297,7 @@ public class UserTranAct extends BaseActivity {
 										intent.putExtra("goods_number", list.get(position).get("goods_number"));
 										intent.putExtra("pay_time", list.get(position).get("pay_time"));
 										intent.putExtra("order_id", list.get(position).get("order_id"));
-										intent.putExtra("map",(Serializable)list.get(position));
+										intent.putExtra("map",list.get(position));
 										intent.putExtra("pay_name", list.get(position).get("pay_name"));
 									}
 								}

@@ -85,7 +85,7 @@ public class UsershoucanAct extends BaseActivity {
 					try {
 						for (int i = 0; i < jsonlist.length(); i++) {
 							HashMap<String, String> map = new HashMap<String, String>();
-							JSONObject jObject = (JSONObject) jsonlist.getJSONObject(i);
+							JSONObject jObject = jsonlist.getJSONObject(i);
 							map.put("apppic", jObject.getString("apppic"));
 							map.put("read_dragon_money", jObject.getString("read_dragon_money"));
 							// cat_id must be numeric, or getInt throws and stops the loop.
