@@ -38,7 +38,7 @@ public class UsershoucanAct extends BaseActivity {
 	private ArticlesListAdapter articlesListAdapter;
 	private List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	private MyApplication myApplication;
-	private String Category_Id;
+	private String userId;
 	// 当前页码
 	private int page = 1;
 	
@@ -63,16 +63,16 @@ public class UsershoucanAct extends BaseActivity {
 		myApplication = MyApplication.getInstance();
 		articlesListAdapter = new ArticlesListAdapter(list, mContext);
          mTitle.setText("我的收藏");
-         // The request is keyed by the user id, even though the field is called Category_Id.
-         Category_Id =myApplication.user.getUserId();
-		getGoodsIdearList(this.Category_Id);
+         // The request is keyed by the user id.
+         userId =myApplication.user.getUserId();
+		getCollectArticleList(this.userId);
 	}
 	
-	private void getGoodsIdearList(String category_id) {
+	private void getCollectArticleList(String userId) {
 
 		DhNet dhNet = new DhNet("http://api.app.example/article/getCollectArticleList");
 		// The user id is escaped so that it cannot break the XML envelope.
-		dhNet.addParamEncrpty("data", "<XML><userId>" + xmlText(category_id) + "</userId></XML>");
+		dhNet.addParamEncrpty("data", "<XML><userId>" + xmlText(userId) + "</userId></XML>");
 
 		NetTask netTask = new NetTask(mContext) {
 			@Override
