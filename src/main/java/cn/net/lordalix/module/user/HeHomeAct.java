@@ -58,7 +58,7 @@ public class HeHomeAct extends BaseActivity {
 
 	private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, Object>> tiezilist = new ArrayList<HashMap<String, Object>>();
-	private ArrayList<HashMap<String, String>> list3 = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> fansList = new ArrayList<HashMap<String, String>>();
 	private int TYPE = 2;
 	private String friendid;
 	private String friendname;
@@ -137,7 +137,7 @@ public class HeHomeAct extends BaseActivity {
 	public void ta_fs(View v) {
 		NUM=2;
 		page=1;
-		list3.clear();
+		fansList.clear();
 		pullToRefreshLayout.setVisibility(View.VISIBLE);
 		pullToRefreshLayoutList.setVisibility(View.GONE);
 		gridView.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class HeHomeAct extends BaseActivity {
 				} else {
 					position = msg.getData().getInt("position");
 					System.out.println(position);
-					friendids = list3.get(position).get("friendid");
+					friendids = fansList.get(position).get("friendid");
 					if (friendids.equals(myApplication.user.getUserId())) {
 						Toast.makeText(mContext, "不能对自己关注", Toast.LENGTH_SHORT)
 								.show();
@@ -249,7 +249,7 @@ public class HeHomeAct extends BaseActivity {
 							maps.put("forumnum", object.getString("forumnum"));
 							maps.put("friendname",
 									object.getString("friendname"));
-							list3.add(maps);
+							fansList.add(maps);
 						}
 					} catch (JSONException e) {
 
@@ -260,7 +260,7 @@ public class HeHomeAct extends BaseActivity {
 				}
 
 				if (Page == 1) {
-					fansAdatper = new UserFansAdatper(mContext, list3, TYPE,handler);
+					fansAdatper = new UserFansAdatper(mContext, fansList, TYPE,handler);
 					gridView.setAdapter(fansAdatper);
 				} else {
 					fansAdatper.notifyDataSetChanged();

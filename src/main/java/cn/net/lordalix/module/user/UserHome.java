@@ -57,11 +57,11 @@ public class UserHome extends BaseActivity {
 	// 全局的application
 	private MyApplication myApplication;
 	/**
-	 * Followed users, appended page by page. Fans go into list3.
+	 * Followed users, appended page by page. Fans go into fansList.
 	 */
 	private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, String>> list2 = new ArrayList<HashMap<String, String>>();
-	private ArrayList<HashMap<String, String>> list3 = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> fansList = new ArrayList<HashMap<String, String>>();
 	// 自己还是别的用户   1 自己
 	private String UserId;
 	private int TYPE = 1;
@@ -157,7 +157,7 @@ public class UserHome extends BaseActivity {
 		page = 1;
 		NUM = 2;
 		// Fans have their own list, so clearing here leaves the follows list intact.
-		list3.clear();
+		fansList.clear();
 		pullToRefreshLayout.setVisibility(View.VISIBLE);
 		pullToRefreshLayoutList.setVisibility(View.GONE);
 		gridView.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class UserHome extends BaseActivity {
 				if (jsonObject != null) {
 					try {
 						// getString throws if any field is missing, which ends the loop. Rows
-						// added before that stay in list3.
+						// added before that stay in fansList.
 						JSONArray jsonArray = jsonObject.getJSONArray("list");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -218,7 +218,7 @@ public class UserHome extends BaseActivity {
 							hashMap.put("friendnum",object.getString("friendnum"));
 							hashMap.put("forumnum",object.getString("forumnum"));
 							hashMap.put("friendname",object.getString("friendname"));
-							list3.add(hashMap);
+							fansList.add(hashMap);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -233,7 +233,7 @@ public class UserHome extends BaseActivity {
 					// This runs even after a null response or a parse error, so page 1 always gets
 					// an adapter, possibly an empty one. Later pages need that adapter to exist
 					// already.
-					fansAdatper = new UserFansAdatper(mContext, list3, TYPE,
+					fansAdatper = new UserFansAdatper(mContext, fansList, TYPE,
 							handler);
 					gridView.setAdapter(fansAdatper);
 				} else {
@@ -241,8 +241,8 @@ public class UserHome extends BaseActivity {
 				}
 				
 				
-				// Bound again after every page so clicks read from list3.
-				gridviewOnItemcilck(list3);
+				// Bound again after every page so clicks read from fansList.
+				gridviewOnItemcilck(fansList);
 			}
 		};
 		dhNet.doPost(netTask);
