@@ -242,7 +242,7 @@ public class UserHome extends BaseActivity {
 				
 				
 				// Bound again after every page so clicks read from fansList.
-				gridviewOnItemcilck(fansList);
+				gridviewOnItemClick(fansList);
 			}
 		};
 		dhNet.doPost(netTask);
@@ -294,7 +294,7 @@ public class UserHome extends BaseActivity {
 					// Later pages hand the same growing list back to the existing adapter.
 					gzAdatper.setList(list);
 				}
-				gridviewOnItemcilck(list);
+				gridviewOnItemClick(list);
 			}
 		};
 		dhNet.doPost(netTask);
@@ -364,7 +364,7 @@ public class UserHome extends BaseActivity {
 	}
 
 	// 点击整个item跳转到他人页面
-	public void gridviewOnItemcilck(
+	public void gridviewOnItemClick(
 			final ArrayList<HashMap<String, String>> list) {
 		// Replaces any earlier listener. arg2 is the clicked position within the list captured
 		// here, which is the one last loaded.
