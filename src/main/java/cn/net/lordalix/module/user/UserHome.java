@@ -366,18 +366,18 @@ public class UserHome extends BaseActivity {
 	// 点击整个item跳转到他人页面
 	public void gridviewOnItemClick(
 			final ArrayList<HashMap<String, String>> list) {
-		// Replaces any earlier listener. arg2 is the clicked position within the list captured
+		// Replaces any earlier listener. position is the clicked row within the list captured
 		// here, which is the one last loaded.
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(mContext, HeHomeAct.class);
 				System.out.println(list.toString());
-				intent.putExtra("friendid", list.get(arg2).get("friendid"));
-				intent.putExtra("friendname", list.get(arg2).get("friendname"));
-				intent.putExtra("sex", list.get(arg2).get("sex"));
+				intent.putExtra("friendid", list.get(position).get("friendid"));
+				intent.putExtra("friendname", list.get(position).get("friendname"));
+				intent.putExtra("sex", list.get(position).get("sex"));
 				startActivity(intent);
 			}
 		});
