@@ -106,12 +106,12 @@ public class UserGoodsIdearDetialActivity extends BaseActivity {
 		}else{
 			mTitle.setText("好消息");
 			wz_id = this.getIntent().getExtras().getString("id");
-	    	getArctile(wz_id, application.user.getUserName());
+	    	getArticle(wz_id, application.user.getUserName());
 		}
 	}
 
 	
-	private void getArctile(String id, String userName) {
+	private void getArticle(String id, String userName) {
 		DhNet dhNet = new DhNet("http://api.app.example/article/getArticleDetail");
 		// Both values are escaped so that <, >, & or quotes in them cannot break the XML envelope.
 		dhNet.addParamEncrpty("data", "<XML><Id>" + xmlText(id) + "</Id><UserName>" + xmlText(userName) + "</UserName></XML>");
