@@ -138,16 +138,16 @@ public class UserDynamicAdaters extends BaseAdapter {
 						LinearLayout.LayoutParams.WRAP_CONTENT));
 
 				mLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-				TextView tvCommont = new TextView(context);
-				tvCommont.setTextSize(13);
+				TextView tvComment = new TextView(context);
+				tvComment.setTextSize(13);
 				LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				String content = list.get(position).getReplys().get(i).getContent().trim().toString();
 				// Each reply is shown as trimmed name plus ":" plus trimmed content. For example,
 				// "abc " and " hi" become "abc:hi".
-				tvCommont.setText(list.get(position).getReplys().get(i).getYourname().trim().toString() + ":"
+				tvComment.setText(list.get(position).getReplys().get(i).getYourname().trim().toString() + ":"
 						+ content);
-				mLinearLayout.addView(tvCommont, mLayoutParams);
+				mLinearLayout.addView(tvComment, mLayoutParams);
 
 				viewHoder.commentLinear.addView(mLinearLayout);
 			}
