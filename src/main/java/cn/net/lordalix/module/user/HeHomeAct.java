@@ -58,7 +58,7 @@ public class HeHomeAct extends BaseActivity {
 
 	private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, Object>> tiezilist = new ArrayList<HashMap<String, Object>>();
-	private ArrayList<HashMap<String, String>> list3 = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> fansList = new ArrayList<HashMap<String, String>>();
 	private int TYPE = 2;
 	private String friendid;
 	private String friendname;
@@ -137,7 +137,7 @@ public class HeHomeAct extends BaseActivity {
 	public void ta_fs(View v) {
 		NUM=2;
 		page=1;
-		list3.clear();
+		fansList.clear();
 		pullToRefreshLayout.setVisibility(View.VISIBLE);
 		pullToRefreshLayoutList.setVisibility(View.GONE);
 		gridView.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class HeHomeAct extends BaseActivity {
 				} else {
 					position = msg.getData().getInt("position");
 					System.out.println(position);
-					friendids = list3.get(position).get("friendid");
+					friendids = fansList.get(position).get("friendid");
 					if (friendids.equals(myApplication.user.getUserId())) {
 						Toast.makeText(mContext, "不能对自己关注", Toast.LENGTH_SHORT)
 								.show();
@@ -249,7 +249,7 @@ public class HeHomeAct extends BaseActivity {
 							maps.put("forumnum", object.getString("forumnum"));
 							maps.put("friendname",
 									object.getString("friendname"));
-							list3.add(maps);
+							fansList.add(maps);
 						}
 					} catch (JSONException e) {
 
@@ -260,7 +260,7 @@ public class HeHomeAct extends BaseActivity {
 				}
 
 				if (Page == 1) {
-					fansAdatper = new UserFansAdatper(mContext, list3, TYPE,handler);
+					fansAdatper = new UserFansAdatper(mContext, fansList, TYPE,handler);
 					gridView.setAdapter(fansAdatper);
 				} else {
 					fansAdatper.notifyDataSetChanged();
@@ -396,7 +396,7 @@ public class HeHomeAct extends BaseActivity {
 							tiezilist.add(map);
 						}
 					} else {
-						Toast.makeText(mContext, "网络或信号不好", 1).show();
+						Toast.makeText(mContext, "网络或信号不好", Toast.LENGTH_LONG).show();
 					}
 					if (page == 1) {
 						adapter = new CircleListAdapter(mContext, tiezilist,handler);
@@ -431,7 +431,7 @@ public class HeHomeAct extends BaseActivity {
 							public void handleMessage(Message msg) {
 								// 千万别忘了告诉控件刷新完毕了哦！
 								pullToRefreshLayout
-										.refreshFinish(0);
+										.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 					}
@@ -452,7 +452,7 @@ public class HeHomeAct extends BaseActivity {
 								}
 
 								// 千万别忘了告诉控件加载完毕了哦！
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 					}
@@ -469,7 +469,7 @@ public class HeHomeAct extends BaseActivity {
 							public void handleMessage(Message msg) {
 								// 千万别忘了告诉控件刷新完毕了哦！
 								pullToRefreshLayout
-										.refreshFinish(0);
+										.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 					}
@@ -488,7 +488,7 @@ public class HeHomeAct extends BaseActivity {
 								}
 
 								// 千万别忘了告诉控件加载完毕了哦！
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 					}

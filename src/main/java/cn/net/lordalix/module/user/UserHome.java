@@ -57,11 +57,11 @@ public class UserHome extends BaseActivity {
 	// 全局的application
 	private MyApplication myApplication;
 	/**
-	 * Followed users, appended page by page. Fans go into list3.
+	 * Followed users, appended page by page. Fans go into fansList.
 	 */
 	private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 	private ArrayList<HashMap<String, String>> list2 = new ArrayList<HashMap<String, String>>();
-	private ArrayList<HashMap<String, String>> list3 = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> fansList = new ArrayList<HashMap<String, String>>();
 	// 自己还是别的用户   1 自己
 	private String UserId;
 	private int TYPE = 1;
@@ -157,7 +157,7 @@ public class UserHome extends BaseActivity {
 		page = 1;
 		NUM = 2;
 		// Fans have their own list, so clearing here leaves the follows list intact.
-		list3.clear();
+		fansList.clear();
 		pullToRefreshLayout.setVisibility(View.VISIBLE);
 		pullToRefreshLayoutList.setVisibility(View.GONE);
 		gridView.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class UserHome extends BaseActivity {
 				if (jsonObject != null) {
 					try {
 						// getString throws if any field is missing, which ends the loop. Rows
-						// added before that stay in list3.
+						// added before that stay in fansList.
 						JSONArray jsonArray = jsonObject.getJSONArray("list");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -218,7 +218,7 @@ public class UserHome extends BaseActivity {
 							hashMap.put("friendnum",object.getString("friendnum"));
 							hashMap.put("forumnum",object.getString("forumnum"));
 							hashMap.put("friendname",object.getString("friendname"));
-							list3.add(hashMap);
+							fansList.add(hashMap);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -233,7 +233,7 @@ public class UserHome extends BaseActivity {
 					// This runs even after a null response or a parse error, so page 1 always gets
 					// an adapter, possibly an empty one. Later pages need that adapter to exist
 					// already.
-					fansAdatper = new UserFansAdatper(mContext, list3, TYPE,
+					fansAdatper = new UserFansAdatper(mContext, fansList, TYPE,
 							handler);
 					gridView.setAdapter(fansAdatper);
 				} else {
@@ -241,8 +241,8 @@ public class UserHome extends BaseActivity {
 				}
 				
 				
-				// Bound again after every page so clicks read from list3.
-				gridviewOnItemcilck(list3);
+				// Bound again after every page so clicks read from fansList.
+				gridviewOnItemClick(fansList);
 			}
 		};
 		dhNet.doPost(netTask);
@@ -294,7 +294,7 @@ public class UserHome extends BaseActivity {
 					// Later pages hand the same growing list back to the existing adapter.
 					gzAdatper.setList(list);
 				}
-				gridviewOnItemcilck(list);
+				gridviewOnItemClick(list);
 			}
 		};
 		dhNet.doPost(netTask);
@@ -364,20 +364,20 @@ public class UserHome extends BaseActivity {
 	}
 
 	// 点击整个item跳转到他人页面
-	public void gridviewOnItemcilck(
+	public void gridviewOnItemClick(
 			final ArrayList<HashMap<String, String>> list) {
-		// Replaces any earlier listener. arg2 is the clicked position within the list captured
+		// Replaces any earlier listener. position is the clicked row within the list captured
 		// here, which is the one last loaded.
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(mContext, HeHomeAct.class);
 				System.out.println(list.toString());
-				intent.putExtra("friendid", list.get(arg2).get("friendid"));
-				intent.putExtra("friendname", list.get(arg2).get("friendname"));
-				intent.putExtra("sex", list.get(arg2).get("sex"));
+				intent.putExtra("friendid", list.get(position).get("friendid"));
+				intent.putExtra("friendname", list.get(position).get("friendname"));
+				intent.putExtra("sex", list.get(position).get("sex"));
 				startActivity(intent);
 			}
 		});
@@ -457,7 +457,7 @@ public class UserHome extends BaseActivity {
 							@Override
 							public void handleMessage(Message msg) {
 								// 千万别忘了告诉控件刷新完毕了哦！
-								pullToRefreshLayout.refreshFinish(0);
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 
@@ -479,7 +479,7 @@ public class UserHome extends BaseActivity {
 									GetUserFans(UserId, page, pageSize);
 								}
 
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 					}
@@ -493,7 +493,7 @@ public class UserHome extends BaseActivity {
 							@Override
 							public void handleMessage(Message msg) {
 
-								pullToRefreshLayout.refreshFinish(0);
+								pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 
@@ -513,7 +513,7 @@ public class UserHome extends BaseActivity {
 											pageSize);
 								}
 
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 						}.sendEmptyMessageDelayed(0, 500);
 					}

@@ -23,7 +23,6 @@ import cn.net.lordalix.module.gougotuan.order.OrderDetailsAct;
 import cn.net.lordalix.module.user.adapter.UserInfos;
 import cn.net.lordalix.module.user.adapter.UserScAdatper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -179,27 +178,27 @@ public class UserTranAct extends BaseActivity {
 
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				JSONObject ss = response.jSON();
-				if (ss != null) {
-					System.out.println(ss.toString() + "啦啦");
+				JSONObject jsonObject = response.jSON();
+				if (jsonObject != null) {
+					System.out.println(jsonObject.toString() + "啦啦");
 					try {
 						if(State == 12){
-							String code = ss.getString("code");
+							String code = jsonObject.getString("code");
 							yg_text.setText("已购买:" +
 									code);
 						}else{
 							if(State == 11){
-								String code = ss.getString("code");
+								String code = jsonObject.getString("code");
 								df_text.setText("待付款:" +
 										code);
 							}else{
 								if(State == 10){
-									String code = ss.getString("code");
+									String code = jsonObject.getString("code");
 									yf_text.setText("已付款:" +
 											code);
 								}else{
 									if(State == 17){
-										String code = ss.getString("code");
+										String code = jsonObject.getString("code");
 										sc_text.setText("收藏:" +
 												code);
 									}
@@ -240,20 +239,20 @@ public class UserTranAct extends BaseActivity {
 				if (full_json != null) {
 					if(State==10){
 
-						JSONObject article_page_json = full_json.getJSONObject("已付款:");
+						JSONObject order_page_json = full_json.getJSONObject("已付款:");
 
-						 getList(10,article_page_json);
+						 getList(10,order_page_json);
 
 					}else{
 						if(State==11){
-							JSONObject article_page_json = full_json.getJSONObject("待付款:");
-							getList(11,article_page_json);
+							JSONObject order_page_json = full_json.getJSONObject("待付款:");
+							getList(11,order_page_json);
 						}else{
 							if( State==12){
 
-							JSONObject article_page_json = full_json.getJSONObject("已消费:");
+							JSONObject order_page_json = full_json.getJSONObject("已消费:");
 
-							 getList(12,article_page_json);
+							 getList(12,order_page_json);
 							}
 
 						}
@@ -289,7 +288,7 @@ public class UserTranAct extends BaseActivity {
 									intent.putExtra("goods_number", list.get(position).get("goods_number"));
 									intent.putExtra("pay_time", list.get(position).get("pay_time"));
 									intent.putExtra("order_id", list.get(position).get("order_id"));
-									intent.putExtra("map",(Serializable)list.get(position));
+									intent.putExtra("map",list.get(position));
 								} else {
 									if (State == 10) {
 										intent = new Intent(mContext, OrderDetailsAct.class);
@@ -298,7 +297,7 @@ public class UserTranAct extends BaseActivity {
 										intent.putExtra("goods_number", list.get(position).get("goods_number"));
 										intent.putExtra("pay_time", list.get(position).get("pay_time"));
 										intent.putExtra("order_id", list.get(position).get("order_id"));
-										intent.putExtra("map",(Serializable)list.get(position));
+										intent.putExtra("map",list.get(position));
 										intent.putExtra("pay_name", list.get(position).get("pay_name"));
 									}
 								}
@@ -320,61 +319,45 @@ public class UserTranAct extends BaseActivity {
 		net.setProgressMsg("正在提交信息..");
 		net.doPostInDialog(task);
 	}
-private void getList(Integer state ,JSONObject article_page_json)throws JSONException{
-	JSONArray article_array_json = article_page_json.getJSONArray("list");
-	System.out.println("数据"+article_array_json.toString());
-	if (article_array_json != null) {
-		for (int i = 0; i < article_array_json.length(); i++) {
+private void getList(Integer state ,JSONObject order_page_json)throws JSONException{
+	JSONArray order_array_json = order_page_json.getJSONArray("list");
+	System.out.println("数据"+order_array_json.toString());
+	if (order_array_json != null) {
+		for (int i = 0; i < order_array_json.length(); i++) {
 			HashMap<String, String> map = new HashMap<String, String>();
-			JSONObject article_json = (JSONObject) article_array_json.get(i);
+			JSONObject order_json = (JSONObject) order_array_json.get(i);
 
 			map.put("goods_id",
-					new StringBuilder(String.valueOf(article_json
-							.getInt("goods_id"))).toString());
+					String.valueOf(order_json.getInt("goods_id")));
 			map.put("rec_id",
-					new StringBuilder(String.valueOf(article_json
-							.getInt("rec_id"))).toString());
+					String.valueOf(order_json.getInt("rec_id")));
 			map.put("order_id",
-					new StringBuilder(String.valueOf(article_json
-							.getInt("order_id"))).toString());
+					String.valueOf(order_json.getInt("order_id")));
 			map.put("goods_name",
-					new StringBuilder(String.valueOf(article_json
-							.getString("goods_name")))
-							.toString());
+					order_json.getString("goods_name"));
 			map.put("market_price",
-					new StringBuilder(String.valueOf(article_json
-							.getDouble("market_price"))).toString());
+					String.valueOf(order_json.getDouble("market_price")));
 			map.put("goods_price",
-					new StringBuilder(String.valueOf(article_json
-							.getDouble("goods_price"))).toString());
+					String.valueOf(order_json.getDouble("goods_price")));
 			map.put("checknum",
-					new StringBuilder(String.valueOf(article_json
-							.getString("checknum"))).toString());
+					order_json.getString("checknum"));
 			map.put("pay_time",
-					new StringBuilder(String.valueOf(article_json
-							.getString("pay_time"))).toString());
+					order_json.getString("pay_time"));
 			map.put("goods_number",
-					new StringBuilder(String.valueOf(article_json
-							.getInt("goods_number"))).toString());
+					String.valueOf(order_json.getInt("goods_number")));
 			map.put("mobile_phone",
-					new StringBuilder(String.valueOf(article_json
-							.getString("mobile_phone"))).toString());
+					order_json.getString("mobile_phone"));
 			map.put("order_sn",
-					new StringBuilder(String.valueOf(article_json
-							.getString("order_sn"))).toString());
+					order_json.getString("order_sn"));
 			map.put("goods_img",
-					new StringBuilder(String.valueOf(article_json
-							.getString("goods_img"))).toString());
+					order_json.getString("goods_img"));
 			map.put("comment_rank",
-					new StringBuilder(String.valueOf(article_json
-							.getString("comment_rank"))).toString());
+					order_json.getString("comment_rank"));
 			map.put("order_status",
-					new StringBuilder(String.valueOf(article_json
-							.getString("order_status"))).toString());
+					order_json.getString("order_status"));
 			map.put("state",""+state);
-			map.put("pay_name",article_json.getString("pay_name"));
-			System.out.println( new StringBuilder(String.valueOf(article_json
-					.getString("pay_name"))).append("++++++++++++++++++++++++++++++++++++++++++++++++++").toString());
+			map.put("pay_name",order_json.getString("pay_name"));
+			System.out.println(order_json.getString("pay_name") + "++++++++++++++++++++++++++++++++++++++++++++++++++");
 			list.add(map);
 		}
 	}
@@ -463,7 +446,7 @@ private void getList(Integer state ,JSONObject article_page_json)throws JSONExce
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						pullToRefreshLayout.refreshFinish(0);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 					}
 				}.sendEmptyMessageDelayed(0, 500);
 			}
@@ -474,7 +457,7 @@ private void getList(Integer state ,JSONObject article_page_json)throws JSONExce
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-						pullToRefreshLayout.loadmoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						Page = Page + 1;
 						if(State==12){
 							getGoodOrders(myApplication.user.getUserId(),State,Page,PageSize);
