@@ -90,11 +90,11 @@ public class AddressAct extends BaseActivity {
 				name = address_name.getText().toString();
 				tel = address_tel.getText().toString();
 				if (address.equals("")||name.equals("")||tel.equals("")) {
-					Toast.makeText(AddressAct.this, "请补充完整", 0).show();
+					Toast.makeText(AddressAct.this, "请补充完整", Toast.LENGTH_SHORT).show();
 				}else if (tel.length()!=11) {
-					Toast.makeText(AddressAct.this, "电话号码不正确", 0).show();
+					Toast.makeText(AddressAct.this, "电话号码不正确", Toast.LENGTH_SHORT).show();
 				}else if (name.length()==1) {
-					Toast.makeText(AddressAct.this, "请填写姓名", 0).show();
+					Toast.makeText(AddressAct.this, "请填写姓名", Toast.LENGTH_SHORT).show();
 				}else {
 					putAddress(application.user.getUserId(), name, "河北", "保定", qu, address, tel);
 				}
