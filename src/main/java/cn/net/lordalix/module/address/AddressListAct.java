@@ -95,7 +95,7 @@ public class AddressListAct extends BaseActivity  {
 						radio.setBackgroundResource(R.drawable.address_radio_button);
 						radio.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 						ViewGroup.MarginLayoutParams params=new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-						params.setMargins(50, 20, 00, 0);
+						params.setMargins(50, 20, 0, 0);
 						radio.setGravity(Gravity.LEFT);
 						radio.setGravity(Gravity.CENTER_VERTICAL);
 						radio.setText("  "+list.get(i).get("address").toString());
