@@ -49,12 +49,12 @@ public class AddressListAct extends BaseActivity  {
 		application = MyApplication.getInstance();
 	
 		findView();
-		getArticleComment(application.user.getUserId());
+		getAddressList(application.user.getUserId());
 		setonClick();
 	}
 
 
-	private void getArticleComment(String User_id){
+	private void getAddressList(String User_id){
 	    DhNet dhNet = new DhNet("http://api.shop.example/goods/searchAddress");
 	    dhNet.addParamEncrpty("data", "<XML><User_id>"+User_id+"</User_id></XML>");
 		NetTask netTask=new NetTask(mContext) {
