@@ -246,7 +246,7 @@ public class SubmitOrdersAct extends BaseActivity {
 				if (!"0.00".equals(abcpay_sale)) {
 					lijian0.setVisibility(View.GONE);
 				}
-				updataView();
+				updateView();
 			}
 		});
 		nonghang.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class SubmitOrdersAct extends BaseActivity {
 					lijian0.setVisibility(View.VISIBLE);
 					lijian.setText(abcpay_sale.toString());
 				}
-				updataView();
+				updateView();
 			}
 		});
 		double mydragonMoney = Double.valueOf(application.user
@@ -350,7 +350,7 @@ public class SubmitOrdersAct extends BaseActivity {
 				if ((isZiti && Address_id == 1) || (Address_id != 1 && !isZiti)) {
 					if (zhifubao.isChecked()) {
 
-						updataView();
+						updateView();
 
 						if (!"0.00".equals(alipay_sale)) {
 							// 支付宝
@@ -368,7 +368,7 @@ public class SubmitOrdersAct extends BaseActivity {
 									GoodsType);
 						}
 					} else if (nonghang.isChecked()) {
-						updataView();
+						updateView();
 						if (!"0.00".equals(abcpay_sale)) {
 							// 农行支付
 							getSbOrders(application.user.getUserId(),
@@ -567,13 +567,13 @@ public class SubmitOrdersAct extends BaseActivity {
 	}
 
 	private void calcPrice() {
-		updataView();
+		updateView();
 	}
 
 	/**
 	 * @method 更新view
 	 */
-	private void updataView() {
+	private void updateView() {
 		submit_orders_user_dragon_money.setText((dragonMoney.doubleValue() * nums)
 				+ "");
 		BigDecimal numbers = new BigDecimal(nums);
@@ -669,7 +669,7 @@ public class SubmitOrdersAct extends BaseActivity {
 		submit_orders_user_phone.setText(userPhone.substring(0, 3) + "****"
 				+ userPhone.substring(7));
 		submit_orders_user_need_money.setText(companyGoodPrice.toString());
-		updataView();
+		updateView();
 	}
 
 	/**
