@@ -43,7 +43,7 @@ public class AlipayAct extends BaseActivity {
 	private String num;
 	private String address;
 	private String needPrice;
-	private boolean dragonFalg;//是不是玉龙接龙
+	private boolean dragonFlag;//是不是玉龙接龙
 	private String phone;
 	
 	private String abcpay_sale;
@@ -71,7 +71,7 @@ public class AlipayAct extends BaseActivity {
 		WIDsubject=getIntent().getStringExtra("WIDsubject");
 		WIDtotal_fee=getIntent().getStringExtra("WIDtotal_fee");
 		address=getIntent().getStringExtra("address");
-		dragonFalg=getIntent().getBooleanExtra("dragonFalg",false);
+		dragonFlag=getIntent().getBooleanExtra("dragonFalg",false);
 		zhifu=getIntent().getStringExtra("zhifu");
 		abcpay_sale=getIntent().getStringExtra("abcpay_sale");
 		alipay_sale=getIntent().getStringExtra("alipay_sale");
@@ -218,7 +218,7 @@ public void updateGoodGoodsOrderPays(String Trade_no,String Order_sn,Integer Dra
 						goodsOrderMap.put("validity_start_time", json.getString("validity_start_time"));
 						goodsOrderMap.put("validity_end_time", json.getString("validity_end_time"));
 
-						if(dragonFalg){
+						if(dragonFlag){
 							updateGoodGoodsOrderPays(goodsOrderMap.get("trade_no").toString(),WIDout_trade_no,1);
 						}else{
 							updateGoodGoodsOrderPays(goodsOrderMap.get("trade_no").toString(),WIDout_trade_no,0);

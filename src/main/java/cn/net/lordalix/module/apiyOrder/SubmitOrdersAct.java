@@ -103,7 +103,7 @@ public class SubmitOrdersAct extends BaseActivity {
 	private Context mContext;
 	private SubmitOrdersAct ordersAct;
 	private LinearLayout sanliuling;
-	private boolean dragonFalg = false;
+	private boolean dragonFlag = false;
 	private boolean isZiti = true;
 	private ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 
@@ -323,7 +323,7 @@ public class SubmitOrdersAct extends BaseActivity {
 						intent.putExtra("WIDout_trade_no", WIDout_trade_no); // 订单号
 						intent.putExtra("WIDsubject", WIDsubject);// 商品名称
 						intent.putExtra("WIDtotal_fee", WIDtotal_fee);// 支付金额
-						intent.putExtra("dragonFalg", dragonFalg);// 是否使用饭币
+						intent.putExtra("dragonFalg", dragonFlag);// 是否使用饭币
 						intent.putExtra("address", address);// 地址
 						intent.putExtra("alipay_sale", needPricezhen.toString());// 支付宝支付的钱
 						intent.putExtra("abcpay_sale", needPricezhens.toString());// 农行支付
@@ -428,7 +428,7 @@ public class SubmitOrdersAct extends BaseActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						submit_orders_user_dragon_check.setEnabled(true);
-						dragonFalg = isChecked;
+						dragonFlag = isChecked;
 						Pay_id = isChecked ? 1 : 2;
 						calcPrice();
 

@@ -94,7 +94,7 @@ public class PaymentActivity extends BaseActivity {
 
 	private int Address_id = 1;
 	// 不提交龙币，默认给false
-	private boolean dragonFalg = false;
+	private boolean dragonFlag = false;
 	// 创建订单
 	private String Rec_id;
 	private String User_id;
@@ -153,7 +153,7 @@ public class PaymentActivity extends BaseActivity {
 		intent.putExtra("WIDout_trade_no", order_sn);
 		intent.putExtra("WIDsubject", WIDsubject);
 		intent.putExtra("WIDtotal_fee", needPrice.toString());
-		intent.putExtra("dragonFalg", dragonFalg);
+		intent.putExtra("dragonFalg", dragonFlag);
 		intent.putExtra("address", address);
 		startActivity(intent);
 	}
