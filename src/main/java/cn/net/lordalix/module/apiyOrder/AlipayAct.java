@@ -61,8 +61,8 @@ public class AlipayAct extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_alipay);
-		mActivty = this;
-		mContext = mActivty;
+		mActivity = this;
+		mContext = mActivity;
 		application = MyApplication.getInstance();
 		tvTitleCommenCenter.setText("确认支付");
 		tvTitleCommenCenter.setTextSize(13);
@@ -150,7 +150,7 @@ public class AlipayAct extends BaseActivity {
 	});	
 }
 
-	private AlipayAct mActivty;
+	private AlipayAct mActivity;
 
 public boolean onKeyDown(int keyCode, final KeyEvent event) {
 	if ((keyCode == KeyEvent.KEYCODE_BACK)) {
