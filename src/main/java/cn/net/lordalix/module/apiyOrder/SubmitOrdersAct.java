@@ -58,7 +58,7 @@ public class SubmitOrdersAct extends BaseActivity {
 	private final int RESULT_CODE = 101;
 	private LinearLayout linear_shouhuodizhi, linear_yiyoushouhuo;
 	private ImageView im_pic, im_min, im_add, im_confirm;
-	private TextView submit_orders_goodPrice, textView8,// 价钱
+	private TextView submit_orders_goodPrice, submit_orders_dragon_label,// 价钱
 			submit_orders_name, submit_orders_sumPrice,// 产品名称，总价
 			submit_orders_user_dragon_money,// 我的饭币
 			submit_orders_user_need_money,// 需要支付的钱
@@ -266,11 +266,11 @@ public class SubmitOrdersAct extends BaseActivity {
 			initView();
 			submit_orders_user_dragon_check.setEnabled(false);
 			submit_orders_dragon_money.setTextColor(Color.parseColor("#D8D8D8"));
-			textView8.setTextColor(Color.parseColor("#D8D8D8"));
+			submit_orders_dragon_label.setTextColor(Color.parseColor("#D8D8D8"));
 		} else if (dragonMoney.intValue() * nums > mydragonMoney) {
 			submit_orders_user_dragon_check.setEnabled(false);
 			submit_orders_dragon_money.setTextColor(Color.parseColor("#D8D8D8"));
-			textView8.setTextColor(Color.parseColor("#D8D8D8"));
+			submit_orders_dragon_label.setTextColor(Color.parseColor("#D8D8D8"));
 		}
 
 	}
@@ -735,7 +735,7 @@ public class SubmitOrdersAct extends BaseActivity {
 		this.submit_shouhuodizhi_txt = (TextView) findViewById(R.id.submit_shouhuodizhi_txt);
 		this.submit_yiyoushouhuo_txt = (TextView) findViewById(R.id.submit_yiyoushouhuo_txt);
 		this.submit_yiyoushouhuo = (TextView) findViewById(R.id.submit_yiyoushouhuo);
-		this.textView8 = (TextView) findViewById(R.id.textView8);
+		this.submit_orders_dragon_label = (TextView) findViewById(R.id.textView8);
 		this.submit_orders_dragon_money = (TextView) findViewById(R.id.submit_orders_dragon_money);
 		this.zhifubao = (CheckBox) findViewById(R.id.submit_orders_zhifubao_check);
 		this.nonghang = (CheckBox) findViewById(R.id.submit_orders_nonghang_check);
