@@ -311,8 +311,8 @@ public class SubmitOrdersAct extends BaseActivity {
 						map.put("goods_price", vo.getString("goods_price"));
 						map.put("goods_number", vo.getInt("goods_number"));
 						map.put("market_price", vo.getString("market_price"));
-						WIDout_trade_no = vo.getString("order_sn").toString();
-						WIDsubject = vo.getString("goods_name").toString();
+						WIDout_trade_no = vo.getString("order_sn");
+						WIDsubject = vo.getString("goods_name");
 						Intent intent = new Intent(SubmitOrdersAct.this,
 								AlipayAct.class);
 						if (zhifubao.isChecked()) {
@@ -329,7 +329,7 @@ public class SubmitOrdersAct extends BaseActivity {
 						intent.putExtra("abcpay_sale", needPricezhens.toString());// 农行支付
 						intent.putExtra("phone", phone);// 手机号
 						intent.putExtra("needPrice", needPrice.toString());
-						intent.putExtra("num", num.toString().toString());
+						intent.putExtra("num", num.toString());
 						startActivity(intent);
 						finish();
 					} catch (JSONException e) {
@@ -605,11 +605,11 @@ public class SubmitOrdersAct extends BaseActivity {
 					BigDecimal abcpay_sales = new BigDecimal(abcpay_sale);
 					BigDecimal ftABCpay_sales = new BigDecimal(ftABCpay_sale);
 					double nuss = 0;
-					nuss = (Double) (Double.valueOf(companyGoodPrice.subtract(
-							abcpay_sales).doubleValue()) * (nums - 1));
+					nuss = companyGoodPrice.subtract(
+							abcpay_sales).doubleValue() * (nums - 1);
 					submit_orders_user_need_money
-							.setText((String) (String.valueOf((companyGoodPrice
-									.subtract(ftABCpay_sales).doubleValue() + nuss))));
+							.setText(String.valueOf((companyGoodPrice
+									.subtract(ftABCpay_sales).doubleValue() + nuss)));
 					WIDtotal_fee = (String.valueOf((companyGoodPrice
 							.subtract(ftABCpay_sales).doubleValue() + nuss)));
 					lijian.setText(ftABCpay_sale.toString());
@@ -715,7 +715,7 @@ public class SubmitOrdersAct extends BaseActivity {
 		this.im_confirm = (ImageView) findViewById(R.id.submit_orders_confirm);
 		this.submit_data_txts = (TextView) findViewById(R.id.submit_data_txts);
 		this.linear_data_text = (LinearLayout) findViewById(R.id.linear_data_text);
-		this.view = (View) findViewById(R.id.view);
+		this.view = findViewById(R.id.view);
 		this.submit_orders_goodPrice = (TextView) findViewById(R.id.submit_orders_goodPrice);
 		this.submit_orders_name = (TextView) findViewById(R.id.submit_orders_name);
 		this.submit_orders_sumPrice = (TextView) findViewById(R.id.submit_orders_sumPrice);
