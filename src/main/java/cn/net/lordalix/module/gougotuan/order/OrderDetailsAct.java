@@ -84,9 +84,9 @@ public class OrderDetailsAct extends BaseActivity {
 		map =(HashMap<String, String>) this.getIntent().getExtras().get("map");
 		// A missing or non-numeric "state" throws NumberFormatException here; String.valueOf(null)
 		// yields "null".
-		state=Integer.valueOf(new StringBuilder(String.valueOf(map.get("state"))).toString());
-		System.out.println(new StringBuilder(String.valueOf(state)).append("事多变迁").toString());
-		System.out.println(new StringBuilder(String.valueOf(map.toString())).append("浑身是胆").toString());
+		state=Integer.valueOf(String.valueOf(map.get("state")));
+		System.out.println(state + "事多变迁");
+		System.out.println(map.toString() + "浑身是胆");
 		
      // Only states 12 to 16 set the comment layouts, refund button and status text. Any other
      // value leaves the layout's defaults.
