@@ -384,9 +384,9 @@ public class OrderDetailsAct extends BaseActivity {
 			// UTF-8 lets non-ASCII characters in checknum be encoded.
 			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");//设置字符编码  
 
-			// The fixed 350 must match QR_WIDTH and QR_HEIGHT, because the pixel loop reads every
+			// The matrix is encoded at QR_WIDTH by QR_HEIGHT, because the pixel loop reads every
 			// cell up to those bounds.
-			BitMatrix result = new QRCodeWriter().encode(map.get("checknum").toString(),BarcodeFormat.QR_CODE, 350, 350, hints);  
+			BitMatrix result = new QRCodeWriter().encode(map.get("checknum").toString(),BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);  
 			int[] pixels=new int[QR_WIDTH*QR_HEIGHT];  
 
 			//二维矩阵转为一维像素数组,也就是一直横着排了  
