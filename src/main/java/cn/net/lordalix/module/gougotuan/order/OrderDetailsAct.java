@@ -157,8 +157,7 @@ public class OrderDetailsAct extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
-					Toast toast = Toast.makeText(mContext,"请等待商家退款",Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(mContext,"请等待商家退款",Toast.LENGTH_LONG).show();
 				}
 			});
 			
