@@ -37,8 +37,8 @@ import org.json.JSONObject;
  */
 public class OrderDetailsBAct extends BaseActivity {
 	private ImageView img_product_details;
-	private TextView goods_name, goods_price, market_price, commany_name,
-	commany_mgr, goods_detial,map_ygm,phone_ygm,order_checkNum,
+	private TextView goods_name, goods_price, market_price, company_name,
+	company_message, goods_detial,map_ygm,phone_ygm,order_checkNum,
 	ygm_tuwen,yxqi,code_yxqi;
 	
 	private int goodsId;
@@ -112,9 +112,9 @@ public class OrderDetailsBAct extends BaseActivity {
 										.toString());
 								goods_price.setText("￥"
 										+ GoodsDetialmap.get("companyGoodPrice"));
-								commany_name.setText(GoodsDetialmap.get(
+								company_name.setText(GoodsDetialmap.get(
 										"companyName").toString());
-								commany_mgr.setText(GoodsDetialmap.get(
+								company_message.setText(GoodsDetialmap.get(
 										"companyMessage").toString());
 								market_price.setText("￥" + map.get("market_price").toString());
 
@@ -164,8 +164,8 @@ public class OrderDetailsBAct extends BaseActivity {
 		goods_name = (TextView) this.findViewById(R.id.goods_ygm_name);
 		goods_price = (TextView) this.findViewById(R.id.goods_ygm_price);
 		market_price = (TextView) this.findViewById(R.id.market_ygm_price);
-		commany_name = (TextView) this.findViewById(R.id.text_ygm_seller_name);
-		commany_mgr = (TextView) this
+		company_name = (TextView) this.findViewById(R.id.text_ygm_seller_name);
+		company_message = (TextView) this
 				.findViewById(R.id.text_ygm_message_content);
 		goods_detial = (TextView) this
 				.findViewById(R.id.single_ygm_detaild);
