@@ -35,7 +35,7 @@ public class PreBuyAct extends BaseActivity {
 	@InjectView(id = R.id.purchase_listView)
 	private ListView lv_helpyou;
 	/**
-	 * Holds the category rows from getPurChaseType, appended on every response and never cleared.
+	 * Holds the category rows from getPurchaseType, appended on every response and never cleared.
 	 */
 	private ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 	/**
@@ -47,7 +47,7 @@ public class PreBuyAct extends BaseActivity {
 	@InjectView(id = R.id.title_title1)
 	private TextView tvTitleCommenCenter;
 	/**
-	 * Maps a category description to its goodsType_id. It is filled only by getPurChaseType and
+	 * Maps a category description to its goodsType_id. It is filled only by getPurchaseType and
 	 * read by name in select_category.
 	 */
 	private Map<String, Integer> map = new HashMap<String, Integer>();
@@ -70,7 +70,7 @@ public class PreBuyAct extends BaseActivity {
 		lv_helpyou.setAdapter(goodsListAdapter);
 		// getArticles does not read the category map, so neither request depends on the other's
 		// result.
-		getPurChaseType(6);
+		getPurchaseType(6);
 		getArticles(id, 1, 5);
 		TextView tvTitle = (TextView) findViewById(R.id.title_title1);
 		tvTitle.setText("购go团");
@@ -185,7 +185,7 @@ public class PreBuyAct extends BaseActivity {
 	/*
 	 * 获取分类id
 	 */
-	private void getPurChaseType(Integer count) {
+	private void getPurchaseType(Integer count) {
 
 		DhNet dhNet = new DhNet("http://api.shop.example/goods/searchPurchaseType");
 		// With count 6 this sends <XML><Count>6</Count></XML>.
