@@ -102,10 +102,10 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
                         }
                     }
                 });// 为listView添加浏览事件
-        //商品分类跳转过来，取得分类ID，并传给getArticles()这个方法
+        //商品分类跳转过来，取得分类ID，并传给getPurchaseGoods()这个方法
         id = getIntent().getExtras().getInt("typeId");
         // 执行网络请求得到商品二级分类信息：
-        getArticles(id, page, pageSize);
+        getPurchaseGoods(id, page, pageSize);
 
         //根据分类id显示不同的分类说明：
         String goodsListName = getIntent().getStringExtra("typeName");
@@ -154,7 +154,7 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
     /**
      * @方法：请求惠购二级商品信息并加入列表
      */
-    private void getArticles(Integer Cat_id, Integer page, Integer pageSize) {
+    private void getPurchaseGoods(Integer Cat_id, Integer page, Integer pageSize) {
         DhNet net = new DhNet(
                 "http://api.example/goods/getPurchaseGoodsList");
         // For Cat_id 54, page 1 and pageSize 5, the text handed to addParamEncrpty is
@@ -243,7 +243,7 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
                 // for page 2. With pageSize 5, that is items 6 to 10.
                 page++;
                 try {
-                    getArticles(id, page, pageSize);
+                    getPurchaseGoods(id, page, pageSize);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -68,10 +68,10 @@ public class PreBuyAct extends BaseActivity {
 		goodsListAdapter = new GoodsListAdapter(getApplicationContext(), list2);
 		lv_helpyou = (ListView) findViewById(R.id.purchase_listView);
 		lv_helpyou.setAdapter(goodsListAdapter);
-		// getArticles does not read the category map, so neither request depends on the other's
+		// getPurchaseGoods does not read the category map, so neither request depends on the other's
 		// result.
 		getPurchaseType(6);
-		getArticles(id, 1, 5);
+		getPurchaseGoods(id, 1, 5);
 		TextView tvTitle = (TextView) findViewById(R.id.title_title1);
 		tvTitle.setText("购go团");
 		Button mButtonBack = (Button) findViewById(R.id.title_back);
@@ -114,7 +114,7 @@ public class PreBuyAct extends BaseActivity {
 	 * 
 	 * @param pageSize每页显示的条数
 	 */
-	private void getArticles(Integer Cat_id, Integer page, Integer pageSize) {
+	private void getPurchaseGoods(Integer Cat_id, Integer page, Integer pageSize) {
 
 		DhNet dhNet = new DhNet("http://api.shop.example/goods/getPurchaseGoodsList");
 		// With the defaults this sends
