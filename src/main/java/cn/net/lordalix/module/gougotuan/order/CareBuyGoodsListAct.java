@@ -56,7 +56,7 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_carebuy_goods_list);
-        LayoutInflater mInflater = (LayoutInflater) getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View viewMyGoodsListViewTitle = mInflater.inflate(R.layout.act_carebuy_goods_list_header, null);
         // The header's image and name views are bound here, before the switch below writes to
         // them.
@@ -81,7 +81,7 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
         });
 
         lv_goodsList
-                .setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
