@@ -210,8 +210,7 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
         // Caching is off, so every page, including a repeated one, is fetched from the network.
         net.useCache(CachePolicy.POLICY_NOCACHE);
         net.doPostInDialog(netTask);
-        CacheManager cacheManager = new CacheManager();
-        cacheManager.deleteByDate(0);
+        new CacheManager().deleteByDate(0);
     }
 
     protected void onStart() {
@@ -235,8 +234,7 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
     @Override
     public void onLoadMore() {
         // The Handler is created on the main thread, so run() executes there after 100 ms.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The page number goes up before the request is sent, so the first load-more asks
