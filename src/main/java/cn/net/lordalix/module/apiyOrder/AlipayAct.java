@@ -166,7 +166,7 @@ public boolean onKeyDown(int keyCode, final KeyEvent event) {
 /**
  * 更新玉龙接龙Goodsorder支付状态
  */
-public void updateGoodGoodsOrderPays(String Trade_no,String Order_sn,Integer Dragon_state){
+public void updateGoodsOrderPays(String Trade_no,String Order_sn,Integer Dragon_state){
 
 	DhNet net=new DhNet("http://api.payment-shop.example/goods/updateGoodsOrderPaystatus");
 	net.addParamEncrpty("data", "<XML><Order_sn>"+Order_sn+"</Order_sn><Dragon_state>"+Dragon_state+"</Dragon_state></XML>");
@@ -219,9 +219,9 @@ public void updateGoodGoodsOrderPays(String Trade_no,String Order_sn,Integer Dra
 						goodsOrderMap.put("validity_end_time", json.getString("validity_end_time"));
 
 						if(dragonFlag){
-							updateGoodGoodsOrderPays(goodsOrderMap.get("trade_no").toString(),WIDout_trade_no,1);
+							updateGoodsOrderPays(goodsOrderMap.get("trade_no").toString(),WIDout_trade_no,1);
 						}else{
-							updateGoodGoodsOrderPays(goodsOrderMap.get("trade_no").toString(),WIDout_trade_no,0);
+							updateGoodsOrderPays(goodsOrderMap.get("trade_no").toString(),WIDout_trade_no,0);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
