@@ -43,7 +43,7 @@ public class AlipayAct extends BaseActivity {
 	private String num;
 	private String address;
 	private String needPrice;
-	private boolean dragonFalg;//是不是玉龙接龙
+	private boolean dragonFlag;//是不是玉龙接龙
 	private String phone;
 	
 	private String abcpay_sale;
@@ -61,8 +61,8 @@ public class AlipayAct extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_alipay);
-		mActivty = this;
-		mContext = mActivty;
+		mActivity = this;
+		mContext = mActivity;
 		application = MyApplication.getInstance();
 		tvTitleCommenCenter.setText("确认支付");
 		tvTitleCommenCenter.setTextSize(13);
@@ -71,7 +71,7 @@ public class AlipayAct extends BaseActivity {
 		WIDsubject=getIntent().getStringExtra("WIDsubject");
 		WIDtotal_fee=getIntent().getStringExtra("WIDtotal_fee");
 		address=getIntent().getStringExtra("address");
-		dragonFalg=getIntent().getBooleanExtra("dragonFalg",false);
+		dragonFlag=getIntent().getBooleanExtra("dragonFalg",false);
 		zhifu=getIntent().getStringExtra("zhifu");
 		abcpay_sale=getIntent().getStringExtra("abcpay_sale");
 		alipay_sale=getIntent().getStringExtra("alipay_sale");
@@ -150,7 +150,7 @@ public class AlipayAct extends BaseActivity {
 	});	
 }
 
-	private AlipayAct mActivty;
+	private AlipayAct mActivity;
 
 public boolean onKeyDown(int keyCode, final KeyEvent event) {
 	if ((keyCode == KeyEvent.KEYCODE_BACK)) {
@@ -166,7 +166,7 @@ public boolean onKeyDown(int keyCode, final KeyEvent event) {
 /**
  * 更新玉龙接龙Goodsorder支付状态
  */
-public void updateGoodGoodsOrderPays(String Trade_no,String Order_sn,Integer Dragon_state){
+public void updateGoodsOrderPays(String Trade_no,String Order_sn,Integer Dragon_state){
 
 	DhNet net=new DhNet("http://api.payment-shop.example/goods/updateGoodsOrderPaystatus");
 	net.addParamEncrpty("data", "<XML><Order_sn>"+Order_sn+"</Order_sn><Dragon_state>"+Dragon_state+"</Dragon_state></XML>");
@@ -218,10 +218,10 @@ public void updateGoodGoodsOrderPays(String Trade_no,String Order_sn,Integer Dra
 						goodsOrderMap.put("validity_start_time", json.getString("validity_start_time"));
 						goodsOrderMap.put("validity_end_time", json.getString("validity_end_time"));
 
-						if(dragonFalg){
-							updateGoodGoodsOrderPays(goodsOrderMap.get("trade_no").toString(),WIDout_trade_no,1);
+						if(dragonFlag){
+							updateGoodsOrderPays(goodsOrderMap.get("trade_no").toString(),WIDout_trade_no,1);
 						}else{
-							updateGoodGoodsOrderPays(goodsOrderMap.get("trade_no").toString(),WIDout_trade_no,0);
+							updateGoodsOrderPays(goodsOrderMap.get("trade_no").toString(),WIDout_trade_no,0);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

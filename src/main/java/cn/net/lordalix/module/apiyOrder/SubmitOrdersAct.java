@@ -58,7 +58,7 @@ public class SubmitOrdersAct extends BaseActivity {
 	private final int RESULT_CODE = 101;
 	private LinearLayout linear_shouhuodizhi, linear_yiyoushouhuo;
 	private ImageView im_pic, im_min, im_add, im_confirm;
-	private TextView submit_orders_goodPrice, textView8,// 价钱
+	private TextView submit_orders_goodPrice, submit_orders_dragon_label,// 价钱
 			submit_orders_name, submit_orders_sumPrice,// 产品名称，总价
 			submit_orders_user_dragon_money,// 我的饭币
 			submit_orders_user_need_money,// 需要支付的钱
@@ -103,7 +103,7 @@ public class SubmitOrdersAct extends BaseActivity {
 	private Context mContext;
 	private SubmitOrdersAct ordersAct;
 	private LinearLayout sanliuling;
-	private boolean dragonFalg = false;
+	private boolean dragonFlag = false;
 	private boolean isZiti = true;
 	private ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 
@@ -246,7 +246,7 @@ public class SubmitOrdersAct extends BaseActivity {
 				if (!"0.00".equals(abcpay_sale)) {
 					lijian0.setVisibility(View.GONE);
 				}
-				updataView();
+				updateView();
 			}
 		});
 		nonghang.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class SubmitOrdersAct extends BaseActivity {
 					lijian0.setVisibility(View.VISIBLE);
 					lijian.setText(abcpay_sale.toString());
 				}
-				updataView();
+				updateView();
 			}
 		});
 		double mydragonMoney = Double.valueOf(application.user
@@ -266,11 +266,11 @@ public class SubmitOrdersAct extends BaseActivity {
 			initView();
 			submit_orders_user_dragon_check.setEnabled(false);
 			submit_orders_dragon_money.setTextColor(Color.parseColor("#D8D8D8"));
-			textView8.setTextColor(Color.parseColor("#D8D8D8"));
+			submit_orders_dragon_label.setTextColor(Color.parseColor("#D8D8D8"));
 		} else if (dragonMoney.intValue() * nums > mydragonMoney) {
 			submit_orders_user_dragon_check.setEnabled(false);
 			submit_orders_dragon_money.setTextColor(Color.parseColor("#D8D8D8"));
-			textView8.setTextColor(Color.parseColor("#D8D8D8"));
+			submit_orders_dragon_label.setTextColor(Color.parseColor("#D8D8D8"));
 		}
 
 	}
@@ -311,8 +311,8 @@ public class SubmitOrdersAct extends BaseActivity {
 						map.put("goods_price", vo.getString("goods_price"));
 						map.put("goods_number", vo.getInt("goods_number"));
 						map.put("market_price", vo.getString("market_price"));
-						WIDout_trade_no = vo.getString("order_sn").toString();
-						WIDsubject = vo.getString("goods_name").toString();
+						WIDout_trade_no = vo.getString("order_sn");
+						WIDsubject = vo.getString("goods_name");
 						Intent intent = new Intent(SubmitOrdersAct.this,
 								AlipayAct.class);
 						if (zhifubao.isChecked()) {
@@ -323,13 +323,13 @@ public class SubmitOrdersAct extends BaseActivity {
 						intent.putExtra("WIDout_trade_no", WIDout_trade_no); // 订单号
 						intent.putExtra("WIDsubject", WIDsubject);// 商品名称
 						intent.putExtra("WIDtotal_fee", WIDtotal_fee);// 支付金额
-						intent.putExtra("dragonFalg", dragonFalg);// 是否使用饭币
+						intent.putExtra("dragonFalg", dragonFlag);// 是否使用饭币
 						intent.putExtra("address", address);// 地址
 						intent.putExtra("alipay_sale", needPricezhen.toString());// 支付宝支付的钱
 						intent.putExtra("abcpay_sale", needPricezhens.toString());// 农行支付
 						intent.putExtra("phone", phone);// 手机号
 						intent.putExtra("needPrice", needPrice.toString());
-						intent.putExtra("num", num.toString().toString());
+						intent.putExtra("num", num.toString());
 						startActivity(intent);
 						finish();
 					} catch (JSONException e) {
@@ -350,7 +350,7 @@ public class SubmitOrdersAct extends BaseActivity {
 				if ((isZiti && Address_id == 1) || (Address_id != 1 && !isZiti)) {
 					if (zhifubao.isChecked()) {
 
-						updataView();
+						updateView();
 
 						if (!"0.00".equals(alipay_sale)) {
 							// 支付宝
@@ -368,7 +368,7 @@ public class SubmitOrdersAct extends BaseActivity {
 									GoodsType);
 						}
 					} else if (nonghang.isChecked()) {
-						updataView();
+						updateView();
 						if (!"0.00".equals(abcpay_sale)) {
 							// 农行支付
 							getSbOrders(application.user.getUserId(),
@@ -428,7 +428,7 @@ public class SubmitOrdersAct extends BaseActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						submit_orders_user_dragon_check.setEnabled(true);
-						dragonFalg = isChecked;
+						dragonFlag = isChecked;
 						Pay_id = isChecked ? 1 : 2;
 						calcPrice();
 
@@ -567,13 +567,13 @@ public class SubmitOrdersAct extends BaseActivity {
 	}
 
 	private void calcPrice() {
-		updataView();
+		updateView();
 	}
 
 	/**
 	 * @method 更新view
 	 */
-	private void updataView() {
+	private void updateView() {
 		submit_orders_user_dragon_money.setText((dragonMoney.doubleValue() * nums)
 				+ "");
 		BigDecimal numbers = new BigDecimal(nums);
@@ -605,11 +605,11 @@ public class SubmitOrdersAct extends BaseActivity {
 					BigDecimal abcpay_sales = new BigDecimal(abcpay_sale);
 					BigDecimal ftABCpay_sales = new BigDecimal(ftABCpay_sale);
 					double nuss = 0;
-					nuss = (Double) (Double.valueOf(companyGoodPrice.subtract(
-							abcpay_sales).doubleValue()) * (nums - 1));
+					nuss = companyGoodPrice.subtract(
+							abcpay_sales).doubleValue() * (nums - 1);
 					submit_orders_user_need_money
-							.setText((String) (String.valueOf((companyGoodPrice
-									.subtract(ftABCpay_sales).doubleValue() + nuss))));
+							.setText(String.valueOf((companyGoodPrice
+									.subtract(ftABCpay_sales).doubleValue() + nuss)));
 					WIDtotal_fee = (String.valueOf((companyGoodPrice
 							.subtract(ftABCpay_sales).doubleValue() + nuss)));
 					lijian.setText(ftABCpay_sale.toString());
@@ -669,7 +669,7 @@ public class SubmitOrdersAct extends BaseActivity {
 		submit_orders_user_phone.setText(userPhone.substring(0, 3) + "****"
 				+ userPhone.substring(7));
 		submit_orders_user_need_money.setText(companyGoodPrice.toString());
-		updataView();
+		updateView();
 	}
 
 	/**
@@ -715,7 +715,7 @@ public class SubmitOrdersAct extends BaseActivity {
 		this.im_confirm = (ImageView) findViewById(R.id.submit_orders_confirm);
 		this.submit_data_txts = (TextView) findViewById(R.id.submit_data_txts);
 		this.linear_data_text = (LinearLayout) findViewById(R.id.linear_data_text);
-		this.view = (View) findViewById(R.id.view);
+		this.view = findViewById(R.id.view);
 		this.submit_orders_goodPrice = (TextView) findViewById(R.id.submit_orders_goodPrice);
 		this.submit_orders_name = (TextView) findViewById(R.id.submit_orders_name);
 		this.submit_orders_sumPrice = (TextView) findViewById(R.id.submit_orders_sumPrice);
@@ -735,7 +735,7 @@ public class SubmitOrdersAct extends BaseActivity {
 		this.submit_shouhuodizhi_txt = (TextView) findViewById(R.id.submit_shouhuodizhi_txt);
 		this.submit_yiyoushouhuo_txt = (TextView) findViewById(R.id.submit_yiyoushouhuo_txt);
 		this.submit_yiyoushouhuo = (TextView) findViewById(R.id.submit_yiyoushouhuo);
-		this.textView8 = (TextView) findViewById(R.id.textView8);
+		this.submit_orders_dragon_label = (TextView) findViewById(R.id.textView8);
 		this.submit_orders_dragon_money = (TextView) findViewById(R.id.submit_orders_dragon_money);
 		this.zhifubao = (CheckBox) findViewById(R.id.submit_orders_zhifubao_check);
 		this.nonghang = (CheckBox) findViewById(R.id.submit_orders_nonghang_check);

@@ -56,7 +56,7 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_carebuy_goods_list);
-        LayoutInflater mInflater = (LayoutInflater) getSystemService(getApplicationContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View viewMyGoodsListViewTitle = mInflater.inflate(R.layout.act_carebuy_goods_list_header, null);
         // The header's image and name views are bound here, before the switch below writes to
         // them.
@@ -81,7 +81,7 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
         });
 
         lv_goodsList
-                .setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -102,10 +102,10 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
                         }
                     }
                 });// 为listView添加浏览事件
-        //商品分类跳转过来，取得分类ID，并传给getArticles()这个方法
+        //商品分类跳转过来，取得分类ID，并传给getPurchaseGoods()这个方法
         id = getIntent().getExtras().getInt("typeId");
         // 执行网络请求得到商品二级分类信息：
-        getArticles(id, page, pageSize);
+        getPurchaseGoods(id, page, pageSize);
 
         //根据分类id显示不同的分类说明：
         String goodsListName = getIntent().getStringExtra("typeName");
@@ -154,7 +154,7 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
     /**
      * @方法：请求惠购二级商品信息并加入列表
      */
-    private void getArticles(Integer Cat_id, Integer page, Integer pageSize) {
+    private void getPurchaseGoods(Integer Cat_id, Integer page, Integer pageSize) {
         DhNet net = new DhNet(
                 "http://api.example/goods/getPurchaseGoodsList");
         // For Cat_id 54, page 1 and pageSize 5, the text handed to addParamEncrpty is
@@ -210,8 +210,7 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
         // Caching is off, so every page, including a repeated one, is fetched from the network.
         net.useCache(CachePolicy.POLICY_NOCACHE);
         net.doPostInDialog(netTask);
-        CacheManager cacheManager = new CacheManager();
-        cacheManager.deleteByDate(0);
+        new CacheManager().deleteByDate(0);
     }
 
     protected void onStart() {
@@ -235,15 +234,14 @@ public class CareBuyGoodsListAct extends BaseActivity implements XListView.IXLis
     @Override
     public void onLoadMore() {
         // The Handler is created on the main thread, so run() executes there after 100 ms.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The page number goes up before the request is sent, so the first load-more asks
                 // for page 2. With pageSize 5, that is items 6 to 10.
                 page++;
                 try {
-                    getArticles(id, page, pageSize);
+                    getPurchaseGoods(id, page, pageSize);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -84,9 +84,9 @@ public class OrderDetailsAct extends BaseActivity {
 		map =(HashMap<String, String>) this.getIntent().getExtras().get("map");
 		// A missing or non-numeric "state" throws NumberFormatException here; String.valueOf(null)
 		// yields "null".
-		state=Integer.valueOf(new StringBuilder(String.valueOf(map.get("state"))).toString());
-		System.out.println(new StringBuilder(String.valueOf(state)).append("事多变迁").toString());
-		System.out.println(new StringBuilder(String.valueOf(map.toString())).append("浑身是胆").toString());
+		state=Integer.valueOf(String.valueOf(map.get("state")));
+		System.out.println(state + "事多变迁");
+		System.out.println(map.toString() + "浑身是胆");
 		
      // Only states 12 to 16 set the comment layouts, refund button and status text. Any other
      // value leaves the layout's defaults.
@@ -157,8 +157,7 @@ public class OrderDetailsAct extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
-					Toast toast = Toast.makeText(mContext,"请等待商家退款",Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(mContext,"请等待商家退款",Toast.LENGTH_LONG).show();
 				}
 			});
 			
@@ -384,9 +383,9 @@ public class OrderDetailsAct extends BaseActivity {
 			// UTF-8 lets non-ASCII characters in checknum be encoded.
 			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");//设置字符编码  
 
-			// The fixed 350 must match QR_WIDTH and QR_HEIGHT, because the pixel loop reads every
+			// The matrix is encoded at QR_WIDTH by QR_HEIGHT, because the pixel loop reads every
 			// cell up to those bounds.
-			BitMatrix result = new QRCodeWriter().encode(map.get("checknum").toString(),BarcodeFormat.QR_CODE, 350, 350, hints);  
+			BitMatrix result = new QRCodeWriter().encode(map.get("checknum").toString(),BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hints);  
 			int[] pixels=new int[QR_WIDTH*QR_HEIGHT];  
 
 			//二维矩阵转为一维像素数组,也就是一直横着排了  
