@@ -1,5 +1,5 @@
 // Part of the backend stand-in: the paths of accounts and settings: /user/*, /sms/*, /article/getVersion and the
-// update file (issue 3). The SMS gateway is outside service: its stand-in keeps the messages in b.sms and prints them.
+// update file. The SMS gateway is outside service: its stand-in keeps the messages in b.sms and prints them.
 package backend;
 
 import java.nio.charset.StandardCharsets;

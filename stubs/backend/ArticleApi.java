@@ -1,4 +1,4 @@
-// Part of the backend stand-in: the paths of articles and the forum: /article/* reading, /bbs/* posts (issue 5).
+// Part of the backend stand-in: the paths of articles and the forum: /article/* reading, /bbs/* posts.
 // Tables: articles (id, cat_id, title, content, read_dragon_money, praiseNum, commentNum, collectNum, ...);
 // article_comments (id, article_id, user_name, content, add_time); article_likes (article_id, user_id, code);
 // article_collects (article_id, user_id, add_time); article_reads (article_id, user_id: paid reading charged once);

@@ -1,4 +1,4 @@
-// Part of the backend stand-in: the paths of 购购团 goods, categories, comments, favourites (issue 8).
+// Part of the backend stand-in: the paths of 购购团 goods, categories, comments, favourites.
 // Tables: goods (goodsId, cat_id, goodsName, goodsBrief, goodsImage, marketPrice, companyGoodPrice, dragon_money,
 // pageView and the product page's fields: shop_id, userId = seller, companyName, companyMessage, companyTelPhone,
 // longitude, latitude, goods_desc, shop_miaoshu ...), goods_types (goodsType_id, description; the first six are the

@@ -1,6 +1,6 @@
 // Part of the backend stand-in: the paths of the home tab: ads (table ads, by plate_id), the home article list and
 // the portals' lists (articles, with categories in article_cats: cat_id, cat_name, parent_id), good news pushed to a
-// user (good_news rows get pushed "1"), and checking a paid order's check code (orders: checknum, check_status) (issue 4).
+// user (good_news rows get pushed "1"), and checking a paid order's check code (orders: checknum, check_status).
 package backend;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ class HomeApi {
 			}
 			return out;
 		});
-		// one of the user's good news (issue 10's good_news rows) not pushed before: its article's author, title and
+		// one of the user's good news (good_news rows, as MeApi keeps them) not pushed before: its article's author, title and
 		// summary; nothing when there is none
 		b.on("/user/SendBack", r -> {
 			for (JSONObject g : b.find("good_news", "user_id", r.get("UserId"))) {

@@ -1,4 +1,4 @@
-// Part of the backend stand-in: the paths of the Me tab: sign-in, profile, follows, dynamics, merchant trades (issue 10).
+// Part of the backend stand-in: the paths of the Me tab: sign-in, profile, follows, dynamics, merchant trades.
 // Tables: signs (user_id, date: one sign-in a day); avatars (name, user_id, jpeg as Base64, served under /avatar/);
 // good_news (user_id, article_id, read "0"/"1": articles pushed to a user, read once listed); dynamic_seen (user_id, pid:
 // replies to the user's posts already listed); orders, goods, goods_collects, follows, posts, post_replies, articles and

@@ -1,4 +1,4 @@
-// Part of the backend stand-in: the paths of orders, addresses, payment, refunds, goods attributes (issue 9).
+// Part of the backend stand-in: the paths of orders, addresses, payment, refunds, goods attributes.
 // Table orders, one row per order of one product: order_id, order_sn, rec_id, user_id, goods_id, goods_name, goods_img,
 // goods_price (unit price to pay), market_price, goods_number, goods_amount, pay_id, pay_name, address_id, address,
 // company_id, companyName, attr_model, attr_type, add_time, pay_time, trade_no, validity_start_time, validity_end_time,

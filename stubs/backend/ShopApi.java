@@ -1,4 +1,4 @@
-// Part of the backend stand-in: the paths of 名品汇 shops, markets and the map's companies (issue 7).
+// Part of the backend stand-in: the paths of 名品汇 shops, markets and the map's companies.
 // Tables: companies (shops and markets, ismarket; goodsType_id = category, lid = market section), company_types,
 // markets (mid, featured: the eight shop ids shown on the market page), market_sections (lid, mid, context).
 package backend;

@@ -1,4 +1,4 @@
-// Part of the backend stand-in: the paths of the 星光大道 contest (issue 6).
+// Part of the backend stand-in: the paths of the 星光大道 contest.
 // Contest videos are forum posts (table posts) in the boards under fup 47 (table forums); schools, enrolls,
 // star_votes and star_reports keep the rest. Uploaded videos are kept here and served back under /video/.
 package backend;
