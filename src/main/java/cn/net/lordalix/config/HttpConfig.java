@@ -54,7 +54,7 @@ public class HttpConfig {
 	public static final String sendCommentArticle = IpAddress+"/article/commentArticle";
 	public static final String setArticleHandle = IpAddress+"/article/articleHandle";
 	public static final String getenroll = IpAddress+"/bbs/getenroll";
-	public static  final String getFamousGoods="http://api.homeapp.example/goods/getFamousGoodsList";
+	public static  final String getFamousGoods=IpAddress+"/goods/getFamousGoodsList";
 	public static final String getUpDateGoods = IpAddress+"/goods/updateGoodsClick";
 	public static final String getPurchase = IpAddress+"/goods/getRecPurchaseGoodsList";
 	public static final String getGoodsList = IpAddress+"/goods/getPurchaseGoodsList";
@@ -160,7 +160,7 @@ public class HttpConfig {
 		public static final String getArticleIncludeSubCat = IpAddress+"/article/getArticleIncludeSubCat";
 
 
-		public static final String getHomeData = "http://api.homeapp.example/article/mainPageData";
+		public static final String getHomeData = IpAddress+"/article/mainPageData";
 
 
 
