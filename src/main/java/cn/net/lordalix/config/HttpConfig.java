@@ -20,7 +20,7 @@ public class HttpConfig {
 	public static final String mysteriousTel = IpAddress+"/user/mysteriousTel";
 
 	public static final String usertype = IpAddress+"/user/checkUserType";
-	public static final String updaeMeInfo =  IpAddress+"/user/updateMeInfo";
+	public static final String updateMeInfo =  IpAddress+"/user/updateMeInfo";
 	public static final String getUserinfo =  IpAddress+"/user/myAllInfo";
 	public static final String getUserinfome = IpAddress+"/user/updateMeInfo";
 
@@ -60,7 +60,7 @@ public class HttpConfig {
 	public static final String getGoodsList = IpAddress+"/goods/getPurchaseGoodsList";
 	public static final String getAddressList  = IpAddress+"/goods/getAddressList";
 	public static final String getRecPurchaseGoodsList = IpAddress+"/goods/getRecPurchaseGoodsList";
-	public static final String getserchPurchase  = IpAddress+"/goods/searchPurchaseType";
+	public static final String getsearchPurchase  = IpAddress+"/goods/searchPurchaseType";
 	public static final String getSubmitOrders  = IpAddress+"/goods/commitOrder";
 
 	public static final String getshopOrderList  = IpAddress+"/goods/shopOrderList";
@@ -68,7 +68,7 @@ public class HttpConfig {
 	public static final String getOrderes  = IpAddress+"/goods/getOrderList";
 	public static final String getpayWeChat  = IpAddress+"/pay/payWeChat";
 	public static final String getPutRefund = IpAddress+"/goods/putRefund";
-	public static final String getgetRefundReason = IpAddress+"/goods/getRefundReason";
+	public static final String getRefundReason = IpAddress+"/goods/getRefundReason";
 	public static final String getGoodsDetails  = IpAddress+"/goods/getGoodsDetails";
 	public static final String getGoodsMess  = IpAddress+"/goods/getGoodsDetails";
 	public static final String getmarketshop  = IpAddress+"/goods/getShopbyLid";
@@ -145,7 +145,7 @@ public class HttpConfig {
 
 
 
-		public static final String getCollectArticlearticle = IpAddress + "/article/collectArticle";
+		public static final String getCollectArticle = IpAddress + "/article/collectArticle";
 		public static final String collectArticle = IpAddress + "/article/collectArticle";
 		public static final String getCollectArticleList = IpAddress + "/article/getCollectArticleList";
 		public static final String delCollectArticle = IpAddress+"/article/delCollectArticle";
@@ -153,7 +153,7 @@ public class HttpConfig {
 	   public static final String getFamousIndexMessage = IpAddress+"/goods/getFamousIndexMessage";
 	   public static final String getGoodsAds = IpAddress+"/goods/checkGoods";
 	   public static final String getGoodNum = IpAddress+"/goods/getGoodNum";
-	   public static final String getMarketbyTyp = IpAddress+"/goods/getMarketbyType";
+	   public static final String getMarketbyType = IpAddress+"/goods/getMarketbyType";
 	   public static final String getMarketDetail = IpAddress+"/goods/getMarketDetail";
 
 		public static final String getArticle = IpAddress+"/article/getArticleDetail";
