@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements TabBottomWidget.OnTabS
 		currentTime = System.currentTimeMillis();
 		if (currentTime - touchTime > 1000) {
 			touchTime = System.currentTimeMillis();
-			Toast.makeText(mActivity, "再点一次退出程序", 0).show();
+			Toast.makeText(mActivity, "再点一次退出程序", Toast.LENGTH_SHORT).show();
 		} else {
 			tack.exit(mActivity);
 		}

@@ -76,7 +76,7 @@ public class ExplainAct extends BaseActivity {
 					}
 
 				} else {
-					Toast.makeText(mContext, "网络或信号不好", 1).show();
+					Toast.makeText(mContext, "网络或信号不好", Toast.LENGTH_LONG).show();
 				}
 				// The content is read back from the map, so when the response lacks it nothing is
 				// loaded and the WebView keeps its current page.
