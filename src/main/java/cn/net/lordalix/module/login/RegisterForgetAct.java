@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -104,7 +105,7 @@ public class RegisterForgetAct extends BaseActivity {
                 register_pass_first.setHint("旧密码");
                 register_pass_second.setHint("新密码");
                 register_pass_second.setHintTextColor(Color.parseColor("#C31820"));
-                register_pass_info.setTextSize(0,register_pass_second.getTextSize());
+                register_pass_info.setTextSize(TypedValue.COMPLEX_UNIT_PX,register_pass_second.getTextSize());
                 register_pass_info.setHint("确认新密码");
                 register_pass_info.setHintTextColor(Color.parseColor("#C31820"));
                 register_pass_info.setVisibility(View.VISIBLE);
