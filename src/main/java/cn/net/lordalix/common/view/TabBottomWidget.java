@@ -129,7 +129,7 @@ public class TabBottomWidget extends LinearLayout {
         int size = mIndicateImgs.size();
         // A position at or beyond the number of items is ignored.
         if (size > position) {
-            ImageView indicateImg = (ImageView) mIndicateImgs.get(position);
+            ImageView indicateImg = mIndicateImgs.get(position);
             indicateImg.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
@@ -141,7 +141,7 @@ public class TabBottomWidget extends LinearLayout {
         // An index that matches no tag leaves every item unchecked.
         int size = mCheckedList.size();
         for (int i = 0; i < size; ++i) {
-            CheckedTextView cv = (CheckedTextView) mCheckedList.get(i);
+            CheckedTextView cv = mCheckedList.get(i);
             if (((Integer)cv.getTag()).intValue() == index) {
                 Log.i(TAG, index + " is selected...");
                 cv.setChecked(true);                
