@@ -65,10 +65,10 @@ public class DateUtil {
 		return sf.format(d);
 	}
 	/**
-	 * 格式化手机时间; tiem is in seconds, as getDateToString takes it.
+	 * 格式化手机时间; time is in seconds, as getDateToString takes it.
 	 */
-	public static final String getBlogtime(String tiem) {
-		String currTime = sdf4.format(new Date(Long.valueOf(tiem) * 1000)); // 格式化 时间
+	public static final String getBlogtime(String time) {
+		String currTime = sdf4.format(new Date(Long.valueOf(time) * 1000)); // 格式化 时间
 		Log.i("<<<<<<<<<<<<<<<<<时间", currTime);
 		return currTime;
 	}
