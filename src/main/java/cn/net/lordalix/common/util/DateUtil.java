@@ -173,8 +173,8 @@ public class DateUtil {
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		// Month, day and AM/PM come from the device time zone, while getweeks uses GMT+8.
 		int amOrpm = c.get(Calendar.AM_PM);
-		String currTime = (new DateUtil().AmorPm(amOrpm)) + ","
-				+ "今天是" + month + "月" + day + "日" + "," + (new DateUtil().getweeks());
+		String currTime = AmorPm(amOrpm) + ","
+				+ "今天是" + month + "月" + day + "日" + "," + getweeks();
 		return currTime;
 	}
 }
