@@ -30,7 +30,7 @@ public class ExplainAct extends BaseActivity {
 	@InjectView(id = R.id.explain_content)
 	private WebView mWebView;
 	
-	private Map<String, String> arcitleMap = new HashMap<String, String>();
+	private Map<String, String> articleMap = new HashMap<String, String>();
 	@InjectView(click = "toBack", id = R.id.title_main_left1)
 	private TextView mBack;
 	@InjectView(id = R.id.hh)
@@ -70,7 +70,7 @@ public class ExplainAct extends BaseActivity {
 				JSONObject json = response.jSON();
 				if (json != null) {
 					try {
-						arcitleMap.put("content", json.getString("content"));
+						articleMap.put("content", json.getString("content"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -80,7 +80,7 @@ public class ExplainAct extends BaseActivity {
 				}
 				// The content is read back from the map, so when the response lacks it nothing is
 				// loaded and the WebView keeps its current page.
-				String source = arcitleMap.get("content");
+				String source = articleMap.get("content");
 				if (source != null) {
 					mWebView.loadDataWithBaseURL("", source, "text/html", "UTF-8",
 							null);
