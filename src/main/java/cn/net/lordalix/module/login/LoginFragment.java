@@ -102,12 +102,12 @@ public class LoginFragment extends Fragment {
 						Toast.makeText(mContext, "登录成功", Toast.LENGTH_SHORT).show();
 						myApplication.isLogin = true;
 						myApplication.user.setUserName(login_name.getText().toString());
-						SharedPreferences mIdUserIdSharedPref = mActivity.getSharedPreferences(
+						SharedPreferences userInfoPref = mActivity.getSharedPreferences(
 								"UserInfo", mActivity.MODE_PRIVATE);
-						SharedPreferences.Editor editorUserId = mIdUserIdSharedPref.edit();
-						editorUserId.clear();
-						editorUserId.putString("UserName",EnDeUtil.getEncrpty(login_name.getText().toString()));
-						editorUserId.commit();
+						SharedPreferences.Editor userInfoEditor = userInfoPref.edit();
+						userInfoEditor.clear();
+						userInfoEditor.putString("UserName",EnDeUtil.getEncrpty(login_name.getText().toString()));
+						userInfoEditor.commit();
 						getUserInfo();
 					}else{
 						Toast.makeText(mContext, PropertiesUtil.getErrorInfo(mContext, response.code.toString()), Toast.LENGTH_SHORT).show();
