@@ -32,13 +32,13 @@ public class GoWinActivity extends BaseActivity{
 	@InjectView(id=R.id.im_mBt)
 	private ImageView bt_sum;
 	@InjectView(id=R.id.grid_view)
-	private NoScroolGridView grid_fans1_view;
+	private NoScroolGridView grid_model_view;
 	@InjectView(id=R.id.grid_view1)
-	private NoScroolGridView grid_fans2_view;
-	private List<String> list=new ArrayList<String>();
-	private List<String> list1=new ArrayList<String>();
-	private GoSizeAdpter adpter;
-	private GoSizeAdpter adpter2;
+	private NoScroolGridView grid_type_view;
+	private List<String> modelList=new ArrayList<String>();
+	private List<String> typeList=new ArrayList<String>();
+	private GoSizeAdpter modelAdapter;
+	private GoSizeAdpter typeAdapter;
 	private  String	 goodModel;
 	private  String  goodType;
 	@Override
@@ -49,8 +49,8 @@ public class GoWinActivity extends BaseActivity{
 		mActivity = this;
 		mContext = mActivity;
 		getfindAttrById(getIntent().getStringExtra("goodsId"));
-		adpter=new GoSizeAdpter( mContext, list) ;
-		adpter2=new GoSizeAdpter( mContext, list1) ;
+		modelAdapter=new GoSizeAdpter( mContext, modelList) ;
+		typeAdapter=new GoSizeAdpter( mContext, typeList) ;
 		bt_sum.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -63,9 +63,9 @@ public class GoWinActivity extends BaseActivity{
 			}
 		});
 	}
-	private void getfindAttrById(String GoodId) {
+	private void getfindAttrById(String goodsId) {
 		DhNet dhNet = new DhNet("http://api.ruoshuicn.com/goods/findAttrById");
-		dhNet.addParamEncrpty("data", "<XML><goodsid>"+GoodId+"</goodsid></XML>");
+		dhNet.addParamEncrpty("data", "<XML><goodsid>"+goodsId+"</goodsid></XML>");
 		NetTask netTask = new NetTask(mContext) {
 
 			@Override
@@ -76,37 +76,37 @@ public class GoWinActivity extends BaseActivity{
 					try {
 					JSONArray modeArray = jsonObject.getJSONArray("listGoodsModel");
 					for (int i=0; i< modeArray.length();){
-						list.add(modeArray.getString(i));
+						modelList.add(modeArray.getString(i));
 						i++;
 					} 
-					System.out.println(list.toString());
-					JSONArray modetype = jsonObject.getJSONArray("listGoodsType");
-					for (int i=0; i<modetype.length();){
-						list1.add(modetype.getString(i));
+					System.out.println(modelList.toString());
+					JSONArray typeArray = jsonObject.getJSONArray("listGoodsType");
+					for (int i=0; i<typeArray.length();){
+						typeList.add(typeArray.getString(i));
 						i++;
 					} 
 					
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					grid_fans1_view.setAdapter(adpter);
-					grid_fans1_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					grid_model_view.setAdapter(modelAdapter);
+					grid_model_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0,           
-	                            View arg1, int arg2, long arg3) {
-							adpter.setSeclection(arg2);
-							adpter.notifyDataSetChanged();
-							goodModel= list.get(arg2).toString();
+						public void onItemClick(AdapterView<?> parent,           
+	                            View view, int position, long id) {
+							modelAdapter.setSeclection(position);
+							modelAdapter.notifyDataSetChanged();
+							goodModel= modelList.get(position).toString();
 						}
 					});
-					grid_fans2_view.setAdapter(adpter2);
-					grid_fans2_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					grid_type_view.setAdapter(typeAdapter);
+					grid_type_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0,           
-	                            View arg1, int arg2, long arg3) {
-							adpter2.setSeclection(arg2);
-							adpter2.notifyDataSetChanged();
-							goodType=list1.get(arg2).toString();
+						public void onItemClick(AdapterView<?> parent,           
+	                            View view, int position, long id) {
+							typeAdapter.setSeclection(position);
+							typeAdapter.notifyDataSetChanged();
+							goodType=typeList.get(position).toString();
 						}
 					});
 				}
