@@ -65,10 +65,10 @@ public class DateUtil {
 		return sf.format(d);
 	}
 	/**
-	 * 格式化手机时间; tiem is in seconds, as getDateToString takes it.
+	 * 格式化手机时间; time is in seconds, as getDateToString takes it.
 	 */
-	public static final String getBlogtime(String tiem) {
-		String currTime = sdf4.format(new Date(Long.valueOf(tiem) * 1000)); // 格式化 时间
+	public static final String getBlogtime(String time) {
+		String currTime = sdf4.format(new Date(Long.valueOf(time) * 1000)); // 格式化 时间
 		Log.i("<<<<<<<<<<<<<<<<<时间", currTime);
 		return currTime;
 	}
@@ -173,8 +173,8 @@ public class DateUtil {
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		// Month, day and AM/PM come from the device time zone, while getweeks uses GMT+8.
 		int amOrpm = c.get(Calendar.AM_PM);
-		String currTime = (new DateUtil().AmorPm(amOrpm)) + ","
-				+ "今天是" + month + "月" + day + "日" + "," + (new DateUtil().getweeks());
+		String currTime = AmorPm(amOrpm) + ","
+				+ "今天是" + month + "月" + day + "日" + "," + getweeks();
 		return currTime;
 	}
 }
