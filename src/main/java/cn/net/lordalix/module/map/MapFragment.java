@@ -61,7 +61,7 @@ import org.json.JSONObject;
 
 /**
  * This fragment shows companies as markers on a Baidu map. Each loader replaces companyData, and
- * updataMap then draws one marker per company.
+ * updateMap then draws one marker per company.
  */
 public class MapFragment extends Fragment {
 	private MainActivity mActivity;
@@ -279,7 +279,7 @@ public class MapFragment extends Fragment {
 	}
 
 	// 在地图上为每个商家画点，坐标无法解析的商家跳过
-	public void updataMap() {
+	public void updateMap() {
 		for (int i = 0; i < companyData.size(); i++) {
 			HashMap<String, Object> map = companyData.get(i);
 			LatLng llA;
@@ -377,7 +377,7 @@ public class MapFragment extends Fragment {
 						// markers is emptied only when there is new data; mBaiduMap.clear() above
 						// has already removed the overlays it pointed to.
 						markers.clear();
-						updataMap();
+						updateMap();
 					}
 				}
 			}
@@ -419,7 +419,7 @@ public class MapFragment extends Fragment {
 							mmap.put("latitude", json.getString("latitude"));
 							companyData.add(mmap);
 						}
-						updataMap();
+						updateMap();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -634,7 +634,7 @@ public class MapFragment extends Fragment {
 					Toast.makeText(mContext, "抱歉,没有该商家的路线", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					updataMap();
+					updateMap();
 				}
 
 			}
@@ -657,7 +657,7 @@ public class MapFragment extends Fragment {
 	}
 
 	// 商家位置信息
-	public void getAii() {
+	public void getAll() {
 		DhNet dhNet = new DhNet("http://api.mallhost.example/goods/getAllCompanyList");
 		dhNet.addParamEncrpty("data", "<XML></XML>");
 		NetTask netTask = new NetTask(mContext) {
@@ -688,7 +688,7 @@ public class MapFragment extends Fragment {
 						e.printStackTrace();
 					}
 					// Whatever was parsed before an exception is still drawn.
-					updataMap();
+					updateMap();
 				}
 			}
 		};
@@ -739,7 +739,7 @@ public class MapFragment extends Fragment {
 					}
 					try {
 						Thread.sleep(1000);
-						updataMap();
+						updateMap();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
