@@ -312,12 +312,12 @@ public class MapFragment extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences perferences = mActivity
+				SharedPreferences preferences = mActivity
 						.getSharedPreferences("test", Context.MODE_PRIVATE);
 				// When no location has been saved yet, both values default to 0, and the map pans
 				// to (0, 0).
-				float Latitude = perferences.getFloat("Latitude", 0);
-				float Longitude = perferences.getFloat("Longitude", 0);
+				float Latitude = preferences.getFloat("Latitude", 0);
+				float Longitude = preferences.getFloat("Longitude", 0);
 				Toast.makeText(mContext, "回到当前自己位置", Toast.LENGTH_LONG).show();
 				LatLng ll = new LatLng(Latitude, Longitude);
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
