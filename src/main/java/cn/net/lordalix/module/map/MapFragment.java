@@ -391,7 +391,7 @@ public class MapFragment extends Fragment {
 		DhNet dhNet = new DhNet("http://api.mallhost.example/goods/searchCompanyList");
 		dhNet.addParamEncrpty("data",
 				"<XML><SearchContent>"
-						+ dialog_map_et.getText().toString().toString()
+						+ dialog_map_et.getText().toString()
 						+ "</SearchContent><Page>1</Page><PageSize>20</PageSize><From>0</From></XML>");
 		NetTask netTask = new NetTask(mContext) {
 			@Override
