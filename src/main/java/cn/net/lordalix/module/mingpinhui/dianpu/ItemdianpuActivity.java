@@ -102,7 +102,7 @@ public class ItemdianpuActivity extends BaseActivity {
 		((TextView) findViewById(R.id.title_title1)).setText("店铺详情");
 
 		CompanyName = getIntent().getExtras().getString("companyName", "");
-		getecommend(CompanyName, 1, 6);
+		getRecommend(CompanyName, 1, 6);
 
 		lv_you_went_see.setAdapter(ItemdianpuAdapter);
 		lv_you_went_see.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -180,7 +180,7 @@ public class ItemdianpuActivity extends BaseActivity {
 		dhNet.doPost(netTask);
 	}
 	
-	private void getecommend(String CompanyName,final Integer page,final Integer pageSize) {
+	private void getRecommend(String CompanyName,final Integer page,final Integer pageSize) {
 		DhNet dhNet = new DhNet("http://api.shop-backend.example/goods/getFamousGoodsList");
 		dhNet.addParamEncrpty("data", "<XML><CompanyName>" + escapeXml(CompanyName) + "</CompanyName>"
 				
