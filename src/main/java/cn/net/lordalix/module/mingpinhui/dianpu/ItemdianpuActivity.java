@@ -63,7 +63,7 @@ public class ItemdianpuActivity extends BaseActivity {
 	private ScrollView goodsDetails_scv;
 	private String CompanyName;
 	
-	public static final ListAdapter ItemdianpuAdapter = null;
+	public static final ListAdapter NO_ADAPTER = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class ItemdianpuActivity extends BaseActivity {
 		CompanyName = getIntent().getExtras().getString("companyName", "");
 		getRecommend(CompanyName, 1, 6);
 
-		lv_you_went_see.setAdapter(ItemdianpuAdapter);
+		lv_you_went_see.setAdapter(NO_ADAPTER);
 		lv_you_went_see.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String goodsId = commendlist.get(position).get("goodsId").toString();
