@@ -91,7 +91,7 @@ public class Mph_acty extends BaseActivity {
 					// Clearing first keeps a new search from appending to the results of the
 					// previous one, since the parse loop only adds.
 					list.clear();
-					getSearchCompan(searchContent, page, pageSize, 1);// 加载数据
+					getSearchCompany(searchContent, page, pageSize, 1);// 加载数据
 				}
 			}
 		});
@@ -106,7 +106,7 @@ public class Mph_acty extends BaseActivity {
 
 	}
 
-	public void getSearchCompan(String SearchContent, int Page, int PageSize,
+	public void getSearchCompany(String SearchContent, int Page, int PageSize,
 			int From) {
 		DhNet dhNet = new DhNet(
 				"http://api.mall.example/goods/searchCompanyList");
