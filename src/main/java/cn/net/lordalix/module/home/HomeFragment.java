@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 					} else {
-						Toast.makeText(mContext, "未登录，请登陆", 1).show();
+						Toast.makeText(mContext, "未登录，请登陆", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(getActivity(),
 								MainActivity.class);
 						startActivity(intent);

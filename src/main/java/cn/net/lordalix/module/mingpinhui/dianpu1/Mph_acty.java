@@ -86,7 +86,7 @@ public class Mph_acty extends BaseActivity {
 			public void onClick(View view) {
 				String searchContent = sousuo.getText().toString();
 				if (searchContent == null || searchContent.equals("")) {
-					Toast.makeText(mContext, "请输入搜索内容", 0).show();
+					Toast.makeText(mContext, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 				} else {
 					// Clearing first keeps a new search from appending to the results of the
 					// previous one, since the parse loop only adds.
@@ -182,9 +182,7 @@ public class Mph_acty extends BaseActivity {
 						e.printStackTrace();
 					}
 				} else {
-					// Toast duration 1 is LENGTH_LONG. The search prompt above uses 0,
-					// LENGTH_SHORT.
-					Toast.makeText(mContext, "网络或信号不好", 1).show();
+					Toast.makeText(mContext, "网络或信号不好", Toast.LENGTH_LONG).show();
 				}
 				// The adapter is rebound even after a failed or null response. The grid then shows
 				// whatever the list holds, possibly nothing.
@@ -235,7 +233,7 @@ public class Mph_acty extends BaseActivity {
 					}
 
 				} else {
-					Toast.makeText(mContext, "网络或信号不好", 1).show();
+					Toast.makeText(mContext, "网络或信号不好", Toast.LENGTH_LONG).show();
 				}
 				itemMPHAdapter = new ItemMPHAdapter(mContext, list2);
 				gridView.setAdapter(itemMPHAdapter);
@@ -304,7 +302,7 @@ public class Mph_acty extends BaseActivity {
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(mContext, "网络或信号不好", 1).show();
+					Toast.makeText(mContext, "网络或信号不好", Toast.LENGTH_LONG).show();
 				}
 				itemMPHAdapter = new ItemMPHAdapter(mContext, list3);
 				gridView.setAdapter(itemMPHAdapter);
