@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 		NetTask task = new NetTask(mContext) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				JSONArray jsonArray = (JSONArray) response.jSONArray();
+				JSONArray jsonArray = response.jSONArray();
 				if (jsonArray != null) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
@@ -278,7 +278,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 		NetTask task = new NetTask(mContext) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				JSONObject jsonObject = (JSONObject) response.jSON();
+				JSONObject jsonObject = response.jSON();
 				if (jsonObject != null) {
 					try {
 						JSONArray jsonArray = jsonObject.getJSONArray("articleList");
@@ -362,7 +362,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				JSONObject jsonObject = (JSONObject) response.jSON();
+				JSONObject jsonObject = response.jSON();
 				if (jsonObject != null) {
 					try {
 						// 新
@@ -394,7 +394,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				JSONObject jsonObject = (JSONObject) response.jSON();
+				JSONObject jsonObject = response.jSON();
 				System.out.println(jsonObject + "wqnmlgb");
 				if (jsonObject != null) {
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -479,7 +479,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 		NetTask Task = new NetTask(mContext) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				JSONObject jsonObject = (JSONObject) response.jSON();
+				JSONObject jsonObject = response.jSON();
 				if (jsonObject != null) {
 					try {
 						if (jsonObject.get("code").toString().equals("10000")) {

@@ -65,7 +65,7 @@ public class HomeShop extends Fragment {
 		NetTask task = new NetTask(mContext) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				JSONObject jsonObject = (JSONObject) response.jSON();
+				JSONObject jsonObject = response.jSON();
 				try {
 					if(jsonObject!=null){
 						JSONArray jsonArray = jsonObject.getJSONArray("articleList");
