@@ -255,8 +255,8 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 		autoViewPager.autoViewPagerCallBack = new AutoViewPager.AutoViewPagerCallBack() {
 			@Override
 			public void setView(ImageView i) {
-				int positton = (Integer) i.getTag();
-				ViewUtil.bindView(i, AdList.get(positton).get("pic"));
+				int position = (Integer) i.getTag();
+				ViewUtil.bindView(i, AdList.get(position).get("pic"));
 			}
 		};
 		autoViewPager.setSize(AdList.size());

@@ -183,8 +183,8 @@ public class BaodingCharmActivity extends BaseActivity {
 			@Override public void setView(ImageView imageView) {
 				// The carousel keeps the page index as an Integer in the image tag. It indexes
 				// AdList, so the list has to stay unchanged while pages are shown.
-				int positton = (Integer) imageView.getTag();
-				ViewUtil.bindView(imageView, AdList.get(positton).get("pic"));
+				int position = (Integer) imageView.getTag();
+				ViewUtil.bindView(imageView, AdList.get(position).get("pic"));
 			}
 		};
 		// 设置大小

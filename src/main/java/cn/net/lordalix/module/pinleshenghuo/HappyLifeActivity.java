@@ -196,8 +196,8 @@ public class HappyLifeActivity extends BaseActivity {
 					@Override
 					public void setView(ImageView imgView) {
 						// Relies on each page's tag being an Integer index into AdList.
-						int positton = (Integer) imgView.getTag();
-						ViewUtil.bindView(imgView, AdList.get(positton).get(
+						int position = (Integer) imgView.getTag();
+						ViewUtil.bindView(imgView, AdList.get(position).get(
 								"pic"));
 					}
 				};

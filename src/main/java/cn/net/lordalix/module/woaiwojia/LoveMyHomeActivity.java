@@ -199,8 +199,8 @@ public class LoveMyHomeActivity extends BaseActivity {
 			@Override
 			public void setView(ImageView view) {
 				// The tag holds the page position, which indexes AdList.
-				int positton = (Integer) view.getTag();
-				ViewUtil.bindView(view, AdList.get(positton).get("pic"));
+				int position = (Integer) view.getTag();
+				ViewUtil.bindView(view, AdList.get(position).get("pic"));
 			}
 		};
 		mAutoViewPage.setSize(AdList.size());

@@ -619,8 +619,8 @@ private void getmphUi(){
             public void setView(ImageView view) {
                 // The pager stores each page's position in AdList as the view's tag, so the tag
                 // must stay an Integer within AdList's bounds.
-                int possition = (Integer) view.getTag();
-                ViewUtil.bindView(view, AdList.get(possition).get("pic"));
+                int position = (Integer) view.getTag();
+                ViewUtil.bindView(view, AdList.get(position).get("pic"));
             }
         };
         // The size must match AdList, since setView indexes AdList by the tag.
