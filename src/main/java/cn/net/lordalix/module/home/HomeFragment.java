@@ -185,7 +185,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
 					} else {
-						Toast.makeText(mContext, "未登录，请登陆", 1).show();
+						Toast.makeText(mContext, "未登录，请登陆", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent(getActivity(),
 								MainActivity.class);
 						startActivity(intent);
@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 		NetTask task = new NetTask(mContext) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				JSONArray jsonArray = (JSONArray) response.jSONArray();
+				JSONArray jsonArray = response.jSONArray();
 				if (jsonArray != null) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, Object> map = new HashMap<String, Object>();
@@ -255,8 +255,8 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 		autoViewPager.autoViewPagerCallBack = new AutoViewPager.AutoViewPagerCallBack() {
 			@Override
 			public void setView(ImageView i) {
-				int positton = (Integer) i.getTag();
-				ViewUtil.bindView(i, AdList.get(positton).get("pic"));
+				int position = (Integer) i.getTag();
+				ViewUtil.bindView(i, AdList.get(position).get("pic"));
 			}
 		};
 		autoViewPager.setSize(AdList.size());
@@ -278,7 +278,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 		NetTask task = new NetTask(mContext) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				JSONObject jsonObject = (JSONObject) response.jSON();
+				JSONObject jsonObject = response.jSON();
 				if (jsonObject != null) {
 					try {
 						JSONArray jsonArray = jsonObject.getJSONArray("articleList");
@@ -362,7 +362,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				JSONObject jsonObject = (JSONObject) response.jSON();
+				JSONObject jsonObject = response.jSON();
 				if (jsonObject != null) {
 					try {
 						// 新
@@ -394,7 +394,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				JSONObject jsonObject = (JSONObject) response.jSON();
+				JSONObject jsonObject = response.jSON();
 				System.out.println(jsonObject + "wqnmlgb");
 				if (jsonObject != null) {
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -479,7 +479,7 @@ public class HomeFragment extends Fragment implements PullToRefreshView.OnHeader
 		NetTask Task = new NetTask(mContext) {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				JSONObject jsonObject = (JSONObject) response.jSON();
+				JSONObject jsonObject = response.jSON();
 				if (jsonObject != null) {
 					try {
 						if (jsonObject.get("code").toString().equals("10000")) {

@@ -61,7 +61,7 @@ import org.json.JSONObject;
 
 /**
  * This fragment shows companies as markers on a Baidu map. Each loader replaces companyData, and
- * updataMap then draws one marker per company.
+ * updateMap then draws one marker per company.
  */
 public class MapFragment extends Fragment {
 	private MainActivity mActivity;
@@ -279,7 +279,7 @@ public class MapFragment extends Fragment {
 	}
 
 	// 在地图上为每个商家画点，坐标无法解析的商家跳过
-	public void updataMap() {
+	public void updateMap() {
 		for (int i = 0; i < companyData.size(); i++) {
 			HashMap<String, Object> map = companyData.get(i);
 			LatLng llA;
@@ -312,12 +312,12 @@ public class MapFragment extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				SharedPreferences perferences = mActivity
+				SharedPreferences preferences = mActivity
 						.getSharedPreferences("test", Context.MODE_PRIVATE);
 				// When no location has been saved yet, both values default to 0, and the map pans
 				// to (0, 0).
-				float Latitude = perferences.getFloat("Latitude", 0);
-				float Longitude = perferences.getFloat("Longitude", 0);
+				float Latitude = preferences.getFloat("Latitude", 0);
+				float Longitude = preferences.getFloat("Longitude", 0);
 				Toast.makeText(mContext, "回到当前自己位置", Toast.LENGTH_LONG).show();
 				LatLng ll = new LatLng(Latitude, Longitude);
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
@@ -377,7 +377,7 @@ public class MapFragment extends Fragment {
 						// markers is emptied only when there is new data; mBaiduMap.clear() above
 						// has already removed the overlays it pointed to.
 						markers.clear();
-						updataMap();
+						updateMap();
 					}
 				}
 			}
@@ -391,7 +391,7 @@ public class MapFragment extends Fragment {
 		DhNet dhNet = new DhNet("http://api.mallhost.example/goods/searchCompanyList");
 		dhNet.addParamEncrpty("data",
 				"<XML><SearchContent>"
-						+ dialog_map_et.getText().toString().toString()
+						+ dialog_map_et.getText().toString()
 						+ "</SearchContent><Page>1</Page><PageSize>20</PageSize><From>0</From></XML>");
 		NetTask netTask = new NetTask(mContext) {
 			@Override
@@ -419,7 +419,7 @@ public class MapFragment extends Fragment {
 							mmap.put("latitude", json.getString("latitude"));
 							companyData.add(mmap);
 						}
-						updataMap();
+						updateMap();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -634,7 +634,7 @@ public class MapFragment extends Fragment {
 					Toast.makeText(mContext, "抱歉,没有该商家的路线", Toast.LENGTH_SHORT)
 							.show();
 				} else {
-					updataMap();
+					updateMap();
 				}
 
 			}
@@ -657,7 +657,7 @@ public class MapFragment extends Fragment {
 	}
 
 	// 商家位置信息
-	public void getAii() {
+	public void getAll() {
 		DhNet dhNet = new DhNet("http://api.mallhost.example/goods/getAllCompanyList");
 		dhNet.addParamEncrpty("data", "<XML></XML>");
 		NetTask netTask = new NetTask(mContext) {
@@ -688,7 +688,7 @@ public class MapFragment extends Fragment {
 						e.printStackTrace();
 					}
 					// Whatever was parsed before an exception is still drawn.
-					updataMap();
+					updateMap();
 				}
 			}
 		};
@@ -739,7 +739,7 @@ public class MapFragment extends Fragment {
 					}
 					try {
 						Thread.sleep(1000);
-						updataMap();
+						updateMap();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
